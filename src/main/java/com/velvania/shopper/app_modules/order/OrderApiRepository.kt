@@ -1,0 +1,113 @@
+package com.velvania.shopper.app_modules.order
+
+import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.velvania.shopper.ApiParams
+import com.velvania.shopper.AppPreferencesHolder
+import com.velvania.shopper.model.Result
+import com.velvania.shopper.model.data.OrderReturnModel
+import com.velvania.shopper.model.response.ClassicResponseItem
+import com.velvania.shopper.model.response.GetOrderReturnResponse
+import com.velvania.shopper.model.response.OrderResponse
+import com.velvania.shopper.network.ApiClientHolder
+import com.velvania.shopper.network.service.ApiServiceFactory
+import com.velvania.shopper.util.Logger
+import com.velvania.shopper.util.fetchServiceWithErrorHandling
+import e.d.o
+import e.d.u
+
+class OrderApiRepository {
+
+    private val TAG = OrderApiRepository::class.java.simpleName
+
+
+    /**
+     * The body is a one-element array holding an object with these three keys.
+     */
+    private fun buildRequestJson(orderCode: String, cargoCode: String, cargoTrackingCode: String) : JsonArray{
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("OrderCode", orderCode)
+        jsonObject.addProperty("CargoCode", cargoCode)
+        jsonObject.addProperty("CargoTrackingCode", cargoTrackingCode)
+        val data = JsonArray()
+        data.add(jsonObject)
+        return data
+    }
+
+    fun postCargoTracking(
+            orderCode: String,
+            cargoCode: String,
+            cargoTrackingCode: String,
+            liveData: androidx.lifecycle.o<Result<ClassicResponseItem>>) {
+
+        val data = buildRequestJson(orderCode, cargoCode, cargoTrackingCode)
+        val parameters = ApiParams.map
+        parameters["data"] = data
+
+        Logger.d(TAG, "reguest data : $data")
+        val call = ApiServiceFactory.service().postCargoTracking(parameters)
+        fetchServiceWithErrorHandling(call)
+        { result -> liveData.n(result) }
+    }
+
+    fun getOrders(): u<OrderResponse> {
+        // newer backends expose the order list under a different endpoint
+        val orderApi = when(AppPreferencesHolder.isNewOrderApi()){
+            true -> "getOrders2"
+            else -> "getOrders"
+        }
+        val parameters = ApiParams.map
+        val MobileToken = AppPreferencesHolder.getMobileToken()
+        parameters["MobileToken"] = MobileToken
+
+        // Only the keys are logged, so the token value stays out of the log.
+        Logger.d(TAG, "Service call: ${parameters.keys}")
+        return ApiClientHolder.apiService().fetchOrders(parameters, orderApi)
+    }
+
+    fun getOrderReturn(orderId: String): o<Result<GetOrderReturnResponse?>>{
+        val parameters = ApiParams.map
+       return fetchServiceWithErrorHandling(ApiClientHolder.apiService().getOrderReturn(orderId, parameters))
+    }
+
+    fun getOrdersByDate(startDate: Long?, endDate: Long?): u<OrderResponse> {
+
+        val order_api: String = when(AppPreferencesHolder.isNewOrderApi()){
+            true -> "getOrders2"
+            else -> "getOrders"
+        }
+        val parameters = ApiParams.map
+        if (AppPreferencesHolder.isNewOrderApi()) {
+            // The valid status ids differ between the two endpoints. They are sent as one
+            // comma-separated string.
+            parameters["OrderStatusId"] = "2,3,4,5,6,7,8,9,10,11,12,13"
+        } else {
+            parameters["OrderStatusId"] = "1,2,3,4,5,6,7,8,9"
+        }
+        parameters["MobileOrderGetAllStatus"] = true
+        // A missing start or end date is sent as 0.
+        parameters["OrderDateTimeStart"] = (startDate ?: 0L)
+        parameters["FetchReturnStatus"] = true
+        parameters["OrderDateTimeEnd"] = (endDate ?: 0L)
+
+        return ApiClientHolder.apiService().fetchOrders(parameters, order_api)
+    }
+
+    fun postOrderReturn (data: OrderReturnModel): o<Result<ClassicResponseItem>> {
+
+        val parameters = ApiParams.map
+
+        // The single return model is wrapped in a list. Here "data" is a JSON array string, unlike
+        // the JsonArray object used for cargo tracking.
+        var list: MutableList<OrderReturnModel>? = ArrayList()
+        list?.add(data)
+        val gson = Gson()
+        val jsonArray = gson.toJson(list).toString()
+
+
+        parameters["data"] = jsonArray
+        return fetchServiceWithErrorHandling(
+                ApiClientHolder.apiService().postOrderReturn(parameters))
+    }
+}
