@@ -358,12 +358,12 @@ object AppSettings {
                 (storage.getListObject("language_list", LanguageItem::class.java) as List<LanguageItem>).forEach { item ->
                     if (AppConfig.isCurrentApp(AppConfig.AppId.ModaSelvim)) {
                         // Only for ModaSelvim, items whose id starts with "tr" go to the front and
-                        // "en" to index 1; the rest keep read order. The check is
+                        // "en" to index 1 (the front while the list is empty); the rest keep read order. The check is
                         // case-insensitive. For example, reading de, en, tr gives [de], then [de,
                         // en], then [tr, de, en].
                         when {
                             item.id.lowercase().startsWith("tr") -> list.add(0, item.toUnlocalized())
-                            item.id.lowercase().startsWith("en") -> list.add(1, item.toUnlocalized())
+                            item.id.lowercase().startsWith("en") -> list.add(minOf(1, list.size), item.toUnlocalized())
                             else -> list.add(item.toUnlocalized())
                         }
                     } else {

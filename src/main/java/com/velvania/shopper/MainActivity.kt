@@ -1,0 +1,40 @@
+package com.velvania.shopper
+
+import android.content.Intent
+import android.os.Bundle
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.velvania.burcutesettur.R
+import com.velvania.shopper.ui.base.BaseActivity
+
+/** The launcher: a bottom menu whose items open the app's main screens. */
+class MainActivity : BaseActivity() {
+
+    private lateinit var navigation: BottomNavigationView
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setRootView(layoutInflater.inflate(R.layout.activity_main, contentBinding.contentContainer, false))
+        navigation = findViewById(R.id.bottom_navigation)
+        navigation.setOnItemSelectedListener { navigate(it.itemId) }
+        navigation.selectedItemId = intent.getIntExtra("will_menu_navigate", R.id.notifications)
+    }
+
+    /** Another screen asks for a menu item with the Int extra "will_menu_navigate". */
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        if (intent.hasExtra("will_menu_navigate")) {
+            navigation.selectedItemId = intent.getIntExtra("will_menu_navigate", R.id.notifications)
+        }
+    }
+
+    private fun navigate(itemId: Int): Boolean {
+        when (itemId) {
+            R.id.notifications -> setToolbarTitle(getString(R.string.notifications))
+            R.id.my_orders -> setToolbarTitle(getString(R.string.my_orders))
+            R.id.basket -> setToolbarTitle(getString(R.string.basket))
+            else -> return false
+        }
+        return true
+    }
+}

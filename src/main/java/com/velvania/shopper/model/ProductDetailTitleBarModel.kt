@@ -1,0 +1,9 @@
+package com.velvania.shopper.model
+
+data class ProductDetailTitleBarModel(
+    val body: Translation<String>,
+    val displayKey: String,
+    val groupId: Any?,
+    val groupName: Any?,
+    val clickable: Boolean
+)

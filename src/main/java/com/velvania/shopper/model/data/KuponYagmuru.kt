@@ -1,0 +1,4 @@
+package com.velvania.shopper.model.data
+
+/** Coupon-rain campaign settings. */
+class KuponYagmuru

@@ -1,0 +1,3 @@
+package com.velvania.shopper.model.enum_
+
+enum class BottomActionButtonType { pageUpOnly }
