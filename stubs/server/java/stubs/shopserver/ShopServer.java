@@ -13,7 +13,7 @@
  *       FetchReturnStatus, MobileToken are accepted and ignored.
  *       data: [{orderId, orderCode, orderStatus (status text), orderDateTimeStamp (epoch s), orderDetails:
  *       [{productId, subProductId, quantity, personalization, imageUrl, productName}]
- *       [, cargoCode, cargoTrackingCode once stored]}], newest first.
+ *       [, cargoCode, cargoTrackingCode once stored]}], in the data file's order.
  *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization}],
  *       new, FetchLocation. Same product+variant adds to its count. Errors: product_not_found,
  *       variant_not_found, invalid_count, customer_not_found, bad_data. Success: "product_added".
@@ -189,7 +189,6 @@ public final class ShopServer {
                     && (start == 0 || ts >= start) && (end == 0 || ts <= end) && archive == archived(o))
                 found.add(orderItem(o));
         }
-        found.sort(Comparator.comparingLong((JsonObject o) -> o.get("orderDateTimeStamp").getAsLong()).reversed());
         JsonArray data = new JsonArray();
         found.forEach(data::add);
         return answer(true, "", data);
