@@ -14,9 +14,10 @@ import com.velvania.burcutesettur.R
 import com.velvania.shopper.binding.EmptyNotificationListBinding
 import com.velvania.shopper.binding.FragmentNotificationListBinding
 import com.velvania.shopper.db.notification.NotificationModel
-import com.velvania.shopper.helper.AnalyticsTracker
-import com.velvania.shopper.helper.UserSession
+import com.velvania.shopper.analytics.AnalyticsTracker
+import com.velvania.shopper.UserSession
 import com.velvania.shopper.ui.base.BaseFragment
+import org.jetbrains.anko.selector
 
 /**
  * Lists stored notifications. A tap marks the item read and opens its link. A long press offers
@@ -56,7 +57,7 @@ class NotificationListFragment : BaseFragment() {
 
         // Each emission replaces the whole adapter list, so edits made through the view model show
         // up here.
-        viewModel.notifications?.observe(this, Observer { onNotificationsChanged(it) })
+        viewModel.notifications?.observe(viewLifecycleOwner, Observer { onNotificationsChanged(it) })
         adapter.setOnItemLongClickListener { baseQuickAdapter, view, position -> onItemLongClick(baseQuickAdapter, view, position) }
         adapter.setOnItemClickListener { baseQuickAdapter, view, position -> onItemClick(baseQuickAdapter, view, position) }
 
@@ -78,8 +79,8 @@ class NotificationListFragment : BaseFragment() {
         val items = listOf(getString(R.string.delete_notification), getString(R.string.mark_as_read))
 
         activity?.let { it1 ->
-            k.a.a.d_2.a(
-                    it1, "", items
+            it1.selector(
+                    "", items
             ) { dialogInterface: DialogInterface, index: Int ->
                 // index follows the order of items: delete, mark as read
                 when (index) {
