@@ -1,0 +1,45 @@
+package com.velvania.burcutesettur;
+
+import android.util.SparseArray;
+import android.view.View;
+
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
+
+import java.util.HashMap;
+
+/**
+ * The app's layouts and their binding classes. A layout's root carries the tag
+ * "layout/<name>_0"; to bind a new layout, add one line to the constructor:
+ * {@code add(R.layout.<name>, "<name>", <BindingClass>::new);}
+ */
+public class DataBinderMapperImpl extends DataBinderMapper {
+    /** A binding class's constructor (DataBindingComponent, View root). */
+    public interface Factory {
+        ViewDataBinding create(DataBindingComponent component, View root);
+    }
+
+    private final SparseArray<Factory> factories = new SparseArray<>();
+    private final HashMap<String, Integer> layoutIds = new HashMap<>();
+
+    public DataBinderMapperImpl() {
+    }
+
+    private void add(int layoutId, String name, Factory factory) {
+        factories.put(layoutId, factory);
+        layoutIds.put("layout/" + name + "_0", layoutId);
+    }
+
+    @Override
+    public ViewDataBinding getDataBinder(DataBindingComponent component, View root, int layoutId) {
+        Factory factory = factories.get(layoutId);
+        return factory == null ? null : factory.create(component, root);
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        Integer id = layoutIds.get(tag);
+        return id == null ? 0 : id;
+    }
+}
