@@ -24,6 +24,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private final HashMap<String, Integer> layoutIds = new HashMap<>();
 
     public DataBinderMapperImpl() {
+        add(R.layout.fragment_notification_list, "fragment_notification_list", com.velvania.shopper.binding.FragmentNotificationListBinding::new);
+        add(R.layout.empty_notification_list, "empty_notification_list", com.velvania.shopper.binding.EmptyNotificationListBinding::new);
     }
 
     private void add(int layoutId, String name, Factory factory) {

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.app_modules.notification_center.NotificationListFragment
 import com.velvania.shopper.ui.base.BaseActivity
 
 /** The launcher: a bottom menu whose items open the app's main screens. */
@@ -30,7 +31,10 @@ class MainActivity : BaseActivity() {
 
     private fun navigate(itemId: Int): Boolean {
         when (itemId) {
-            R.id.notifications -> setToolbarTitle(getString(R.string.notifications))
+            R.id.notifications -> {
+                setToolbarTitle(getString(R.string.notifications))
+                supportFragmentManager.beginTransaction().replace(R.id.main_container, NotificationListFragment.newInstance()).commit()
+            }
             R.id.my_orders -> setToolbarTitle(getString(R.string.my_orders))
             R.id.basket -> setToolbarTitle(getString(R.string.basket))
             else -> return false
