@@ -448,7 +448,7 @@ public class ProductDetailFragmentBindingImpl extends ProductDetailBinding  {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(com.velvania.burcutesettur.BR.item);
         super.requestRebind();
     }
 
@@ -589,20 +589,20 @@ public class ProductDetailFragmentBindingImpl extends ProductDetailBinding  {
         // Fonts, drawables and tag styling depend on no item value. They run only on a full
         // invalidate, not on item property changes.
         if ((dirtyFlags & 0x800L) != 0) {
-            androidx.databinding.n.b_2.c(this.productDescriptionButton, c.a.k.a.a.d(productDescriptionButton.getContext(), R.drawable.ic_arrow_right_24));
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.productDescriptionButton, androidx.appcompat.content.res.AppCompatResources.getDrawable(productDescriptionButton.getContext(), R.drawable.ic_arrow_right_24));
             DataBindingAdatpers.setTypeFace(this.productDescriptionButton, "semi_bold");
-            androidx.databinding.n.b_2.c(this.productDocumentButton, c.a.k.a.a.d(productDocumentButton.getContext(), R.drawable.ic_arrow_right_24));
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.productDocumentButton, androidx.appcompat.content.res.AppCompatResources.getDrawable(productDocumentButton.getContext(), R.drawable.ic_arrow_right_24));
             DataBindingAdatpers.setTypeFace(this.productDocumentButton, "semi_bold");
-            androidx.databinding.n.b_2.c(this.chevronTextView, c.a.k.a.a.d(chevronTextView.getContext(), R.drawable.ic_chevron_right_grey_24));
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.chevronTextView, androidx.appcompat.content.res.AppCompatResources.getDrawable(chevronTextView.getContext(), R.drawable.ic_chevron_right_grey_24));
             DataBindingAdatpers.setTypeFace(this.chevronTextView, "bold");
-            androidx.databinding.n.b_2.c(this.paymentMethodsButton, c.a.k.a.a.d(paymentMethodsButton.getContext(), R.drawable.ic_arrow_right_24));
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.paymentMethodsButton, androidx.appcompat.content.res.AppCompatResources.getDrawable(paymentMethodsButton.getContext(), R.drawable.ic_arrow_right_24));
             DataBindingAdatpers.setTypeFace(this.paymentMethodsButton, "semi_bold");
             DataBindingAdatpers.setTypeFace(this.textView13, "medium");
             DataBindingAdatpers.setTypeFace(this.textView23, "bold");
             DataBindingAdatpers.setTypeFace(this.textView25, "bold");
             DataBindingAdatpers.setTypeFace(this.textView9, "bold");
             DataBindingAdatpers.setTypeFace(this.textView15, "medium");
-            androidx.databinding.n.b_2.c(this.commentsButton, c.a.k.a.a.d(commentsButton.getContext(), R.drawable.ic_arrow_right_24));
+            androidx.databinding.adapters.TextViewBindingAdapter.setDrawableEnd(this.commentsButton, androidx.appcompat.content.res.AppCompatResources.getDrawable(commentsButton.getContext(), R.drawable.ic_arrow_right_24));
             DataBindingAdatpers.setTypeFace(this.commentsButton, "semi_bold");
             DataBindingAdatpers.setTypeFace(this.textView14, "medium");
             DataBindingAdatpers.setTypeFace(this.textView16, "medium");
