@@ -1095,6 +1095,13 @@ object AppSettings {
         Share.put("variant_column_size", size)
     }
 
+    /** A product on deal can be ordered only while its deal runs. */
+    val isDealOrderEnabled: Boolean
+        get() = Share.getBoolean("deal_order_enabled", false)
+
+    /** The price bar is the alternative one (a WebView for numeric-1 prices). */
+    fun isAlternativePriceBarEnabled(): Boolean = Share.getBoolean("alternative_price_bar", false)
+
     // Değer yalnızca ilk okumada yüklenir; yükleme sonucu boş olsa bile tekrar denenmez.
     private inline fun <T> lazyObj(
         key: String,

@@ -2,6 +2,7 @@ package com.velvania.shopper
 
 import android.app.Application
 import android.content.Context
+import com.velvania.shopper.analytics.SegmentifyManager
 
 class VelvaniaApplication : Application() {
 
@@ -19,5 +20,15 @@ class VelvaniaApplication : Application() {
 
         @JvmStatic
         fun getContext(): Context = getAppContext()
+
+        /** Set when product recommendations (Segmentify) are on. */
+        @JvmStatic
+        fun getSegmentifyManager(): SegmentifyManager? = if (UserSession.isSegmentifyEnabled()) SegmentifyManager() else null
+
+        /** Told each time a product screen opens (e.g. a rating prompt); none is set here. */
+        var detailCallback: ProductDetailCallback? = null
+
+        @JvmStatic
+        fun getProductDetailCallback(): ProductDetailCallback? = detailCallback
     }
 }

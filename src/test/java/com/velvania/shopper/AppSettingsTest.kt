@@ -45,7 +45,7 @@ class AppSettingsTest {
 
     @Test
     fun detailShowcaseSetterDerivesItsTwoFlags() {
-        AppSettings.detailShowcase = InitModel.Settings.DetailShowcase(listOf("new"), null)
+        AppSettings.detailShowcase = InitModel.Settings.DetailShowcase(listOf(InitModel.Settings.DetailShowcase.DetailShowcaseModel()), null)
         assertTrue(AppSettings.detailShowcaseListActive)
         assertFalse(AppSettings.detailShowcaseVariantActive)
         AppSettings.detailShowcase = null

@@ -12,4 +12,12 @@ object AnalyticsTracker {
         currentScreen = name
         Logger.d("AnalyticsTracker", "screen $name")
     }
+
+    class ProductInfo(val id: String?, val title: String, val category: String, val imageUrl: String, val price: Double, val currency: String, val conversionRate: Double)
+    class AddToFavorites(val id: String?, val productName: String, val variantId: String, val categoryId: String, val categoryName: String, val value: Double)
+
+    fun logProductView(p: ProductInfo) = EventTracker.record(p)
+
+    fun addToFavorites(id: String?, productName: String, variantId: String, categoryId: String, categoryName: String, value: Double) =
+        EventTracker.record(AddToFavorites(id, productName, variantId, categoryId, categoryName, value))
 }

@@ -5,5 +5,7 @@ data class ProductDetailTitleBarModel(
     val displayKey: String,
     val groupId: Any?,
     val groupName: Any?,
-    val clickable: Boolean
+    val clickable: Boolean,
+    val requestKey: String? = null,
+    val requestValue: String? = null
 )

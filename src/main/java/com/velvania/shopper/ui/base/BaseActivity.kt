@@ -50,6 +50,23 @@ open class BaseActivity : AppCompatActivity() {
         contentBinding.toolbarRightAction.setOnClickListener { action() }
     }
 
+    /** Same as setToolbarTitle. */
+    fun setupToolbar(title: String, show: Boolean) = setToolbarTitle(title, show)
+
+    /** Not finishing nor destroyed: views and dialogs may still be shown. */
+    fun isActivityAlive(): Boolean = !isFinishing && !isDestroyed
+
+    /** The message an error dialog shows (the last error set, else a general one). */
+    var lastError: String? = null
+
+    fun getDialogMessage(): String = lastError ?: getString(R.string.load_error_try_again)
+
+    /** Forgets the last error and hides the progress. */
+    fun clearErrors() {
+        lastError = null
+        hideProgress()
+    }
+
     fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }

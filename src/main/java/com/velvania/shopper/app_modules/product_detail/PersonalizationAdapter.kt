@@ -1,0 +1,54 @@
+package com.velvania.shopper.app_modules.product_detail
+
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.velvania.shopper.model.PersonalizationItem
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** Told which personalization field asks for an image. */
+fun interface PersonalizationListener { fun onImageField(item: PersonalizationItem, position: Int) }
+
+/** The personalization form: a text field per "text" item, an image button per "image" item. */
+class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, private val listener: PersonalizationListener) : SimpleAdapter<LinearLayout>() {
+    private var priceListener: ProductDetailActivity.PriceListener? = null
+
+    init { current = items }
+
+    /** The filled form: index, name and value of each field. */
+    fun getFormData(): JSONArray? = JSONArray().apply { items.forEach { put(JSONObject().put("index", it.index).put("name", it.name).put("value", it.value ?: "")) } }
+
+    fun setPriceListener(l: ProductDetailActivity.PriceListener) { priceListener = l }
+
+    override fun getItemCount() = items.size
+    override fun create(parent: ViewGroup) = LinearLayout(parent.context).apply { orientation = LinearLayout.VERTICAL }
+    override fun bind(view: LinearLayout, position: Int) {
+        val item = items[position]
+        view.removeAllViews()
+        view.addView(TextView(view.context).apply { text = item.name })
+        view.addView(if (item.type == "image") Button(view.context).apply {
+            text = item.value ?: view.context.getString(android.R.string.untitled)
+            setOnClickListener { listener.onImageField(item, position) }
+        } else EditText(view.context).apply {
+            setText(item.value)
+            addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+                override fun afterTextChanged(s: Editable?) { item.value = s?.toString(); priceListener?.onPriceChanged(0.0) }
+            })
+        })
+    }
+
+    companion object {
+        private var current: List<PersonalizationItem>? = null
+
+        /** Every field of the form on screen is filled. */
+        fun isValid(): Boolean = current?.all { !it.value.isNullOrBlank() } ?: true
+        fun release() { current = null }
+    }
+}

@@ -1,0 +1,26 @@
+package com.velvania.shopper.app_modules.product_detail.adapter
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+
+/** The quantities a product can be bought in; a tap picks one (a null entry is the loading row). */
+class ProductItemAdapter(private var items: ArrayList<String?>, private val listener: ProductItemAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    interface ProductItemAdapterListener { fun onVariantSelected(position: Int) }
+
+    private var loading = false
+
+    fun setItems(items: ArrayList<String?>) { this.items = items; notifyDataSetChanged() }
+
+    fun finishLoading() { loading = false; notifyDataSetChanged() }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
+        object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24); textSize = 16f }) {}
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        (holder.itemView as TextView).text = items[position] ?: "…"
+        holder.itemView.setOnClickListener { holder.bindingAdapterPosition.takeIf { it >= 0 }?.let(listener::onVariantSelected) }
+    }
+
+    override fun getItemCount(): Int = items.size
+}

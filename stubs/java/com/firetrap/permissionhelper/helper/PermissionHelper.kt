@@ -1,0 +1,34 @@
+// Stand-in for permissionhelper (com.firetrap:permissionhelper, not served): asks for permissions
+// not yet granted and calls the grant action when all are, else the deny action.
+package com.firetrap.permissionhelper.helper
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.firetrap.permissionhelper.action.OnDenyAction
+import com.firetrap.permissionhelper.action.OnGrantAction
+
+class PermissionHelper private constructor(private val activity: Activity) {
+    class PermissionBuilder(private val activity: Activity, private val permissions: Array<out String>) {
+        private var deny: OnDenyAction? = null
+        private var grant: OnGrantAction? = null
+        fun onPermissionsDenied(a: OnDenyAction) = apply { deny = a }
+        fun onPermissionsGranted(a: OnGrantAction) = apply { grant = a }
+        fun request(code: Int) = apply {
+            val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
+            if (missing.isEmpty()) grant?.call(code) else {
+                ActivityCompat.requestPermissions(activity, missing.toTypedArray(), code)
+                if (missing.any { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED })
+                    deny?.call(code, missing.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) })
+                else grant?.call(code)
+            }
+        }
+    }
+
+    fun build(vararg permissions: String) = PermissionBuilder(activity, permissions)
+
+    companion object {
+        @JvmStatic fun with(a: Activity) = PermissionHelper(a)
+    }
+}
