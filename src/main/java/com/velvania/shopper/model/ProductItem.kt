@@ -2,7 +2,6 @@ package com.velvania.shopper.model
 
 import androidx.databinding.BaseObservable
 import androidx.databinding.Bindable
-import com.google.gson.annotations.SerializedName
 import com.velvania.burcutesettur.BR
 import com.velvania.shopper.model.data.ProductDetailFilterItem
 
@@ -15,7 +14,7 @@ class ProductItem : BaseObservable() {
     var document_info: String? = null
     var image_ratio: Float = 1f
     var image: ProductImageItem? = null
-    @SerializedName("images") var image_list: List<ProductImageItem>? = null
+    var image_list: List<ProductImageItem>? = null
     var comment_rank: Double = 0.0
     var deal: Int = 0
     var deal_start_date: String = ""
@@ -122,7 +121,11 @@ class VariantItem {
 /** A field the customer fills in to personalise a product (text, or an uploaded image). */
 class PersonalizationItem {
     var index: String? = null
+    /** "label", "text" or "image_upload". */
     var type: String? = null
     var name: String? = null
     var value: String? = null
+    var required: Boolean = false
+    /** Added to the product's price once the field is filled. */
+    var price: Double = 0.0
 }

@@ -14,7 +14,7 @@ import org.json.JSONObject
 /** Told which personalization field asks for an image. */
 fun interface PersonalizationListener { fun onImageField(item: PersonalizationItem, position: Int) }
 
-/** The personalization form: a text field per "text" item, an image button per "image" item. */
+/** The personalization form: a text field per "text" item, an image button per "image_upload" item, labels as text. */
 class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, private val listener: PersonalizationListener) : SimpleAdapter<LinearLayout>() {
     private var priceListener: ProductDetailActivity.PriceListener? = null
 
@@ -31,7 +31,8 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
         val item = items[position]
         view.removeAllViews()
         view.addView(TextView(view.context).apply { text = item.name })
-        view.addView(if (item.type == "image") Button(view.context).apply {
+        if (item.type == "label") return
+        view.addView(if (item.type == "image_upload") Button(view.context).apply {
             text = item.value ?: view.context.getString(android.R.string.untitled)
             setOnClickListener { listener.onImageField(item, position) }
         } else EditText(view.context).apply {
@@ -39,7 +40,7 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                override fun afterTextChanged(s: Editable?) { item.value = s?.toString(); priceListener?.onPriceChanged(0.0) }
+                override fun afterTextChanged(s: Editable?) { item.value = s?.toString(); priceListener?.onPriceChanged(items.filter { !it.value.isNullOrEmpty() }.sumOf { it.price }) }
             })
         })
     }
@@ -47,8 +48,8 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
     companion object {
         private var current: List<PersonalizationItem>? = null
 
-        /** Every field of the form on screen is filled. */
-        fun isValid(): Boolean = current?.all { !it.value.isNullOrBlank() } ?: true
+        /** Every required field of the form on screen is filled. */
+        fun isValid(): Boolean = current?.all { !it.required || !it.value.isNullOrBlank() } ?: true
         fun release() { current = null }
     }
 }
