@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's API server (the real one cannot be had), for the tests and the app's start.
- * It does the real work on its data file /shop-data.json (customers, statuses, products, orders):
- * orders are filtered, carts remembered, cargo tracking and return requests stored, all in memory.
+ * It does the real work on its data file /shop-data.json (customers, statuses, products, comments, orders):
+ * orders are filtered, carts, favorites, alarms, uploads, cargo tracking and return requests stored, all in memory.
  *
  * Protocol. Binds 127.0.0.1 only. App calls are POST, form-url-encoded (values are strings; JSON arrays
  * arrive as JSON text); the path is the service name. Query parameters are read too. Answers are JSON
@@ -14,9 +14,44 @@
  *       data: [{orderId, orderCode, orderStatus (status text), orderDateTimeStamp (epoch s), orderDetails:
  *       [{productId, subProductId, quantity, personalization, imageUrl, productName}]
  *       [, cargoCode, cargoTrackingCode once stored]}], in the data file's order.
- *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization}],
- *       new, FetchLocation. Same product+variant adds to its count. Errors: product_not_found,
- *       variant_not_found, invalid_count, customer_not_found, bad_data. Success: "product_added".
+ *  POST /getProducts   ProductId alone -> data [that product] ([] for an unknown id). With any of CategoryId,
+ *       BrandId (equal to the product's category_id / brand_id) or Ids (comma list, answered in its order; an
+ *       empty list matches none) -> data [matching products], ProductId then being the product to leave out;
+ *       Limit caps the count. No parameters: all products. Other keys are ignored. A product:
+ *       {id, title, brand, brand_id, category_id, category_name, url, detail (HTML), document_info,
+ *        image_ratio (width/height), image: {small}, image_list: [{variant_type_id ("" = every variant), small, big}],
+ *        comment_rank (mean rating of its comments, 0 if none), deal (1 = deal), deal_start_date, deal_end_date
+ *        ("dd.MM.yyyy HH:mm:ss", server local time), is_display_product, is_display_discounted_active,
+ *        is_discount_active, is_new_product, s1..s4, has_variant, display_vat ("1"/"0" strings), currency,
+ *        target_currency, price_sell, price_buy, price_not_discounted, price_credit_cart, price_money_order,
+ *        discount_percent (from price_not_discounted and price_sell, rounded), is_money_order_active, vat (percent),
+ *        stock_unit, stock_unit_id, min_order_count, max_order_count, stock_increment, stock (numbers; with variants
+ *        the sum of theirs), in_stock (stock > 0), delivery_time (days, "" = none), related_products_ids1..3 (comma
+ *        lists of ids), variant_feature1_title, variant_feature2_title,
+ *        variants (absent when none): [{variant_id, type (shown name), type_id (matches image_list variant_type_id),
+ *          type_image (swatch URL or ""), stock (a parent's = sum of its children), in_stock, selected (false), price,
+ *          price_not_discounted (the product's unless the variant has its own price), [children: [same shape]]}],
+ *        personalization_id, personalization (absent when none): [{index, type ("label", "text", "image_upload"),
+ *          name, required, price (added to the product's price)}]}
+ *  POST /getComments   ProductId [, Limit] -> data [{id, title, content, author, rating, date "dd.MM.yyyy"}],
+ *       "summary": {totalRecordCount}; product_not_found.
+ *  POST /addFavorite, /removeFavorite   CustomerId, ProductId -> "favorite_added" / "favorite_removed" (idempotent).
+ *  POST /getFavorites   CustomerId [, ProductId = only that one] -> data [products]. Errors of these three:
+ *       customer_not_found, product_not_found.
+ *  POST /addPriceAlarm, /addStockAlarm   CustomerId, ProductId, VariantId ("" or "0" = none) -> "price_alarm_added" /
+ *       "stock_alarm_added"; errors customer_not_found, product_not_found, variant_not_found, alarm_exists,
+ *       in_stock (a stock alarm for a product or variant in stock).
+ *  POST /getAlarms     CustomerId -> data [{type ("price"/"stock"), product_id, variant_id, price (at adding)}].
+ *  POST /getArModel    ProductId -> data {product: {glb_url}} (GET it: a minimal glTF binary); else "no_model".
+ *  POST /uploadImage   multipart/form-data: file part "image" (PNG or JPEG bytes; part type image/png, image/jpeg,
+ *       image/* or application/octet-stream), ProductId, [PageUrl] -> {"status":1, "images":[stored name],
+ *       "statusText":"image_uploaded"}; else status 0, images [], statusText no_image / unsupported_type /
+ *       product_not_found. GET /uploads/{stored name} gives it back.
+ *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization (text or
+ *       JSON, e.g. {form_id, data:[...]})}], new, FetchLocation. variant_id is a last-level variant (a parent's id ->
+ *       variant_required). Same product+variant adds to its count. Errors: product_not_found, variant_not_found,
+ *       variant_required, display_product, invalid_count, out_of_stock, insufficient_stock (with what is in the
+ *       cart), customer_not_found, bad_data. Success: "product_added".
  *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
  *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none).
  *  POST /postCargoTracking   data = [{OrderCode, CargoCode, CargoTrackingCode}] -> "cargo_tracking_saved"
@@ -24,8 +59,10 @@
  *  POST /getOrderReturn/{orderId}   data: {orderId, returnable, returns: [stored requests]};
  *       returnable = the status is marked returnable (Delivered) and the order is not archived.
  *  POST /postOrderReturn   data = [{orderId or OrderId, ...free fields}] -> "return_saved" (stored as given).
- *  GET  /images/{productId}.png   a small solid-colour PNG (the products' imageUrl points here).
+ *  GET  /images/{productId}.png, /images/{productId}-{key}.png   a small solid-colour PNG (product images).
  *  Anything else: 404 {"success":false,"message":"unknown_service"}.
+ * Data file: products as above plus color / colors (image colours), dealDays ([start, end] in days from now,
+ * giving the deal dates) and glb (3D model file); "{base}" in it stands for the server's base URL.
  * More services: add a handler to the `services` map in the constructor.
  */
 package stubs.shopserver;
@@ -42,6 +79,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.*;
 
 public final class ShopServer {
@@ -52,7 +90,8 @@ public final class ShopServer {
     private final HttpServer http;
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, JsonObject> customers = new HashMap<>(), statuses = new HashMap<>(),
-            products = new HashMap<>(), orders = new LinkedHashMap<>();      // orders by orderId
+            products = new LinkedHashMap<>(), orders = new LinkedHashMap<>(); // orders by orderId
+    private final List<JsonObject> comments = new ArrayList<>();
     private final Map<String, List<JsonObject>> carts = new HashMap<>();     // customer_id -> lines
     private final Map<String, JsonArray> returns = new HashMap<>();          // orderId -> requests
 
@@ -65,6 +104,8 @@ public final class ShopServer {
         index(data, "statuses", "id", statuses);
         index(data, "products", "id", products);
         index(data, "orders", "orderId", orders);
+        data.getAsJsonArray("comments").forEach(c -> comments.add(c.getAsJsonObject()));
+        services.put("getProducts", (p, rest) -> getProducts(p));
         services.put("getOrders", (p, rest) -> getOrders(p));
         services.put("getOrders2", (p, rest) -> getOrders(p));
         services.put("addCartItem", (p, rest) -> addCartItem(p));
@@ -107,8 +148,8 @@ public final class ShopServer {
             try {
                 if (name.equals("cart")) {
                     send(ex, 200, "text/html; charset=utf-8", cartPage(params.get("customer_id")).getBytes(StandardCharsets.UTF_8));
-                } else if (name.equals("images") && rest.endsWith(".png") && products.containsKey(rest.replace(".png", ""))) {
-                    send(ex, 200, "image/png", png(rest.substring(0, rest.length() - 4)));
+                } else if (name.equals("images") && imageColor(rest) != null) {
+                    send(ex, 200, "image/png", png(imageColor(rest)));
                 } else if (services.containsKey(name)) {
                     JsonObject answer;
                     synchronized (this) { answer = services.get(name).call(params, rest); }
@@ -220,7 +261,7 @@ public final class ShopServer {
             d.addProperty("quantity", line.get("quantity").getAsInt());
             d.addProperty("personalization", str(line, "personalization"));
             d.addProperty("imageUrl", baseUrl() + "images/" + productId + ".png");
-            d.addProperty("productName", products.containsKey(productId) ? str(products.get(productId), "name") : "");
+            d.addProperty("productName", products.containsKey(productId) ? str(products.get(productId), "title") : "");
             details.add(d);
         }
         item.add("orderDetails", details);
@@ -266,6 +307,74 @@ public final class ShopServer {
 
     private static String returnOrderId(JsonObject r) { return r.has("orderId") ? str(r, "orderId") : str(r, "OrderId"); }
 
+    // ---- products ----
+
+    private JsonObject getProducts(Map<String, String> p) {
+        String id = p.getOrDefault("ProductId", "");
+        JsonArray data = new JsonArray();
+        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !id.isEmpty()) {
+            if (products.containsKey(id)) data.add(productJson(products.get(id)));
+            return answer(true, "", data);
+        }
+        List<String> ids = new ArrayList<>();
+        for (String s : p.getOrDefault("Ids", "").split(",")) if (!s.isBlank()) ids.add(s.trim());
+        long limit = parseLong(p.get("Limit"));
+        for (String key : p.containsKey("Ids") ? ids : products.keySet()) {
+            JsonObject o = products.get(key);
+            if (o != null && !key.equals(id) && (limit <= 0 || data.size() < limit)
+                    && p.getOrDefault("CategoryId", str(o, "category_id")).equals(str(o, "category_id"))
+                    && p.getOrDefault("BrandId", str(o, "brand_id")).equals(str(o, "brand_id")))
+                data.add(productJson(o));
+        }
+        return answer(true, "", data);
+    }
+
+    /** A product as the app gets it: stocks, discount, deal dates and comment rank worked out, URLs made whole. */
+    private JsonObject productJson(JsonObject p) {
+        JsonObject o = GSON.fromJson(GSON.toJson(p).replace("{base}", baseUrl()), JsonObject.class);
+        for (String k : new String[]{"color", "colors", "dealDays", "glb"}) o.remove(k);
+        if (o.has("variants")) o.addProperty("stock", fillVariants(o.getAsJsonArray("variants"), o));
+        o.addProperty("in_stock", o.get("stock").getAsDouble() > 0);
+        double full = o.get("price_not_discounted").getAsDouble(), sell = o.get("price_sell").getAsDouble();
+        o.addProperty("discount_percent", full > sell ? Math.round((full - sell) * 100 / full) : 0);
+        if (p.has("dealDays")) for (int i = 0; i < 2; i++)
+            o.addProperty(i == 0 ? "deal_start_date" : "deal_end_date", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(
+                    System.currentTimeMillis() + (long) (p.getAsJsonArray("dealDays").get(i).getAsDouble() * 86400000))));
+        o.addProperty("comment_rank", commentsOf(str(p, "id")).stream().mapToDouble(c -> c.get("rating").getAsDouble()).average().orElse(0));
+        return o;
+    }
+
+    /** Fills in each variant's stock (a parent's is its children's sum), in_stock and prices; answers the total stock. */
+    private static long fillVariants(JsonArray variants, JsonObject product) {
+        long total = 0;
+        for (JsonElement e : variants) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.has("children")) v.addProperty("stock", fillVariants(v.getAsJsonArray("children"), product));
+            v.addProperty("in_stock", v.get("stock").getAsLong() > 0);
+            v.addProperty("selected", false);
+            v.add("price_not_discounted", v.has("price") ? v.get("price") : product.get("price_not_discounted"));
+            if (!v.has("price")) v.add("price", product.get("price_sell"));
+            total += v.get("stock").getAsLong();
+        }
+        return total;
+    }
+
+    /** The variant with this variant_id at any level of the list, or null. */
+    private static JsonObject variant(JsonArray variants, String id) {
+        if (variants != null) for (JsonElement e : variants) {
+            JsonObject v = e.getAsJsonObject(), child = variant(v.getAsJsonArray("children"), id);
+            if (str(v, "variant_id").equals(id)) return v;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private List<JsonObject> commentsOf(String productId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) if (str(c, "productId").equals(productId)) list.add(c);
+        return list;
+    }
+
     // ---- cart ----
 
     private JsonObject addCartItem(Map<String, String> p) {
@@ -277,7 +386,7 @@ public final class ShopServer {
             if (str(item, "customer_id").isEmpty()) return fail("customer_not_found");
             if (product == null) return fail("product_not_found");
             if (!variant.isEmpty() && !variant.equals("0") && product.has("variants")
-                    && !product.getAsJsonArray("variants").contains(new JsonPrimitive(variant)))
+                    && variant(product.getAsJsonArray("variants"), variant) == null)
                 return fail("variant_not_found");
             if (parseLong(str(item, "count")) <= 0) return fail("invalid_count");
         }
@@ -295,7 +404,7 @@ public final class ShopServer {
             line.addProperty("variant_id", str(item, "variant_id"));
             line.addProperty("count", count);
             line.addProperty("personalization", str(item, "personalization"));
-            line.addProperty("productName", str(products.get(str(item, "product_id")), "name"));
+            line.addProperty("productName", str(products.get(str(item, "product_id")), "title"));
             cart.add(line);
         }
         return ok("product_added");
@@ -331,10 +440,18 @@ public final class ShopServer {
 
     // ---- images ----
 
-    private byte[] png(String productId) throws IOException {
-        JsonObject product = products.get(productId);
+    /** The colour of images/{productId}.png (the product's "color") or {productId}-{key}.png (its "colors"), else null. */
+    private String imageColor(String file) {
+        String name = file.replaceFirst("\\.png$", "");
+        JsonObject product = products.get(name.split("-")[0]), colors = product == null ? null : product.getAsJsonObject("colors");
+        if (!file.endsWith(".png") || product == null) return null;
+        if (!name.equals(str(product, "id"))) return colors != null && colors.has(name) ? str(colors, name) : null;
+        return product.has("color") ? str(product, "color") : "#999999";
+    }
+
+    private static byte[] png(String color) throws IOException {
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        int rgb = product.has("color") ? Color.decode(str(product, "color")).getRGB() : 0x999999;
+        int rgb = Color.decode(color).getRGB();
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
