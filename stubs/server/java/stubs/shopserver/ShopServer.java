@@ -50,8 +50,8 @@
  *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization (text or
  *       JSON, e.g. {form_id, data:[...]})}], new, FetchLocation. variant_id is a last-level variant (a parent's id ->
  *       variant_required). Same product+variant adds to its count. Errors: product_not_found, variant_not_found,
- *       variant_required, display_product, invalid_count, out_of_stock, insufficient_stock (with what is in the
- *       cart), customer_not_found, bad_data. Success: "product_added".
+ *       variant_required, display_product, invalid_count (under min_order_count or off its stock_increment steps),
+ *       out_of_stock, insufficient_stock and max_order_count (counting what is in the cart), customer_not_found, bad_data. Success: "product_added".
  *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
  *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none).
  *  POST /postCargoTracking   data = [{OrderCode, CargoCode, CargoTrackingCode}] -> "cargo_tracking_saved"
@@ -78,9 +78,13 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ShopServer {
     /** A service: form parameters and the path after the service name (may be "") to a JSON answer. */
@@ -93,7 +97,9 @@ public final class ShopServer {
             products = new LinkedHashMap<>(), orders = new LinkedHashMap<>(); // orders by orderId
     private final List<JsonObject> comments = new ArrayList<>();
     private final Map<String, List<JsonObject>> carts = new HashMap<>();     // customer_id -> lines
-    private final Map<String, JsonArray> returns = new HashMap<>();          // orderId -> requests
+    private final Map<String, JsonArray> returns = new HashMap<>(), alarms = new HashMap<>(); // orderId / customer_id ->
+    private final Map<String, Set<String>> favorites = new HashMap<>();     // customer_id -> product ids
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>()); // stored name -> image
 
     private ShopServer(int port) throws IOException {
         JsonObject data;
@@ -106,6 +112,15 @@ public final class ShopServer {
         index(data, "orders", "orderId", orders);
         data.getAsJsonArray("comments").forEach(c -> comments.add(c.getAsJsonObject()));
         services.put("getProducts", (p, rest) -> getProducts(p));
+        services.put("getComments", (p, rest) -> getComments(p));
+        services.put("addFavorite", (p, rest) -> favorite(p, true));
+        services.put("removeFavorite", (p, rest) -> favorite(p, false));
+        services.put("getFavorites", (p, rest) -> getFavorites(p));
+        services.put("addPriceAlarm", (p, rest) -> addAlarm(p, "price"));
+        services.put("addStockAlarm", (p, rest) -> addAlarm(p, "stock"));
+        services.put("getAlarms", (p, rest) -> answer(true, "", alarms.getOrDefault(p.getOrDefault("CustomerId", ""), new JsonArray()).deepCopy()));
+        services.put("getArModel", (p, rest) -> getArModel(p.getOrDefault("ProductId", "")));
+        services.put("uploadImage", (p, rest) -> uploadImage(p));
         services.put("getOrders", (p, rest) -> getOrders(p));
         services.put("getOrders2", (p, rest) -> getOrders(p));
         services.put("addCartItem", (p, rest) -> addCartItem(p));
@@ -142,7 +157,9 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            params.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            params.putAll(type.startsWith("multipart/form-data") ? parseMultipart(body, type) : parseForm(new String(body, StandardCharsets.UTF_8)));
             int slash = path.indexOf('/');
             String name = slash < 0 ? path : path.substring(0, slash), rest = slash < 0 ? "" : path.substring(slash + 1);
             try {
@@ -150,6 +167,10 @@ public final class ShopServer {
                     send(ex, 200, "text/html; charset=utf-8", cartPage(params.get("customer_id")).getBytes(StandardCharsets.UTF_8));
                 } else if (name.equals("images") && imageColor(rest) != null) {
                     send(ex, 200, "image/png", png(imageColor(rest)));
+                } else if (name.equals("uploads") && uploads.containsKey(rest)) {
+                    send(ex, 200, rest.endsWith(".png") ? "image/png" : "image/jpeg", uploads.get(rest));
+                } else if (name.equals("models") && products.values().stream().anyMatch(o -> str(o, "glb").equals(rest))) {
+                    send(ex, 200, "model/gltf-binary", glb());
                 } else if (services.containsKey(name)) {
                     JsonObject answer;
                     synchronized (this) { answer = services.get(name).call(params, rest); }
@@ -172,6 +193,24 @@ public final class ShopServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    /** Multipart parts by name; a file part's bytes as ISO-8859-1 text, its part type under "{name}.type". */
+    private static Map<String, String> parseMultipart(byte[] body, String type) {
+        Map<String, String> m = new HashMap<>();
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            String head = part.substring(0, Math.max(headEnd, 0));
+            Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(head),
+                    partType = Pattern.compile("(?i)content-type:\\s*([^\\s;]+)").matcher(head);
+            if (!name.find()) continue;
+            String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            m.put(name.group(1), head.contains("filename=") ? content
+                    : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (partType.find()) m.put(name.group(1) + ".type", partType.group(1).toLowerCase());
         }
         return m;
     }
@@ -236,7 +275,7 @@ public final class ShopServer {
     }
 
     private static long parseLong(String s) {
-        try { return s == null || s.isBlank() ? 0 : Long.parseLong(s.trim()); } catch (NumberFormatException e) { return 0; }
+        try { return s == null || s.isBlank() ? 0 : (long) Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }
     }
 
     private static boolean archived(JsonObject o) { return o.has("archived") && o.get("archived").getAsBoolean(); }
@@ -375,26 +414,131 @@ public final class ShopServer {
         return list;
     }
 
+    private JsonObject getComments(Map<String, String> p) {
+        String id = p.getOrDefault("ProductId", "");
+        if (!products.containsKey(id)) return fail("product_not_found");
+        List<JsonObject> all = commentsOf(id);
+        long limit = parseLong(p.get("Limit"));
+        JsonArray data = new JsonArray();
+        all.stream().limit(limit > 0 ? limit : all.size()).forEach(c -> {
+            JsonObject d = c.deepCopy();
+            d.remove("productId");
+            data.add(d);
+        });
+        JsonObject answer = answer(true, "", data), summary = new JsonObject();
+        summary.addProperty("totalRecordCount", all.size());
+        answer.add("summary", summary);
+        return answer;
+    }
+
+    // ---- favorites, alarms, AR model, personalization images ----
+
+    /** The customer and product named by the parameters, or the failure answer when either is unknown. */
+    private JsonObject customerProductError(Map<String, String> p) {
+        if (!customers.containsKey(p.getOrDefault("CustomerId", ""))) return fail("customer_not_found");
+        return products.containsKey(p.getOrDefault("ProductId", "")) ? null : fail("product_not_found");
+    }
+
+    private JsonObject favorite(Map<String, String> p, boolean add) {
+        JsonObject error = customerProductError(p);
+        if (error != null) return error;
+        Set<String> set = favorites.computeIfAbsent(p.get("CustomerId"), k -> new LinkedHashSet<>());
+        if (add) set.add(p.get("ProductId"));
+        else set.remove(p.get("ProductId"));
+        return ok(add ? "favorite_added" : "favorite_removed");
+    }
+
+    private JsonObject getFavorites(Map<String, String> p) {
+        if (!customers.containsKey(p.getOrDefault("CustomerId", ""))) return fail("customer_not_found");
+        JsonArray data = new JsonArray();
+        for (String id : favorites.getOrDefault(p.get("CustomerId"), Set.of()))
+            if (p.getOrDefault("ProductId", id).equals(id)) data.add(productJson(products.get(id)));
+        return answer(true, "", data);
+    }
+
+    private JsonObject addAlarm(Map<String, String> p, String type) {
+        JsonObject error = customerProductError(p);
+        if (error != null) return error;
+        JsonObject product = productJson(products.get(p.get("ProductId"))), alarm = new JsonObject();
+        String variantId = p.getOrDefault("VariantId", "");
+        JsonObject v = variant(product.getAsJsonArray("variants"), variantId);
+        if (!variantId.isEmpty() && !variantId.equals("0") && v == null) return fail("variant_not_found");
+        if (type.equals("stock") && (v != null ? v : product).get("stock").getAsDouble() > 0) return fail("in_stock");
+        alarm.addProperty("type", type);
+        alarm.addProperty("product_id", p.get("ProductId"));
+        alarm.addProperty("variant_id", v == null ? "" : variantId);
+        alarm.add("price", v != null ? v.get("price") : product.get("price_sell"));
+        JsonArray list = alarms.computeIfAbsent(p.get("CustomerId"), k -> new JsonArray());
+        if (list.contains(alarm)) return fail("alarm_exists");
+        list.add(alarm);
+        return ok(type + "_alarm_added");
+    }
+
+    private JsonObject getArModel(String productId) {
+        JsonObject product = products.get(productId), data = new JsonObject(), model = new JsonObject();
+        if (product == null) return fail("product_not_found");
+        if (!product.has("glb")) return fail("no_model");
+        model.addProperty("glb_url", baseUrl() + "models/" + str(product, "glb"));
+        data.add("product", model);
+        return answer(true, "", data);
+    }
+
+    /** A glTF binary holding just its asset header: an empty but valid 3D model. */
+    private static byte[] glb() {
+        byte[] json = "{\"asset\":{\"version\":\"2.0\"}} ".getBytes(StandardCharsets.US_ASCII);
+        return ByteBuffer.allocate(20 + json.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0x46546C67).putInt(2)
+                .putInt(20 + json.length).putInt(json.length).putInt(0x4E4F534A).put(json).array();
+    }
+
+    private JsonObject uploadImage(Map<String, String> p) {
+        String image = p.getOrDefault("image", ""), declared = p.getOrDefault("image.type", "application/octet-stream");
+        String kind = image.startsWith("\u0089PNG") ? "png" : image.startsWith("\u00ff\u00d8\u00ff") ? "jpeg" : "";
+        if (!products.containsKey(p.getOrDefault("ProductId", ""))) return uploadAnswer(null, "product_not_found");
+        if (image.isEmpty()) return uploadAnswer(null, "no_image");
+        if (kind.isEmpty() || !List.of("image/" + kind, "image/*", "application/octet-stream").contains(declared))
+            return uploadAnswer(null, "unsupported_type");
+        String stored = p.get("ProductId") + "-" + (uploads.size() + 1) + (kind.equals("png") ? ".png" : ".jpg");
+        uploads.put(stored, image.getBytes(StandardCharsets.ISO_8859_1));
+        return uploadAnswer(stored, "image_uploaded");
+    }
+
+    private static JsonObject uploadAnswer(String stored, String statusText) {
+        JsonObject o = new JsonObject();
+        JsonArray images = new JsonArray();
+        if (stored != null) images.add(stored);
+        o.addProperty("status", stored == null ? 0 : 1);
+        o.add("images", images);
+        o.addProperty("statusText", statusText);
+        return o;
+    }
+
     // ---- cart ----
 
     private JsonObject addCartItem(Map<String, String> p) {
         List<JsonObject> data = dataArray(p);
         if (data == null) return fail("bad_data");
         for (JsonObject item : data) {
-            JsonObject product = products.get(str(item, "product_id"));
+            JsonObject product = products.containsKey(str(item, "product_id")) ? productJson(products.get(str(item, "product_id"))) : null;
             String variant = str(item, "variant_id");
+            boolean noVariant = variant.isEmpty() || variant.equals("0");
             if (str(item, "customer_id").isEmpty()) return fail("customer_not_found");
             if (product == null) return fail("product_not_found");
-            if (!variant.isEmpty() && !variant.equals("0") && product.has("variants")
-                    && variant(product.getAsJsonArray("variants"), variant) == null)
-                return fail("variant_not_found");
-            if (parseLong(str(item, "count")) <= 0) return fail("invalid_count");
+            JsonObject v = variant(product.getAsJsonArray("variants"), variant);
+            if (product.has("variants") && !noVariant && v == null) return fail("variant_not_found");
+            if (product.has("variants") && (noVariant || v.has("children"))) return fail("variant_required");
+            if (str(product, "is_display_product").equals("1")) return fail("display_product");
+            long count = parseLong(str(item, "count")), stock = (v != null ? v : product).get("stock").getAsLong();
+            double min = product.get("min_order_count").getAsDouble(), step = product.get("stock_increment").getAsDouble();
+            if (count <= 0 || count < min || (step > 0 && (count - min) % step != 0)) return fail("invalid_count");
+            JsonObject line = cartLine(item);
+            count += line == null ? 0 : line.get("count").getAsLong();
+            if (count > stock) return fail(stock <= 0 ? "out_of_stock" : "insufficient_stock");
+            if (product.get("max_order_count").getAsDouble() > 0 && count > product.get("max_order_count").getAsDouble()) return fail("max_order_count");
         }
         for (JsonObject item : data) {
             List<JsonObject> cart = carts.computeIfAbsent(str(item, "customer_id"), k -> new ArrayList<>());
             long count = parseLong(str(item, "count"));
-            JsonObject line = cart.stream().filter(l -> str(l, "product_id").equals(str(item, "product_id"))
-                    && str(l, "variant_id").equals(str(item, "variant_id"))).findFirst().orElse(null);
+            JsonObject line = cartLine(item);
             if (line != null) {
                 line.addProperty("count", line.get("count").getAsLong() + count);
                 continue;
@@ -403,11 +547,17 @@ public final class ShopServer {
             line.addProperty("product_id", str(item, "product_id"));
             line.addProperty("variant_id", str(item, "variant_id"));
             line.addProperty("count", count);
-            line.addProperty("personalization", str(item, "personalization"));
+            line.add("personalization", item.has("personalization") ? item.get("personalization") : new JsonPrimitive(""));
             line.addProperty("productName", str(products.get(str(item, "product_id")), "title"));
             cart.add(line);
         }
         return ok("product_added");
+    }
+
+    /** The customer's cart line of the item's product and variant, or null. */
+    private JsonObject cartLine(JsonObject item) {
+        return carts.getOrDefault(str(item, "customer_id"), List.of()).stream().filter(l -> str(l, "product_id").equals(str(item, "product_id"))
+                && str(l, "variant_id").equals(str(item, "variant_id"))).findFirst().orElse(null);
     }
 
     private JsonObject getCart(String customerId) {
