@@ -15,8 +15,9 @@
  *       [{productId, subProductId, quantity, personalization, imageUrl, productName}]
  *       [, cargoCode, cargoTrackingCode once stored]}], in the data file's order.
  *  POST /getProducts   ProductId alone -> data [that product] ([] for an unknown id). With any of CategoryId,
- *       BrandId (equal to the product's category_id / brand_id) or Ids (comma list, answered in its order; an
- *       empty list matches none) -> data [matching products], ProductId then being the product to leave out;
+ *       BrandId (equal to the product's category_id / brand_id), Ids (comma list, answered in its order; an
+ *       empty list matches none) or Q (text in the title, brand or a tag, any case) -> data [matching products],
+ *       ProductId then being the product to leave out;
  *       Limit caps the count. No parameters: all products. Other keys are ignored. A product:
  *       {id, title, brand, brand_id, category_id, category_name, url, detail (HTML), document_info,
  *        image_ratio (width/height), image: {small}, image_list: [{variant_type_id ("" = every variant), small, big}],
@@ -31,6 +32,8 @@
  *        variants (absent when none): [{variant_id, type (shown name), type_id (matches image_list variant_type_id),
  *          type_image (swatch URL or ""), stock (a parent's = sum of its children), in_stock, selected (false), price,
  *          price_not_discounted (the product's unless the variant has its own price), [children: [same shape]]}],
+ *        additional_field_6 ("1" = has a 3D model: see /getArModel), credit_card_installments (absent when none):
+ *          [{count, monthly, total}], tags (absent when none): [{title}],
  *        personalization_id, personalization (absent when none): [{index, type ("label", "text", "image_upload"),
  *          name, required, price (added to the product's price)}]}
  *  POST /getComments   ProductId [, Limit] -> data [{id, title, content, author, rating, date "dd.MM.yyyy"}],
@@ -351,7 +354,7 @@ public final class ShopServer {
     private JsonObject getProducts(Map<String, String> p) {
         String id = p.getOrDefault("ProductId", "");
         JsonArray data = new JsonArray();
-        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !id.isEmpty()) {
+        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !p.containsKey("Q") && !id.isEmpty()) {
             if (products.containsKey(id)) data.add(productJson(products.get(id)));
             return answer(true, "", data);
         }
@@ -362,7 +365,8 @@ public final class ShopServer {
             JsonObject o = products.get(key);
             if (o != null && !key.equals(id) && (limit <= 0 || data.size() < limit)
                     && p.getOrDefault("CategoryId", str(o, "category_id")).equals(str(o, "category_id"))
-                    && p.getOrDefault("BrandId", str(o, "brand_id")).equals(str(o, "brand_id")))
+                    && p.getOrDefault("BrandId", str(o, "brand_id")).equals(str(o, "brand_id"))
+                    && (str(o, "title") + "|" + str(o, "brand") + "|" + o.get("tags")).toLowerCase().contains(p.getOrDefault("Q", "").toLowerCase()))
                 data.add(productJson(o));
         }
         return answer(true, "", data);
@@ -379,6 +383,7 @@ public final class ShopServer {
         if (p.has("dealDays")) for (int i = 0; i < 2; i++)
             o.addProperty(i == 0 ? "deal_start_date" : "deal_end_date", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(
                     System.currentTimeMillis() + (long) (p.getAsJsonArray("dealDays").get(i).getAsDouble() * 86400000))));
+        o.addProperty("additional_field_6", p.has("glb") ? "1" : "0");
         o.addProperty("comment_rank", commentsOf(str(p, "id")).stream().mapToDouble(c -> c.get("rating").getAsDouble()).average().orElse(0));
         return o;
     }
