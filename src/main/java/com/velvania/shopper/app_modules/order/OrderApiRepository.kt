@@ -10,12 +10,11 @@ import com.velvania.shopper.model.data.OrderReturnModel
 import com.velvania.shopper.model.response.ClassicResponseItem
 import com.velvania.shopper.model.response.GetOrderReturnResponse
 import com.velvania.shopper.model.response.OrderResponse
-import com.velvania.shopper.network.ApiClientHolder
-import com.velvania.shopper.network.service.ApiServiceFactory
+import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.util.Logger
 import com.velvania.shopper.util.fetchServiceWithErrorHandling
-import e.d.o
-import e.d.u
+import io.reactivex.Observable
+import io.reactivex.Single
 
 class OrderApiRepository {
 
@@ -39,19 +38,19 @@ class OrderApiRepository {
             orderCode: String,
             cargoCode: String,
             cargoTrackingCode: String,
-            liveData: androidx.lifecycle.o<Result<ClassicResponseItem>>) {
+            liveData: androidx.lifecycle.MutableLiveData<Result<ClassicResponseItem>>) {
 
         val data = buildRequestJson(orderCode, cargoCode, cargoTrackingCode)
         val parameters = ApiParams.map
         parameters["data"] = data
 
         Logger.d(TAG, "reguest data : $data")
-        val call = ApiServiceFactory.service().postCargoTracking(parameters)
+        val call = ApiServiceFactory.getService().postCargoTracking(parameters)
         fetchServiceWithErrorHandling(call)
-        { result -> liveData.n(result) }
+        { result -> liveData.postValue(result) }
     }
 
-    fun getOrders(): u<OrderResponse> {
+    fun getOrders(): Single<OrderResponse> {
         // newer backends expose the order list under a different endpoint
         val orderApi = when(AppPreferencesHolder.isNewOrderApi()){
             true -> "getOrders2"
@@ -63,15 +62,15 @@ class OrderApiRepository {
 
         // Only the keys are logged, so the token value stays out of the log.
         Logger.d(TAG, "Service call: ${parameters.keys}")
-        return ApiClientHolder.apiService().fetchOrders(parameters, orderApi)
+        return ApiServiceFactory.getService().fetchOrders(parameters, orderApi)
     }
 
-    fun getOrderReturn(orderId: String): o<Result<GetOrderReturnResponse?>>{
+    fun getOrderReturn(orderId: String): Observable<Result<GetOrderReturnResponse?>>{
         val parameters = ApiParams.map
-       return fetchServiceWithErrorHandling(ApiClientHolder.apiService().getOrderReturn(orderId, parameters))
+       return fetchServiceWithErrorHandling(ApiServiceFactory.getService().getOrderReturn(orderId, parameters))
     }
 
-    fun getOrdersByDate(startDate: Long?, endDate: Long?): u<OrderResponse> {
+    fun getOrdersByDate(startDate: Long?, endDate: Long?): Single<OrderResponse> {
 
         val order_api: String = when(AppPreferencesHolder.isNewOrderApi()){
             true -> "getOrders2"
@@ -91,10 +90,10 @@ class OrderApiRepository {
         parameters["FetchReturnStatus"] = true
         parameters["OrderDateTimeEnd"] = (endDate ?: 0L)
 
-        return ApiClientHolder.apiService().fetchOrders(parameters, order_api)
+        return ApiServiceFactory.getService().fetchOrders(parameters, order_api)
     }
 
-    fun postOrderReturn (data: OrderReturnModel): o<Result<ClassicResponseItem>> {
+    fun postOrderReturn (data: OrderReturnModel): Observable<Result<ClassicResponseItem>> {
 
         val parameters = ApiParams.map
 
@@ -108,6 +107,6 @@ class OrderApiRepository {
 
         parameters["data"] = jsonArray
         return fetchServiceWithErrorHandling(
-                ApiClientHolder.apiService().postOrderReturn(parameters))
+                ApiServiceFactory.getService().postOrderReturn(parameters))
     }
 }

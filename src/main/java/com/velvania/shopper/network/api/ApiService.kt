@@ -1,0 +1,41 @@
+package com.velvania.shopper.network.api
+
+import com.velvania.shopper.model.response.AddToCardResponseItem
+import com.velvania.shopper.model.response.ClassicResponseItem
+import com.velvania.shopper.model.response.GetOrderReturnResponse
+import com.velvania.shopper.model.response.OrderResponse
+import io.reactivex.Single
+import retrofit2.Call
+import retrofit2.http.FieldMap
+import retrofit2.http.FormUrlEncoded
+import retrofit2.http.POST
+import retrofit2.http.Path
+
+/** The shop API: form posts to the service's name; values are sent as text (JSON arrays as JSON). */
+@JvmSuppressWildcards
+interface ApiService {
+
+    @FormUrlEncoded
+    @POST("{service}")
+    fun getOrders(@FieldMap params: Map<String, Any>, @Path("service") service: String): Call<OrderResponse>
+
+    @FormUrlEncoded
+    @POST("{service}")
+    fun fetchOrders(@FieldMap params: Map<String, Any>, @Path("service") service: String): Single<OrderResponse>
+
+    @FormUrlEncoded
+    @POST("addCartItem")
+    fun addCartItem(@FieldMap params: Map<String, Any>): Call<AddToCardResponseItem>
+
+    @FormUrlEncoded
+    @POST("postCargoTracking")
+    fun postCargoTracking(@FieldMap params: Map<String, Any>): Call<ClassicResponseItem>
+
+    @FormUrlEncoded
+    @POST("getOrderReturn/{orderId}")
+    fun getOrderReturn(@Path("orderId") orderId: String, @FieldMap params: Map<String, Any>): Call<GetOrderReturnResponse?>
+
+    @FormUrlEncoded
+    @POST("postOrderReturn")
+    fun postOrderReturn(@FieldMap params: Map<String, Any>): Call<ClassicResponseItem>
+}
