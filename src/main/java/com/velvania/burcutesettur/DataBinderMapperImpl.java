@@ -8,7 +8,9 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import com.velvania.shopper.binding.CatalogRecyclerBinding;
+import com.velvania.shopper.binding.ItemNewGetOrderBindingImpl;
 import com.velvania.shopper.binding.LoginFormBinding;
+import com.velvania.shopper.binding.OrderActivityBindingImpl;
 import com.velvania.shopper.binding.OrderDetailItemBinding;
 import com.velvania.shopper.binding.ProductReviewBindingImpl;
 import com.velvania.shopper.binding.SemiBoldLabelBinding;
@@ -32,11 +34,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private final HashMap<String, Integer> layoutIds = new HashMap<>();
 
     public DataBinderMapperImpl() {
+        add(R.layout.activity_new_get_orders, "activity_new_get_orders", OrderActivityBindingImpl::new);
         add(R.layout.empty_orders, "empty_orders", SemiBoldLabelBinding::new);
         add(R.layout.fragment_catalog, "fragment_catalog", CatalogRecyclerBinding::new);
         add(R.layout.fragment_login_form, "fragment_login_form", LoginFormBinding::new);
         add(R.layout.fragment_slowly_recycler, "fragment_slowly_recycler", SlowlyRecyclerBinding::new);
         add(R.layout.fragment_sms_verification, "fragment_sms_verification", SmsVerificationBinding::new);
+        add(R.layout.item_new_get_order, "item_new_get_order", ItemNewGetOrderBindingImpl::new);
         add(R.layout.item_order_detail, "item_order_detail", OrderDetailItemBinding::new);
         add(R.layout.item_product_detail_comment, "item_product_detail_comment", ProductReviewBindingImpl::new);
     }

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.app_modules.order.NewGetOrderActivity
+import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.BaseActivity
+import com.velvania.shopper.ui.webview.WebViewFragment
 
 /** The launcher: a bottom menu whose items open the app's main screens. */
 class MainActivity : BaseActivity() {
@@ -31,8 +34,16 @@ class MainActivity : BaseActivity() {
     private fun navigate(itemId: Int): Boolean {
         when (itemId) {
             R.id.notifications -> setToolbarTitle(getString(R.string.notifications))
-            R.id.my_orders -> setToolbarTitle(getString(R.string.my_orders))
-            R.id.basket -> setToolbarTitle(getString(R.string.basket))
+            R.id.my_orders -> {
+                startActivity(Intent(this, NewGetOrderActivity::class.java))
+                return false
+            }
+            R.id.basket -> {
+                setToolbarTitle(getString(R.string.basket))
+                // The cart is the shop's web page (this build has no native cart screen).
+                supportFragmentManager.beginTransaction().replace(R.id.main_container,
+                    WebViewFragment.newInstance("${ApiServiceFactory.baseUrl}cart?customer_id=${UserSession.customerId}")).commit()
+            }
             else -> return false
         }
         return true

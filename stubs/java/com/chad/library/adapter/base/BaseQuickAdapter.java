@@ -129,7 +129,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /** Builds the subclass's holder type K (an inner class gets this adapter as its outer instance). */
+    /** Builds the subclass's holder type K (an inner class gets this adapter as its outer instance), else a BaseViewHolder. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> type = BaseViewHolder.class;
@@ -153,7 +153,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             constructor.setAccessible(true);
             return (K) constructor.newInstance(view);
         } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException("cannot create " + type.getName(), e);
+            // as the library does: a holder type that can't take this view (the empty view, say) gets a plain holder
+            return (K) new BaseViewHolder(view);
         }
     }
 }

@@ -39,14 +39,18 @@ import com.velvania.shopper.util.Toolkt
 import com.velvania.shopper.util.addFragment
 import com.velvania.shopper.util.fetchServiceWithErrorHandling
 import com.velvania.shopper.util.getApiMessage
+import com.velvania.shopper.util.onItemSelected
 import com.velvania.shopper.util.withTypeFace
 
 import java.util.Calendar
 import java.util.Date
 
-import m.b_2
-import m.d_2
-import m.r
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -243,7 +247,7 @@ class NewGetOrderActivity : BaseActivity() {
         // The event is logged only once. The flag is cleared first so that later reloads skip it.
         if (needsRefresh) {
             needsRefresh = false
-            FirebaseAnalytics.getInstance(this).a("siparislerim_hazir", null)
+            FirebaseAnalytics.getInstance(this).logEvent("siparislerim_hazir", null)
         }
     }
 
@@ -252,11 +256,11 @@ class NewGetOrderActivity : BaseActivity() {
      * sent on. The range comes from the saved position, while the archive choice comes from the
      * spinner's current selection.
      */
-    private fun listenForOrderEvents(): e.d.y.c_2 {
+    private fun listenForOrderEvents(): Disposable {
         return EventBus.listen(OrderUpdateEvent::class.java)
-            .A(e.d.f0.a.b())
-            .K(e.d.x.b.a.a())
-            .G { orderEvent: OrderUpdateEvent ->
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe { orderEvent: OrderUpdateEvent ->
                 showLoading()
                 selectedOrderId = orderEvent.orderId
                 val isFetchArchive = binding.timeFilterView.selectedItemPosition != 0
@@ -332,12 +336,12 @@ class NewGetOrderActivity : BaseActivity() {
 
         val service = ApiServiceFactory.getService()
         val call = service.addCartItem(params)
-        call.v0(object : d_2<AddToCardResponseItem> {
+        call.enqueue(object : Callback<AddToCardResponseItem> {
             override fun onResponse(
-                call: b_2<AddToCardResponseItem>,
-                response: r<AddToCardResponseItem>
+                call: Call<AddToCardResponseItem>,
+                response: Response<AddToCardResponseItem>
             ) {
-                if (response.a()?.success == true) {
+                if (response.body()?.success == true) {
                     try {
                         Thread.sleep(100)
                     } catch (e: Exception) {
@@ -349,12 +353,12 @@ class NewGetOrderActivity : BaseActivity() {
                         getString(R.string.product_added_cart),
                         Snackbar.LENGTH_LONG
                     )
-                    snackbar.J(0)
+                    snackbar.setDuration(0)
                     snackbar.setAction(getString(R.string.go_to_cart)) { openBasket(it) }
-                    snackbar.O()
+                    snackbar.show()
                 } else {
                     // With no message in the body, the toast shows an empty string.
-                    val errorMessage = response.a()?.message?.let {
+                    val errorMessage = response.body()?.message?.let {
                         getApiMessage(it)
                     } ?: ""
 
@@ -362,7 +366,7 @@ class NewGetOrderActivity : BaseActivity() {
                 }
             }
 
-            override fun onFailure(call: b_2<AddToCardResponseItem>, t: Throwable) {
+            override fun onFailure(call: Call<AddToCardResponseItem>, t: Throwable) {
                 val errorMessage = t.message
                 Logger.error(tag, errorMessage ?: "Add Cart Interactor failed.")
             }
@@ -387,17 +391,10 @@ class NewGetOrderActivity : BaseActivity() {
         // Six calendar months before now, used for the order_six_months entry.
         val threeMonthsAgo = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
 
-        val dates = listOf(
-            "2023" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2023") as Date },
-            "2022" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2022") as Date },
-            "2021" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2021") as Date },
-            "2020" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2020") as Date },
-            "2019" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2019") as Date },
-            "2018" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2018") as Date },
-            "2017" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2017") as Date },
-            "2016" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2016") as Date },
-            "2015" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2015") as Date }
-        )
+        // Calendar years, newest first: next year (only an end bound), this year, ... 2015.
+        val dates = (today.get(Calendar.YEAR) + 1 downTo 2015).map {
+            "$it" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.$it") as Date }
+        }
 
         // Converts milliseconds to whole seconds, for example 1700000000123 ms to 1700000000.
         val todayInSecond = today.timeInMillis.div(1000)
@@ -410,10 +407,10 @@ class NewGetOrderActivity : BaseActivity() {
             add(FilterTime(getString(R.string.order_six_months),  threeMonthsInSecond, todayInSecond))
 
             // Starts at 1 because each year's range ends where the next newer year begins. For
-            // example, "2022" covers 01.01.2022 to 01.01.2023, and "2023" is only ever used as an
+            // example, "2022" covers 01.01.2022 to 01.01.2023, and next year is only ever used as an
             // end bound.
             for (i in 1 until timestamps.size) {
-                // Years from 2018 back are always listed, newer ones only once they have started
+                // Years from four years ago back are always listed, newer ones only once they have started
                 if (i > 4 || todayInSecond > timestamps[i]) {
                     add(FilterTime(dates[i].first, timestamps[i], timestamps[i - 1]))
                 }
@@ -430,7 +427,7 @@ class NewGetOrderActivity : BaseActivity() {
         ).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 
         binding.timeFilterView.adapter = spinnerAdapter
-        binding.timeFilterView.setOnItemClickListener { _, _, postion, _ ->
+        binding.timeFilterView.onItemSelected { _, _, postion, _ ->
             showLoading()
             binding.timeFilterView.isEnabled = false
             // Position 0 (last 30 days) skips the archive, and every other range also loads

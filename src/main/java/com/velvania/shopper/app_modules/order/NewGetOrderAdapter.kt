@@ -72,8 +72,8 @@ class NewGetOrderAdapter(
         // px.
         val drawable = helper.binding?.reorderButton?.background as GradientDrawable
         drawable.setStroke(2, helper.itemView.resources.getColor(R.color.app_main_color))
-        // A null reorderActive counts as off.
-        if (AppSettings.reorderActive == true){
+        // A null siparisiTekrarlaAktif (reorder) counts as off.
+        if (AppSettings.siparisiTekrarlaAktif == true){
             helper.binding?.reorderButton?.visibility = View.VISIBLE
         }else {
             helper.binding?.reorderButton?.visibility = View.GONE

@@ -19,7 +19,6 @@ object ApiServiceFactory {
 
     /** Shared by every service, so all calls run on one dispatcher and connection pool. */
     val client = OkHttpClient()
-    private val mainThread = Handler(Looper.getMainLooper())
     private var service: Pair<String, ApiService>? = null
 
     fun getService(): ApiService =
@@ -29,7 +28,7 @@ object ApiServiceFactory {
     fun createService(timeoutSeconds: Long): ApiService = Retrofit.Builder()
         .baseUrl(baseUrl)
         .client(client.newBuilder().callTimeout(timeoutSeconds, TimeUnit.SECONDS).build())
-        .callbackExecutor { mainThread.post(it) }
+        .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
         .addConverterFactory(GsonConverterFactory.create())
         .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
         .build()

@@ -23,6 +23,6 @@ class WebViewFragment : Fragment() {
         WebView(requireContext()).apply {
             setBackgroundColor(Color.WHITE)
             webViewClient = WebViewClient()
-            loadUrl(url)
+            loadUrl(this@WebViewFragment.url)
         }
 }
