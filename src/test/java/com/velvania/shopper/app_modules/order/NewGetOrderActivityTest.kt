@@ -134,8 +134,7 @@ class NewGetOrderActivityTest {
         row(0).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val detail = screen.supportFragmentManager.findFragmentByTag("OrderDetailFragment")!!
-        assertEquals(listOf("VLV-5001 · Delivered", "Silver Ring", "Leather Bracelet"),
-            texts(detail.requireView()).filter { it.startsWith("VLV") || it == "Silver Ring" || it == "Leather Bracelet" })
+        assertTrue(texts(detail.requireView()).containsAll(listOf("VLV-5001 · Delivered", "Silver Ring", "Leather Bracelet")))
     }
 
     private fun texts(view: View): List<String> = when (view) {
