@@ -1,7 +1,7 @@
 /*
  * Stand-in for the shop's API server (the real one cannot be had), for the tests and the app's start.
- * It does the real work on its data file /shop-data.json (customers, statuses, products, orders):
- * orders are filtered, carts remembered, cargo tracking and return requests stored, all in memory.
+ * It does the real work on its data file /shop-data.json (customers, statuses, products, comments, orders):
+ * orders are filtered, carts, favorites, alarms, uploads, cargo tracking and return requests stored, all in memory.
  *
  * Protocol. Binds 127.0.0.1 only. App calls are POST, form-url-encoded (values are strings; JSON arrays
  * arrive as JSON text); the path is the service name. Query parameters are read too. Answers are JSON
@@ -14,9 +14,47 @@
  *       data: [{orderId, orderCode, orderStatus (status text), orderDateTimeStamp (epoch s), orderDetails:
  *       [{productId, subProductId, quantity, personalization, imageUrl, productName}]
  *       [, cargoCode, cargoTrackingCode once stored]}], in the data file's order.
- *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization}],
- *       new, FetchLocation. Same product+variant adds to its count. Errors: product_not_found,
- *       variant_not_found, invalid_count, customer_not_found, bad_data. Success: "product_added".
+ *  POST /getProducts   ProductId alone -> data [that product] ([] for an unknown id). With any of CategoryId,
+ *       BrandId (equal to the product's category_id / brand_id), Ids (comma list, answered in its order; an
+ *       empty list matches none) or Q (text in the title, brand or a tag, any case) -> data [matching products],
+ *       ProductId then being the product to leave out;
+ *       Limit caps the count. No parameters: all products. Other keys are ignored. A product:
+ *       {id, title, brand, brand_id, category_id, category_name, url, detail (HTML), document_info,
+ *        image_ratio (width/height), image: {small}, image_list: [{variant_type_id ("" = every variant), small, big}],
+ *        comment_rank (mean rating of its comments, 0 if none), deal (1 = deal), deal_start_date, deal_end_date
+ *        ("dd.MM.yyyy HH:mm:ss", server local time), is_display_product, is_display_discounted_active,
+ *        is_discount_active, is_new_product, s1..s4, has_variant, display_vat ("1"/"0" strings), currency,
+ *        target_currency, price_sell, price_buy, price_not_discounted, price_credit_cart, price_money_order,
+ *        discount_percent (from price_not_discounted and price_sell, rounded), is_money_order_active, vat (percent),
+ *        stock_unit, stock_unit_id, min_order_count, max_order_count, stock_increment, stock (numbers; with variants
+ *        the sum of theirs), in_stock (stock > 0), delivery_time (days, "" = none), related_products_ids1..3 (comma
+ *        lists of ids), variant_feature1_title, variant_feature2_title,
+ *        variants (absent when none): [{variant_id, type (shown name), type_id (matches image_list variant_type_id),
+ *          type_image (swatch URL or ""), stock (a parent's = sum of its children), in_stock, selected (false), price,
+ *          price_not_discounted (the product's unless the variant has its own price), [children: [same shape]]}],
+ *        additional_field_6 ("1" = has a 3D model: see /getArModel), credit_card_installments (absent when none):
+ *          [{count, monthly, total}], tags (absent when none): [{title}],
+ *        personalization_id, personalization (absent when none): [{index, type ("label", "text", "image_upload"),
+ *          name, required, price (added to the product's price)}]}
+ *  POST /getComments   ProductId [, Limit] -> data [{id, title, content, author, rating, date "dd.MM.yyyy"}],
+ *       "summary": {totalRecordCount}; product_not_found.
+ *  POST /addFavorite, /removeFavorite   CustomerId, ProductId -> "favorite_added" / "favorite_removed" (idempotent).
+ *  POST /getFavorites   CustomerId [, ProductId = only that one] -> data [products]. Errors of these three:
+ *       customer_not_found, product_not_found.
+ *  POST /addPriceAlarm, /addStockAlarm   CustomerId, ProductId, VariantId ("" or "0" = none) -> "price_alarm_added" /
+ *       "stock_alarm_added"; errors customer_not_found, product_not_found, variant_not_found, alarm_exists,
+ *       in_stock (a stock alarm for a product or variant in stock).
+ *  POST /getAlarms     CustomerId -> data [{type ("price"/"stock"), product_id, variant_id, price (at adding)}].
+ *  POST /getArModel    ProductId -> data {product: {glb_url}} (GET it: a minimal glTF binary); else "no_model".
+ *  POST /uploadImage   multipart/form-data: file part "image" (PNG or JPEG bytes; part type image/png, image/jpeg,
+ *       image/* or application/octet-stream), ProductId, [PageUrl] -> {"status":1, "images":[stored name],
+ *       "statusText":"image_uploaded"}; else status 0, images [], statusText no_image / unsupported_type /
+ *       product_not_found. GET /uploads/{stored name} gives it back.
+ *  POST /addCartItem   data = [{customer_id, product_id, variant_id, count, cart_index, personalization (text or
+ *       JSON, e.g. {form_id, data:[...]})}], new, FetchLocation. variant_id is a last-level variant (a parent's id ->
+ *       variant_required). Same product+variant adds to its count. Errors: product_not_found, variant_not_found,
+ *       variant_required, display_product, invalid_count (under min_order_count or off its stock_increment steps),
+ *       out_of_stock, insufficient_stock and max_order_count (counting what is in the cart), customer_not_found, bad_data. Success: "product_added".
  *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
  *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none).
  *  POST /postCargoTracking   data = [{OrderCode, CargoCode, CargoTrackingCode}] -> "cargo_tracking_saved"
@@ -24,8 +62,10 @@
  *  POST /getOrderReturn/{orderId}   data: {orderId, returnable, returns: [stored requests]};
  *       returnable = the status is marked returnable (Delivered) and the order is not archived.
  *  POST /postOrderReturn   data = [{orderId or OrderId, ...free fields}] -> "return_saved" (stored as given).
- *  GET  /images/{productId}.png   a small solid-colour PNG (the products' imageUrl points here).
+ *  GET  /images/{productId}.png, /images/{productId}-{key}.png   a small solid-colour PNG (product images).
  *  Anything else: 404 {"success":false,"message":"unknown_service"}.
+ * Data file: products as above plus color / colors (image colours), dealDays ([start, end] in days from now,
+ * giving the deal dates) and glb (3D model file); "{base}" in it stands for the server's base URL.
  * More services: add a handler to the `services` map in the constructor.
  */
 package stubs.shopserver;
@@ -41,8 +81,13 @@ import java.io.*;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.*;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public final class ShopServer {
     /** A service: form parameters and the path after the service name (may be "") to a JSON answer. */
@@ -52,9 +97,12 @@ public final class ShopServer {
     private final HttpServer http;
     private final Map<String, Service> services = new HashMap<>();
     private final Map<String, JsonObject> customers = new HashMap<>(), statuses = new HashMap<>(),
-            products = new HashMap<>(), orders = new LinkedHashMap<>();      // orders by orderId
+            products = new LinkedHashMap<>(), orders = new LinkedHashMap<>(); // orders by orderId
+    private final List<JsonObject> comments = new ArrayList<>();
     private final Map<String, List<JsonObject>> carts = new HashMap<>();     // customer_id -> lines
-    private final Map<String, JsonArray> returns = new HashMap<>();          // orderId -> requests
+    private final Map<String, JsonArray> returns = new HashMap<>(), alarms = new HashMap<>(); // orderId / customer_id ->
+    private final Map<String, Set<String>> favorites = new HashMap<>();     // customer_id -> product ids
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<>()); // stored name -> image
 
     private ShopServer(int port) throws IOException {
         JsonObject data;
@@ -65,6 +113,17 @@ public final class ShopServer {
         index(data, "statuses", "id", statuses);
         index(data, "products", "id", products);
         index(data, "orders", "orderId", orders);
+        data.getAsJsonArray("comments").forEach(c -> comments.add(c.getAsJsonObject()));
+        services.put("getProducts", (p, rest) -> getProducts(p));
+        services.put("getComments", (p, rest) -> getComments(p));
+        services.put("addFavorite", (p, rest) -> favorite(p, true));
+        services.put("removeFavorite", (p, rest) -> favorite(p, false));
+        services.put("getFavorites", (p, rest) -> getFavorites(p));
+        services.put("addPriceAlarm", (p, rest) -> addAlarm(p, "price"));
+        services.put("addStockAlarm", (p, rest) -> addAlarm(p, "stock"));
+        services.put("getAlarms", (p, rest) -> answer(true, "", alarms.getOrDefault(p.getOrDefault("CustomerId", ""), new JsonArray()).deepCopy()));
+        services.put("getArModel", (p, rest) -> getArModel(p.getOrDefault("ProductId", "")));
+        services.put("uploadImage", (p, rest) -> uploadImage(p));
         services.put("getOrders", (p, rest) -> getOrders(p));
         services.put("getOrders2", (p, rest) -> getOrders(p));
         services.put("addCartItem", (p, rest) -> addCartItem(p));
@@ -101,14 +160,20 @@ public final class ShopServer {
         try {
             String path = ex.getRequestURI().getPath().replaceFirst("^/+", "");
             Map<String, String> params = parseForm(ex.getRequestURI().getRawQuery());
-            params.putAll(parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
+            byte[] body = ex.getRequestBody().readAllBytes();
+            String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+            params.putAll(type.startsWith("multipart/form-data") ? parseMultipart(body, type) : parseForm(new String(body, StandardCharsets.UTF_8)));
             int slash = path.indexOf('/');
             String name = slash < 0 ? path : path.substring(0, slash), rest = slash < 0 ? "" : path.substring(slash + 1);
             try {
                 if (name.equals("cart")) {
                     send(ex, 200, "text/html; charset=utf-8", cartPage(params.get("customer_id")).getBytes(StandardCharsets.UTF_8));
-                } else if (name.equals("images") && rest.endsWith(".png") && products.containsKey(rest.replace(".png", ""))) {
-                    send(ex, 200, "image/png", png(rest.substring(0, rest.length() - 4)));
+                } else if (name.equals("images") && imageColor(rest) != null) {
+                    send(ex, 200, "image/png", png(imageColor(rest)));
+                } else if (name.equals("uploads") && uploads.containsKey(rest)) {
+                    send(ex, 200, rest.endsWith(".png") ? "image/png" : "image/jpeg", uploads.get(rest));
+                } else if (name.equals("models") && products.values().stream().anyMatch(o -> str(o, "glb").equals(rest))) {
+                    send(ex, 200, "model/gltf-binary", glb());
                 } else if (services.containsKey(name)) {
                     JsonObject answer;
                     synchronized (this) { answer = services.get(name).call(params, rest); }
@@ -131,6 +196,24 @@ public final class ShopServer {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq), v = eq < 0 ? "" : pair.substring(eq + 1);
             m.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+        return m;
+    }
+
+    /** Multipart parts by name; a file part's bytes as ISO-8859-1 text, its part type under "{name}.type". */
+    private static Map<String, String> parseMultipart(byte[] body, String type) {
+        Map<String, String> m = new HashMap<>();
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            String head = part.substring(0, Math.max(headEnd, 0));
+            Matcher name = Pattern.compile("(?<![a-z])name=\"([^\"]*)\"").matcher(head),
+                    partType = Pattern.compile("(?i)content-type:\\s*([^\\s;]+)").matcher(head);
+            if (!name.find()) continue;
+            String content = part.substring(headEnd + 4, Math.max(headEnd + 4, part.length() - 2));
+            m.put(name.group(1), head.contains("filename=") ? content
+                    : new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            if (partType.find()) m.put(name.group(1) + ".type", partType.group(1).toLowerCase());
         }
         return m;
     }
@@ -195,7 +278,7 @@ public final class ShopServer {
     }
 
     private static long parseLong(String s) {
-        try { return s == null || s.isBlank() ? 0 : Long.parseLong(s.trim()); } catch (NumberFormatException e) { return 0; }
+        try { return s == null || s.isBlank() ? 0 : (long) Double.parseDouble(s.trim()); } catch (NumberFormatException e) { return 0; }
     }
 
     private static boolean archived(JsonObject o) { return o.has("archived") && o.get("archived").getAsBoolean(); }
@@ -220,7 +303,7 @@ public final class ShopServer {
             d.addProperty("quantity", line.get("quantity").getAsInt());
             d.addProperty("personalization", str(line, "personalization"));
             d.addProperty("imageUrl", baseUrl() + "images/" + productId + ".png");
-            d.addProperty("productName", products.containsKey(productId) ? str(products.get(productId), "name") : "");
+            d.addProperty("productName", products.containsKey(productId) ? str(products.get(productId), "title") : "");
             details.add(d);
         }
         item.add("orderDetails", details);
@@ -266,26 +349,201 @@ public final class ShopServer {
 
     private static String returnOrderId(JsonObject r) { return r.has("orderId") ? str(r, "orderId") : str(r, "OrderId"); }
 
+    // ---- products ----
+
+    private JsonObject getProducts(Map<String, String> p) {
+        String id = p.getOrDefault("ProductId", "");
+        JsonArray data = new JsonArray();
+        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !p.containsKey("Q") && !id.isEmpty()) {
+            if (products.containsKey(id)) data.add(productJson(products.get(id)));
+            return answer(true, "", data);
+        }
+        List<String> ids = new ArrayList<>();
+        for (String s : p.getOrDefault("Ids", "").split(",")) if (!s.isBlank()) ids.add(s.trim());
+        long limit = parseLong(p.get("Limit"));
+        for (String key : p.containsKey("Ids") ? ids : products.keySet()) {
+            JsonObject o = products.get(key);
+            if (o != null && !key.equals(id) && (limit <= 0 || data.size() < limit)
+                    && p.getOrDefault("CategoryId", str(o, "category_id")).equals(str(o, "category_id"))
+                    && p.getOrDefault("BrandId", str(o, "brand_id")).equals(str(o, "brand_id"))
+                    && (str(o, "title") + "|" + str(o, "brand") + "|" + o.get("tags")).toLowerCase().contains(p.getOrDefault("Q", "").toLowerCase()))
+                data.add(productJson(o));
+        }
+        return answer(true, "", data);
+    }
+
+    /** A product as the app gets it: stocks, discount, deal dates and comment rank worked out, URLs made whole. */
+    private JsonObject productJson(JsonObject p) {
+        JsonObject o = GSON.fromJson(GSON.toJson(p).replace("{base}", baseUrl()), JsonObject.class);
+        for (String k : new String[]{"color", "colors", "dealDays", "glb"}) o.remove(k);
+        if (o.has("variants")) o.addProperty("stock", fillVariants(o.getAsJsonArray("variants"), o));
+        o.addProperty("in_stock", o.get("stock").getAsDouble() > 0);
+        double full = o.get("price_not_discounted").getAsDouble(), sell = o.get("price_sell").getAsDouble();
+        o.addProperty("discount_percent", full > sell ? Math.round((full - sell) * 100 / full) : 0);
+        if (p.has("dealDays")) for (int i = 0; i < 2; i++)
+            o.addProperty(i == 0 ? "deal_start_date" : "deal_end_date", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(
+                    System.currentTimeMillis() + (long) (p.getAsJsonArray("dealDays").get(i).getAsDouble() * 86400000))));
+        o.addProperty("additional_field_6", p.has("glb") ? "1" : "0");
+        o.addProperty("comment_rank", commentsOf(str(p, "id")).stream().mapToDouble(c -> c.get("rating").getAsDouble()).average().orElse(0));
+        return o;
+    }
+
+    /** Fills in each variant's stock (a parent's is its children's sum), in_stock and prices; answers the total stock. */
+    private static long fillVariants(JsonArray variants, JsonObject product) {
+        long total = 0;
+        for (JsonElement e : variants) {
+            JsonObject v = e.getAsJsonObject();
+            if (v.has("children")) v.addProperty("stock", fillVariants(v.getAsJsonArray("children"), product));
+            v.addProperty("in_stock", v.get("stock").getAsLong() > 0);
+            v.addProperty("selected", false);
+            v.add("price_not_discounted", v.has("price") ? v.get("price") : product.get("price_not_discounted"));
+            if (!v.has("price")) v.add("price", product.get("price_sell"));
+            total += v.get("stock").getAsLong();
+        }
+        return total;
+    }
+
+    /** The variant with this variant_id at any level of the list, or null. */
+    private static JsonObject variant(JsonArray variants, String id) {
+        if (variants != null) for (JsonElement e : variants) {
+            JsonObject v = e.getAsJsonObject(), child = variant(v.getAsJsonArray("children"), id);
+            if (str(v, "variant_id").equals(id)) return v;
+            if (child != null) return child;
+        }
+        return null;
+    }
+
+    private List<JsonObject> commentsOf(String productId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject c : comments) if (str(c, "productId").equals(productId)) list.add(c);
+        return list;
+    }
+
+    private JsonObject getComments(Map<String, String> p) {
+        String id = p.getOrDefault("ProductId", "");
+        if (!products.containsKey(id)) return fail("product_not_found");
+        List<JsonObject> all = commentsOf(id);
+        long limit = parseLong(p.get("Limit"));
+        JsonArray data = new JsonArray();
+        all.stream().limit(limit > 0 ? limit : all.size()).forEach(c -> {
+            JsonObject d = c.deepCopy();
+            d.remove("productId");
+            data.add(d);
+        });
+        JsonObject answer = answer(true, "", data), summary = new JsonObject();
+        summary.addProperty("totalRecordCount", all.size());
+        answer.add("summary", summary);
+        return answer;
+    }
+
+    // ---- favorites, alarms, AR model, personalization images ----
+
+    /** The customer and product named by the parameters, or the failure answer when either is unknown. */
+    private JsonObject customerProductError(Map<String, String> p) {
+        if (!customers.containsKey(p.getOrDefault("CustomerId", ""))) return fail("customer_not_found");
+        return products.containsKey(p.getOrDefault("ProductId", "")) ? null : fail("product_not_found");
+    }
+
+    private JsonObject favorite(Map<String, String> p, boolean add) {
+        JsonObject error = customerProductError(p);
+        if (error != null) return error;
+        Set<String> set = favorites.computeIfAbsent(p.get("CustomerId"), k -> new LinkedHashSet<>());
+        if (add) set.add(p.get("ProductId"));
+        else set.remove(p.get("ProductId"));
+        return ok(add ? "favorite_added" : "favorite_removed");
+    }
+
+    private JsonObject getFavorites(Map<String, String> p) {
+        if (!customers.containsKey(p.getOrDefault("CustomerId", ""))) return fail("customer_not_found");
+        JsonArray data = new JsonArray();
+        for (String id : favorites.getOrDefault(p.get("CustomerId"), Set.of()))
+            if (p.getOrDefault("ProductId", id).equals(id)) data.add(productJson(products.get(id)));
+        return answer(true, "", data);
+    }
+
+    private JsonObject addAlarm(Map<String, String> p, String type) {
+        JsonObject error = customerProductError(p);
+        if (error != null) return error;
+        JsonObject product = productJson(products.get(p.get("ProductId"))), alarm = new JsonObject();
+        String variantId = p.getOrDefault("VariantId", "");
+        JsonObject v = variant(product.getAsJsonArray("variants"), variantId);
+        if (!variantId.isEmpty() && !variantId.equals("0") && v == null) return fail("variant_not_found");
+        if (type.equals("stock") && (v != null ? v : product).get("stock").getAsDouble() > 0) return fail("in_stock");
+        alarm.addProperty("type", type);
+        alarm.addProperty("product_id", p.get("ProductId"));
+        alarm.addProperty("variant_id", v == null ? "" : variantId);
+        alarm.add("price", v != null ? v.get("price") : product.get("price_sell"));
+        JsonArray list = alarms.computeIfAbsent(p.get("CustomerId"), k -> new JsonArray());
+        if (list.contains(alarm)) return fail("alarm_exists");
+        list.add(alarm);
+        return ok(type + "_alarm_added");
+    }
+
+    private JsonObject getArModel(String productId) {
+        JsonObject product = products.get(productId), data = new JsonObject(), model = new JsonObject();
+        if (product == null) return fail("product_not_found");
+        if (!product.has("glb")) return fail("no_model");
+        model.addProperty("glb_url", baseUrl() + "models/" + str(product, "glb"));
+        data.add("product", model);
+        return answer(true, "", data);
+    }
+
+    /** A glTF binary holding just its asset header: an empty but valid 3D model. */
+    private static byte[] glb() {
+        byte[] json = "{\"asset\":{\"version\":\"2.0\"}} ".getBytes(StandardCharsets.US_ASCII);
+        return ByteBuffer.allocate(20 + json.length).order(ByteOrder.LITTLE_ENDIAN).putInt(0x46546C67).putInt(2)
+                .putInt(20 + json.length).putInt(json.length).putInt(0x4E4F534A).put(json).array();
+    }
+
+    private JsonObject uploadImage(Map<String, String> p) {
+        String image = p.getOrDefault("image", ""), declared = p.getOrDefault("image.type", "application/octet-stream");
+        String kind = image.startsWith("\u0089PNG") ? "png" : image.startsWith("\u00ff\u00d8\u00ff") ? "jpeg" : "";
+        if (!products.containsKey(p.getOrDefault("ProductId", ""))) return uploadAnswer(null, "product_not_found");
+        if (image.isEmpty()) return uploadAnswer(null, "no_image");
+        if (kind.isEmpty() || !List.of("image/" + kind, "image/*", "application/octet-stream").contains(declared))
+            return uploadAnswer(null, "unsupported_type");
+        String stored = p.get("ProductId") + "-" + (uploads.size() + 1) + (kind.equals("png") ? ".png" : ".jpg");
+        uploads.put(stored, image.getBytes(StandardCharsets.ISO_8859_1));
+        return uploadAnswer(stored, "image_uploaded");
+    }
+
+    private static JsonObject uploadAnswer(String stored, String statusText) {
+        JsonObject o = new JsonObject();
+        JsonArray images = new JsonArray();
+        if (stored != null) images.add(stored);
+        o.addProperty("status", stored == null ? 0 : 1);
+        o.add("images", images);
+        o.addProperty("statusText", statusText);
+        return o;
+    }
+
     // ---- cart ----
 
     private JsonObject addCartItem(Map<String, String> p) {
         List<JsonObject> data = dataArray(p);
         if (data == null) return fail("bad_data");
         for (JsonObject item : data) {
-            JsonObject product = products.get(str(item, "product_id"));
+            JsonObject product = products.containsKey(str(item, "product_id")) ? productJson(products.get(str(item, "product_id"))) : null;
             String variant = str(item, "variant_id");
+            boolean noVariant = variant.isEmpty() || variant.equals("0");
             if (str(item, "customer_id").isEmpty()) return fail("customer_not_found");
             if (product == null) return fail("product_not_found");
-            if (!variant.isEmpty() && !variant.equals("0") && product.has("variants")
-                    && !product.getAsJsonArray("variants").contains(new JsonPrimitive(variant)))
-                return fail("variant_not_found");
-            if (parseLong(str(item, "count")) <= 0) return fail("invalid_count");
+            JsonObject v = variant(product.getAsJsonArray("variants"), variant);
+            if (product.has("variants") && !noVariant && v == null) return fail("variant_not_found");
+            if (product.has("variants") && (noVariant || v.has("children"))) return fail("variant_required");
+            if (str(product, "is_display_product").equals("1")) return fail("display_product");
+            long count = parseLong(str(item, "count")), stock = (v != null ? v : product).get("stock").getAsLong();
+            double min = product.get("min_order_count").getAsDouble(), step = product.get("stock_increment").getAsDouble();
+            if (count <= 0 || count < min || (step > 0 && (count - min) % step != 0)) return fail("invalid_count");
+            JsonObject line = cartLine(item);
+            count += line == null ? 0 : line.get("count").getAsLong();
+            if (count > stock) return fail(stock <= 0 ? "out_of_stock" : "insufficient_stock");
+            if (product.get("max_order_count").getAsDouble() > 0 && count > product.get("max_order_count").getAsDouble()) return fail("max_order_count");
         }
         for (JsonObject item : data) {
             List<JsonObject> cart = carts.computeIfAbsent(str(item, "customer_id"), k -> new ArrayList<>());
             long count = parseLong(str(item, "count"));
-            JsonObject line = cart.stream().filter(l -> str(l, "product_id").equals(str(item, "product_id"))
-                    && str(l, "variant_id").equals(str(item, "variant_id"))).findFirst().orElse(null);
+            JsonObject line = cartLine(item);
             if (line != null) {
                 line.addProperty("count", line.get("count").getAsLong() + count);
                 continue;
@@ -294,11 +552,17 @@ public final class ShopServer {
             line.addProperty("product_id", str(item, "product_id"));
             line.addProperty("variant_id", str(item, "variant_id"));
             line.addProperty("count", count);
-            line.addProperty("personalization", str(item, "personalization"));
-            line.addProperty("productName", str(products.get(str(item, "product_id")), "name"));
+            line.add("personalization", item.has("personalization") ? item.get("personalization") : new JsonPrimitive(""));
+            line.addProperty("productName", str(products.get(str(item, "product_id")), "title"));
             cart.add(line);
         }
         return ok("product_added");
+    }
+
+    /** The customer's cart line of the item's product and variant, or null. */
+    private JsonObject cartLine(JsonObject item) {
+        return carts.getOrDefault(str(item, "customer_id"), List.of()).stream().filter(l -> str(l, "product_id").equals(str(item, "product_id"))
+                && str(l, "variant_id").equals(str(item, "variant_id"))).findFirst().orElse(null);
     }
 
     private JsonObject getCart(String customerId) {
@@ -331,10 +595,18 @@ public final class ShopServer {
 
     // ---- images ----
 
-    private byte[] png(String productId) throws IOException {
-        JsonObject product = products.get(productId);
+    /** The colour of images/{productId}.png (the product's "color") or {productId}-{key}.png (its "colors"), else null. */
+    private String imageColor(String file) {
+        String name = file.replaceFirst("\\.png$", "");
+        JsonObject product = products.get(name.split("-")[0]), colors = product == null ? null : product.getAsJsonObject("colors");
+        if (!file.endsWith(".png") || product == null) return null;
+        if (!name.equals(str(product, "id"))) return colors != null && colors.has(name) ? str(colors, name) : null;
+        return product.has("color") ? str(product, "color") : "#999999";
+    }
+
+    private static byte[] png(String color) throws IOException {
         BufferedImage img = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
-        int rgb = product.has("color") ? Color.decode(str(product, "color")).getRGB() : 0x999999;
+        int rgb = Color.decode(color).getRGB();
         for (int y = 0; y < 16; y++) for (int x = 0; x < 16; x++) img.setRGB(x, y, rgb);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

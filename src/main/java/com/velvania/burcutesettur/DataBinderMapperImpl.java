@@ -43,6 +43,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_new_get_order, "item_new_get_order", ItemNewGetOrderBindingImpl::new);
         add(R.layout.item_order_detail, "item_order_detail", OrderDetailItemBinding::new);
         add(R.layout.item_product_detail_comment, "item_product_detail_comment", ProductReviewBindingImpl::new);
+        add(R.layout.fragment_notification_list, "fragment_notification_list", com.velvania.shopper.binding.FragmentNotificationListBinding::new);
+        add(R.layout.empty_notification_list, "empty_notification_list", com.velvania.shopper.binding.EmptyNotificationListBinding::new);
     }
 
     private void add(int layoutId, String name, Factory factory) {

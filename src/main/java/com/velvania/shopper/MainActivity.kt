@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.app_modules.notification_center.NotificationListFragment
 import com.velvania.shopper.app_modules.order.NewGetOrderActivity
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.BaseActivity
@@ -33,7 +34,10 @@ class MainActivity : BaseActivity() {
 
     private fun navigate(itemId: Int): Boolean {
         when (itemId) {
-            R.id.notifications -> setToolbarTitle(getString(R.string.notifications))
+            R.id.notifications -> {
+                setToolbarTitle(getString(R.string.notifications))
+                supportFragmentManager.beginTransaction().replace(R.id.main_container, NotificationListFragment.newInstance()).commit()
+            }
             R.id.my_orders -> {
                 startActivity(Intent(this, NewGetOrderActivity::class.java))
                 return false
