@@ -42,6 +42,9 @@ object UserSession {
         get() = Share.getString("device_id", "")
         set(value) = Share.put("device_id", value)
 
+    /** The preferences under the session (the same object as com.velvania.shopper.AppPreferencesHolder). */
+    val AppPreferencesHolder get() = com.velvania.shopper.AppPreferencesHolder
+
     fun isLoggedIn(): Boolean = customerId.toString().let { it.isNotEmpty() && it != "0" }
     fun isSegmentifyEnabled(): Boolean = Share.getBoolean("segmentify_enabled", false)
     fun isVariantNameFirst(): Boolean = Share.getBoolean("variant_name_first", false)
