@@ -41,6 +41,17 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.item_product_detail_comment, "item_product_detail_comment", ProductReviewBindingImpl::new);
         add(R.layout.fragment_notification_list, "fragment_notification_list", com.velvania.shopper.binding.FragmentNotificationListBinding::new);
         add(R.layout.empty_notification_list, "empty_notification_list", com.velvania.shopper.binding.EmptyNotificationListBinding::new);
+        add(R.layout.activity_product_detail, "activity_product_detail", com.velvania.shopper.binding.ProductDetailFragmentBindingImpl::new);
+        add(R.layout.product_detail_rich_bar, "product_detail_rich_bar", com.velvania.shopper.binding.ProductSheetBinding::new);
+        add(R.layout.product_detail_comment_view, "product_detail_comment_view", com.velvania.shopper.binding.ProductInfoBinding::new);
+        add(R.layout.price_bar, "price_bar", com.velvania.shopper.binding.PriceBarBinding::new);
+        add(R.layout.price_bar_with_count, "price_bar_with_count", com.velvania.shopper.binding.PriceBarWithCountBinding::new);
+        add(R.layout.product_detail_actions, "product_detail_actions", com.velvania.shopper.binding.ActionsBinding::new);
+        add(R.layout.product_detail_info_bar, "product_detail_info_bar", com.velvania.shopper.binding.InfoBarBinding::new);
+        add(R.layout.fragment_select_size_dialog, "fragment_select_size_dialog", com.velvania.shopper.binding.ProductDetailTopBinding::new);
+        add(R.layout.fragment_select_color_dialog, "fragment_select_color_dialog", com.velvania.shopper.binding.PriceBinding::new);
+        add(R.layout.fragment_product_quantity_dialog, "fragment_product_quantity_dialog", com.velvania.shopper.binding.ProductSheetDetailBinding::new);
+        add(R.layout.item_product_detail_title_bar, "item_product_detail_title_bar", com.velvania.shopper.binding.TitleBarItemBinding::new);
     }
 
     private void add(int layoutId, String name, Factory factory) {

@@ -36,6 +36,10 @@ class BindingsTest {
             R.layout.empty_orders to SemiBoldLabelBinding::class.java,
             R.layout.item_order_detail to OrderDetailItemBinding::class.java,
             R.layout.item_product_detail_comment to ProductReviewBindingImpl::class.java,
+            R.layout.fragment_select_size_dialog to ProductDetailTopBinding::class.java,
+            R.layout.fragment_select_color_dialog to PriceBinding::class.java,
+            R.layout.fragment_product_quantity_dialog to ProductSheetDetailBinding::class.java,
+            R.layout.item_product_detail_title_bar to TitleBarItemBinding::class.java,
         ).forEach { (layout, type) ->
             val binding = inflate<ViewDataBinding>(layout)
             assertSame(type, binding.javaClass)
