@@ -200,6 +200,19 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             }
         }
 
+        private fun onBackClick(activity: ProductDetailActivity, view: View) = activity.onBackPressed()
+
+        /** The add-to-cart bar: warns about a missing variant or field, else adds to the cart. */
+        private fun onWarningClick(activity: ProductDetailActivity, view: View) = activity.validateAndAddToCart()
+
+        private fun onRefreshClick(activity: ProductDetailActivity, view: View) = activity.presenter.loadProduct(activity.productId ?: "")
+
+        /** The screen is laid out: the content shows and the progress goes. */
+        private fun onProductDetailReady(activity: ProductDetailActivity) {
+            activity.binding?.contentFrame?.visibility = View.VISIBLE
+            activity.hideProgress()
+        }
+
         @JvmStatic
         fun getOldPriceView(activity: ProductDetailActivity): TextView? {
             return activity.discountText
@@ -4495,4 +4508,40 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             presenter.loadProduct(productId ?: initialProductId)
         }
     }
+
+    /** The picked variant's name beside its feature title, struck through when out of stock. */
+    fun updateVariantImage(inStock: Boolean, view: TextView?, type: String?) {
+        view?.text = type
+        view?.paintFlags = if (inStock) (view?.paintFlags ?: 0) and Paint.STRIKE_THRU_TEXT_FLAG.inv() else (view?.paintFlags ?: 0) or Paint.STRIKE_THRU_TEXT_FLAG
+    }
+
+    /** The pager has its pictures. */
+    fun isImagesReady(): Boolean = imageList.isNotEmpty()
+
+    /** Shows or hides the progress that stands for the pictures while they load. */
+    fun setImagesVisible(loading: Boolean) = if (loading) showLoading() else hideProgress()
+
+    /** A pager picture was tapped: the gallery opens at it. */
+    class ImageSelectListener(private val activity: ProductDetailActivity) : ImageClickListener {
+        override fun onImageSelected(position: Int) = activity.openPhotoGallery(position)
+    }
+
+    /** A personalization field wants an image: it is picked for that field. */
+    class PersonalizationClickListener(private val activity: ProductDetailActivity) : PersonalizationListener {
+        override fun onImageField(item: PersonalizationItem, position: Int) = activity.setPersonalization(item, position)
+    }
+
+    /** Counts down the deal to its end (days, hours, minutes, seconds), then shows it missed. */
+    class ProductDetailCountDown(millis: Long, private val activity: ProductDetailActivity) : CountDownTimer(millis, 1000) {
+        override fun onTick(left: Long) {
+            val s = left / 1000
+            activity.countdownDayText?.text = (s / 86400).toString()
+            activity.countdownHourText?.text = String.format("%02d", s / 3600 % 24)
+            activity.countdownMinuteText?.text = String.format("%02d", s / 60 % 60)
+            activity.countdownSecondText?.text = String.format("%02d", s % 60)
+        }
+
+        override fun onFinish() = activity.updateDealView()
+    }
+
 }
