@@ -19,7 +19,7 @@ object ApiParams {
     val tagPosition: TagPosition get() = position("tag_position", TagPosition.left_top)
     val outOfStockText: String get() = Share.getString("out_of_stock_text", "")
     val alarmButtonText: String get() = Share.getString("alarm_button_text", "")
-    fun getInStockTagPosition() = position("in_stock_tag_position")
+    fun getInStockTagPosition() = position("in_stock_tag_position", TagPosition.right_top)
     fun getOutOfStockTagPosition() = position("out_of_stock_tag_position", TagPosition.left_top)
     fun getNewProductTagPosition() = position("new_product_tag_position")
     fun getTagPosition1() = position("tag_position1")

@@ -1253,9 +1253,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         overridePendingTransition(R.anim.bottom_up, R.anim.nothing)
     }
 
-    private fun updateTagVisibility(outOfStock: Boolean) {
+    private fun updateTagVisibility(inStock: Boolean) {
         // Tags show only when the configured position is not hide and the product is in stock.
-        binding?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && !outOfStock) View.VISIBLE else View.GONE
+        binding?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && inStock) View.VISIBLE else View.GONE
     }
 
     private fun selectSlidableFeature(slidableFeatureType: SlidableFeatureType) {
