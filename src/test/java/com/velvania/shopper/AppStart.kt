@@ -10,7 +10,9 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import com.velvania.shopper.network.api.ApiServiceFactory
+import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,7 +32,8 @@ import java.time.Duration
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
- * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL).
+ * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL),
+ * `product <id>` (opens that product's screen as a product link does).
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -60,6 +63,7 @@ class AppStart {
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
                 "back" -> activity.onBackPressed()
+                "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].replace("{server}", server.baseUrl())) }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
