@@ -391,10 +391,21 @@ class NewGetOrderActivity : BaseActivity() {
         // Six calendar months before now, used for the order_six_months entry.
         val threeMonthsAgo = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
 
-        // Calendar years, newest first: next year (only an end bound), this year, ... 2015.
-        val dates = (today.get(Calendar.YEAR) + 1 downTo 2015).map {
+        // Calendar years newest first: from next year (only an end bound) down to 2024, then the fixed list.
+        val newerYears = (today.get(Calendar.YEAR) + 1 downTo 2024).map {
             "$it" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.$it") as Date }
         }
+        val dates = newerYears + listOf(
+            "2023" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2023") as Date },
+            "2022" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2022") as Date },
+            "2021" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2021") as Date },
+            "2020" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2020") as Date },
+            "2019" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2019") as Date },
+            "2018" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2018") as Date },
+            "2017" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2017") as Date },
+            "2016" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2016") as Date },
+            "2015" to Calendar.getInstance().apply { time = Toolkt.sdf.parse("01.01.2015") as Date }
+        )
 
         // Converts milliseconds to whole seconds, for example 1700000000123 ms to 1700000000.
         val todayInSecond = today.timeInMillis.div(1000)
