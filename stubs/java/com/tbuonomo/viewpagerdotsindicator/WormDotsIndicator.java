@@ -41,19 +41,24 @@ public class WormDotsIndicator extends LinearLayout {
         refresh();
     }
 
+    // a dot per page (added only when the page count changes), the current page's dot darker
     private void refresh() {
         int count = pager.getAdapter() == null ? 0 : pager.getAdapter().getItemCount();
         int size = (int) (8 * getResources().getDisplayMetrics().density);
-        removeAllViews();
+        if (getChildCount() != count) {
+            removeAllViews();
+            for (int i = 0; i < count; i++) {
+                GradientDrawable dot = new GradientDrawable();
+                dot.setShape(GradientDrawable.OVAL);
+                View view = new View(getContext());
+                view.setBackground(dot);
+                LayoutParams params = new LayoutParams(size, size);
+                params.setMargins(size / 2, 0, size / 2, 0);
+                addView(view, params);
+            }
+        }
         for (int i = 0; i < count; i++) {
-            GradientDrawable dot = new GradientDrawable();
-            dot.setShape(GradientDrawable.OVAL);
-            dot.setColor(i == pager.getCurrentItem() ? Color.DKGRAY : Color.LTGRAY);
-            View view = new View(getContext());
-            view.setBackground(dot);
-            LayoutParams params = new LayoutParams(size, size);
-            params.setMargins(size / 2, 0, size / 2, 0);
-            addView(view, params);
+            ((GradientDrawable) getChildAt(i).getBackground()).setColor(i == pager.getCurrentItem() ? Color.DKGRAY : Color.WHITE);
         }
     }
 }
