@@ -1,9 +1,9 @@
 package com.velvania.shopper.binding;
 
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.webkit.WebView;
 
 import androidx.annotation.NonNull;
 

@@ -2,12 +2,12 @@ package com.velvania.shopper.binding;
 
 import android.view.View;
 import android.widget.ImageView;
-import com.google.android.material.button.MaterialButton;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.button.MaterialButton;
 import com.velvania.burcutesettur.R;
 
 /** Binding of fragment_select_color_dialog: the sheet that picks the second variant feature and buys. */

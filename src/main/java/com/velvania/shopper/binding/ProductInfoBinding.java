@@ -2,10 +2,10 @@ package com.velvania.shopper.binding;
 
 import android.view.View;
 import android.widget.ImageView;
-import androidx.recyclerview.widget.RecyclerView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.velvania.burcutesettur.R;
 
