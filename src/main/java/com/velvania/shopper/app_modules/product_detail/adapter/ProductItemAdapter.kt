@@ -8,11 +8,10 @@ import androidx.recyclerview.widget.RecyclerView
 class ProductItemAdapter(private var items: ArrayList<String?>, private val listener: ProductItemAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     interface ProductItemAdapterListener { fun onVariantSelected(position: Int) }
 
-    private var loading = false
-
     fun setItems(items: ArrayList<String?>) { this.items = items; notifyDataSetChanged() }
 
-    fun finishLoading() { loading = false; notifyDataSetChanged() }
+    /** The loading row is done: the list is shown again. */
+    fun finishLoading() = notifyDataSetChanged()
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
         object : RecyclerView.ViewHolder(TextView(parent.context).apply { setPadding(32, 24, 32, 24); textSize = 16f }) {}
