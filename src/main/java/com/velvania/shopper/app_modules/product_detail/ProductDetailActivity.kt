@@ -4048,8 +4048,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     }
 
     override fun addCartSuccess(data: AddCartData, count: Double, message: String, isAddCart: Boolean) {
-        // Posting the new count lets other screens update their cart badge.
+        // Posting the new count lets other screens update their cart badge; the toast shows the result here.
         EventBus.post(CartCountEvent(CartCountChangeData(count, isAddCart)))
+        Toasty.success(this, getString(R.string.product_added_cart)).show()
         trackProductView()
     }
 

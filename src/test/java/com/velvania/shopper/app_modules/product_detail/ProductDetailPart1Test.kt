@@ -1,0 +1,69 @@
+package com.velvania.shopper.app_modules.product_detail
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvania.shopper.UserSession
+import com.velvania.shopper.network.api.ApiServiceFactory
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import stubs.shopserver.ShopServer
+import java.net.URL
+
+/** Issue 7, product detail jobs part 1 (price, stock, variants, quantity, add to cart), against the stand-in shop server. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailPart1Test {
+    private lateinit var server: ShopServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = ShopServer.start(0)
+        ApiServiceFactory.baseUrl = server.baseUrl()
+        UserSession.customerId = "1001"
+    }
+
+    @After
+    fun stopServer() = server.stop()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
+
+    private fun shown(root: View) = views(root, TextView::class.java).filter { it.isShown }
+
+    private fun open(id: String) = Robolectric.buildActivity(ProductDetailActivity::class.java,
+        ProductDetailActivity.createIntent(context, id, "test")).setup()
+
+    private fun tap(view: View) = generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+
+    private fun cartPage() = URL(server.baseUrl() + "cart?customer_id=1001").readText()
+
+    @Test
+    fun addToCartOfAProductWithoutVariantsPutsItIntoTheServersCart() = open("p5").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shown(root).any { it.text.toString().trim() == "Crystal Vase" } }
+        tap(shown(root).first { it.text.toString() == "Add to cart" })
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(context.getString(com.velvania.burcutesettur.R.string.product_added_cart), ShadowToast.getTextOfLatestToast())
+        assertTrue(cartPage(), "Crystal Vase &times; 2" in cartPage())
+    }
+}
