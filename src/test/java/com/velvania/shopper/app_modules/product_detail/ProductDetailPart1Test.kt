@@ -16,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.net.URL
@@ -65,5 +66,15 @@ class ProductDetailPart1Test {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(context.getString(com.velvania.burcutesettur.R.string.product_added_cart), ShadowToast.getTextOfLatestToast())
         assertTrue(cartPage(), "Crystal Vase &times; 2" in cartPage())
+    }
+
+    @Test
+    fun aDiscountedPriceShowsTheOldPriceStruckThroughAndThePercent() = open("p4").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shown(root).any { it.text.toString().trim() == "Leather Bracelet" } }
+        val texts = shown(root)
+        val old = texts.firstOrNull { it.text.toString().contains("174,90") }
+        assertTrue(texts.map { it.text.toString() }.toString(), old != null && old.paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG != 0)
+        assertTrue(texts.map { it.text.toString() }.toString(), texts.any { it.text.toString().contains("141,90") } && texts.any { it.text.toString().contains("%19") })
     }
 }
