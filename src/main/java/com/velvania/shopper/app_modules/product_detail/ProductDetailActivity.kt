@@ -526,7 +526,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
      * With the default 0.0, any non-negative last value ends loading at once.
      */
     private var loadThreshold: Double = 0.0
-    private var favoriteChanged = false
+    /** True while the heart may be tapped: the first tap works; a request clears it until its answer. */
+    private var favoriteChanged = true
     private var isExpanded = false
     private var currentTotal = 0.0
     private var contentVisible = false

@@ -1,0 +1,107 @@
+package com.velvania.shopper.app_modules.product_detail
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.velvania.burcutesettur.R
+import com.velvania.shopper.UserSession
+import com.velvania.shopper.db.AppDataBase
+import com.velvania.shopper.network.api.ApiServiceFactory
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.shopserver.ShopServer
+import java.net.HttpURLConnection
+import java.net.URL
+
+/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, against the stand-in shop server. */
+@RunWith(RobolectricTestRunner::class)
+class ProductDetailPart2Test {
+    private lateinit var server: ShopServer
+    private val context get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun startServer() {
+        server = ShopServer.start(0)
+        ApiServiceFactory.baseUrl = server.baseUrl()
+    }
+
+    @After
+    fun stopServer() {
+        server.stop()
+        UserSession.customerId = ""
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun <T : View> views(view: View, type: Class<T>): List<T> = (if (type.isInstance(view)) listOf(type.cast(view)!!) else emptyList()) +
+        ((view as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { views(g.getChildAt(it), type) } } ?: emptyList())
+
+    private fun shownTexts(root: View) = views(root, TextView::class.java).filter { it.isShown }.map { it.text.toString() }
+
+    /** Opens the product and waits until its title is shown. */
+    private fun open(id: String, title: String) = Robolectric.buildActivity(ProductDetailActivity::class.java,
+        ProductDetailActivity.createIntent(context, id, "test")).setup().also { c ->
+        waitUntil { shownTexts(c.get().window.decorView).any { it.trim() == title } }
+    }
+
+    private fun post(service: String, body: String): JSONObject {
+        val c = URL(server.baseUrl() + service).openConnection() as HttpURLConnection
+        c.requestMethod = "POST"; c.doOutput = true
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
+        c.outputStream.use { it.write(body.toByteArray()) }
+        return JSONObject(c.inputStream.bufferedReader().readText())
+    }
+
+    private fun favoriteIds() = post("getFavorites", "CustomerId=1001").getJSONArray("data")
+        .let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("id") } }
+
+    @Test
+    fun theHeartTogglesTheFavoriteOnTheServerAndInTheStore() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            val heart = controller.get().findViewById<View>(R.id.favorite_layout)
+            heart.performClick()
+            waitUntil { "p5" in favoriteIds() }
+            val stored = AppDataBase.getInstance(context).favoriteDao().observe("p5")
+            stored.observeForever { }
+            waitUntil { stored.value != null }
+            heart.performClick()
+            waitUntil { "p5" !in favoriteIds() }
+        }
+    }
+
+    @Test
+    fun theCommentSectionShowsTheCountAndTheFirstComments() = open("p1", titleOf("p1")).use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { "(3)" in shownTexts(root) }
+        waitUntil { "Fits perfectly and shines." in shownTexts(root) }
+        assertEquals(View.GONE, controller.get().findViewById<View>(R.id.make_first_comment_button).visibility)
+    }
+
+    @Test
+    fun aProductWithoutCommentsOffersTheFirstComment() = open("p5", "Crystal Vase").use { controller ->
+        val button = controller.get().findViewById<View>(R.id.make_first_comment_button)
+        waitUntil { button.visibility == View.VISIBLE }
+        assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
+            generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
+    }
+
+    private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")
+}
