@@ -3951,7 +3951,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             // The chooser is started only when at least one app can receive the text, otherwise an
             // error toast is shown.
             if (intent.showShareOptions(packageManager) > 0) {
-                startActivity(intent)
+                startActivity(Intent.createChooser(intent, null))
             } else {
                 Toasty.error(this, resources.getString(R.string.application_not_found_for_share)).show()
             }

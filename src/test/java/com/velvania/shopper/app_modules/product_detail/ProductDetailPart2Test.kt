@@ -103,5 +103,33 @@ class ProductDetailPart2Test {
             generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
     }
 
+    @Test
+    fun aPriceAlarmWhenLoggedInIsAddedOnTheServer() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+            waitUntil { controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")?.view != null }
+            val form = controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")!!.requireView()
+            views(form, android.widget.Button::class.java).single().performClick()
+            waitUntil {
+                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
+                (0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "price" && a.getString("product_id") == "p5" } }
+            }
+        }
+    }
+
+    @Test
+    fun shareOffersTheProductLinkInAChooser() = open("p5", "Crystal Vase").use { controller ->
+        val send = android.content.Intent(android.content.Intent.ACTION_SEND).setType("text/plain")
+        shadowOf(context.packageManager).addResolveInfoForIntent(send, android.content.pm.ResolveInfo().apply {
+            activityInfo = android.content.pm.ActivityInfo().apply { packageName = "mail.app"; name = "mail.app.Send" }
+        })
+        controller.get().findViewById<View>(R.id.share_layout).performClick()
+        val started = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(android.content.Intent.ACTION_CHOOSER, started.action)
+        val shared = started.getParcelableExtra<android.content.Intent>(android.content.Intent.EXTRA_INTENT)!!
+        assertEquals("https://localhost/crystal-vase-p5", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
+    }
+
     private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")
 }
