@@ -131,5 +131,19 @@ class ProductDetailPart2Test {
         assertEquals("https://localhost/crystal-vase-p5", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
+    @Test
+    fun tryInYourRoomShowsOnlyForAProductWithA3dModel() {
+        UserSession.isArEnabled = true
+        open("p5", "Crystal Vase").use { controller ->
+            val button = controller.get().findViewById<View>(R.id.try_in_your_room)
+            waitUntil { button.visibility == View.VISIBLE }
+        }
+        open("p1", titleOf("p1")).use { controller ->
+            Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(View.GONE, controller.get().findViewById<View>(R.id.try_in_your_room).visibility)
+        }
+        UserSession.isArEnabled = false
+    }
+
     private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")
 }
