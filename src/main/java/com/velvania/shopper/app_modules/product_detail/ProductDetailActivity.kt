@@ -526,7 +526,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
      * With the default 0.0, any non-negative last value ends loading at once.
      */
     private var loadThreshold: Double = 0.0
-    private var favoriteChanged = false
+    /** True while the heart may be tapped: the first tap works; a request clears it until its answer. */
+    private var favoriteChanged = true
     private var isExpanded = false
     private var currentTotal = 0.0
     private var contentVisible = false
@@ -3950,7 +3951,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             // The chooser is started only when at least one app can receive the text, otherwise an
             // error toast is shown.
             if (intent.showShareOptions(packageManager) > 0) {
-                startActivity(intent)
+                startActivity(Intent.createChooser(intent, null))
             } else {
                 Toasty.error(this, resources.getString(R.string.application_not_found_for_share)).show()
             }
