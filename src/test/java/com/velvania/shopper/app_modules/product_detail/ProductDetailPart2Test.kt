@@ -82,6 +82,9 @@ class ProductDetailPart2Test {
             val stored = AppDataBase.getInstance(context).favoriteDao().observe("p5")
             stored.observeForever { }
             waitUntil { stored.value != null }
+            // the next tap counts once the screen has taken the favorite event
+            val changed = ProductDetailActivity::class.java.getDeclaredField("favoriteChanged").apply { isAccessible = true }
+            waitUntil { changed.getBoolean(controller.get()) }
             heart.performClick()
             waitUntil { "p5" !in favoriteIds() }
         }
