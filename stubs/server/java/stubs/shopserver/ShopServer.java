@@ -56,7 +56,8 @@
  *       variant_required, display_product, invalid_count (under min_order_count or off its stock_increment steps),
  *       out_of_stock, insufficient_stock and max_order_count (counting what is in the cart), customer_not_found, bad_data. Success: "product_added".
  *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
- *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none).
+ *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none): per line the product's title, its variant id
+ *       in brackets, "× count" and " - name: value, ..." of the filled personalization fields.
  *  POST /postCargoTracking   data = [{OrderCode, CargoCode, CargoTrackingCode}] -> "cargo_tracking_saved"
  *       (an unknown OrderCode -> "order_not_found", nothing stored).
  *  POST /getOrderReturn/{orderId}   data: {orderId, returnable, returns: [stored requests]};
@@ -578,15 +579,28 @@ public final class ShopServer {
     private synchronized String cartPage(String customerId) {
         StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Cart</title></head>"
                 + "<body><h1>Cart</h1>");
-        JsonArray lines = getCart(customerId).getAsJsonArray("data");
-        if (lines.size() == 0) html.append("<p>empty</p>");
+        List<JsonObject> lines = carts.getOrDefault(customerId == null ? "" : customerId, List.of());
+        if (lines.isEmpty()) html.append("<p>empty</p>");
         else {
             html.append("<ul>");
-            for (JsonElement e : lines) html.append("<li>").append(escape(str(e.getAsJsonObject(), "productName")))
-                    .append(" &times; ").append(str(e.getAsJsonObject(), "count")).append("</li>");
+            for (JsonObject l : lines) html.append("<li>").append(escape(str(l, "productName")))
+                    .append(str(l, "variant_id").isEmpty() ? "" : " (" + escape(str(l, "variant_id")) + ")")
+                    .append(" &times; ").append(str(l, "count")).append(escape(filledFields(l.get("personalization")))).append("</li>");
             html.append("</ul>");
         }
         return html.append("</body></html>").toString();
+    }
+
+    /** A cart line's personalization as " - name: value, ..." (its filled fields), or "" when none. */
+    private static String filledFields(JsonElement personalization) {
+        if (personalization == null || personalization.isJsonNull()) return "";
+        if (personalization.isJsonPrimitive()) return personalization.getAsString().isEmpty() ? "" : " - " + personalization.getAsString();
+        JsonElement data = personalization.isJsonObject() ? personalization.getAsJsonObject().get("data") : null;
+        StringJoiner fields = new StringJoiner(", ", " - ", "").setEmptyValue("");
+        if (data != null && data.isJsonArray()) for (JsonElement field : data.getAsJsonArray())
+            if (field.isJsonObject() && !str(field.getAsJsonObject(), "value").isEmpty())
+                fields.add(str(field.getAsJsonObject(), "name") + ": " + str(field.getAsJsonObject(), "value"));
+        return fields.toString();
     }
 
     private static String escape(String s) {

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.io.File
@@ -32,8 +34,9 @@ import java.time.Duration
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
- * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL),
- * `product <id>` (opens that product's screen as a product link does).
+ * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
+ * setting; {server} is the server's URL; true and false are stored as Booleans), `product <id>` (opens that product's screen as a product
+ * link does). While a dialog (a sheet) shows, the steps act on it and its texts are printed too.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -43,6 +46,8 @@ class AppStart {
     private val server = ShopServer.start(0)
     private val screens = ArrayList<ActivityController<out Activity>>()
     private val activity get() = screens.last().get()
+    private val dialog get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+    private val top get() = dialog?.window?.decorView ?: activity.window.decorView
 
     @Test
     fun start() {
@@ -56,15 +61,17 @@ class AppStart {
         System.getProperty("steps").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> find(activity.window.decorView) { it is TextView && it.text.toString() == arg }!!.let { view ->
+                "tap" -> find(top) { it is TextView && it.text.toString() == arg }!!.let { view ->
                     generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
-                "back" -> activity.onBackPressed()
+                "scroll" -> generateSequence { find(top) { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
+                    .take(5).forEach { it.scrollBy(0, 100_000); settle() }
+                "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
-                "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].replace("{server}", server.baseUrl())) }
+                "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].toBooleanStrictOrNull() ?: it[1].replace("{server}", server.baseUrl())) }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()
@@ -75,7 +82,7 @@ class AppStart {
             if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy()
             report(step)
         }
-        val root = activity.window.decorView.rootView
+        val root = top.rootView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bitmap))
         val out = File("target/screenshots/main.png")
@@ -99,6 +106,7 @@ class AppStart {
     private fun report(step: String) {
         println("---- ${activity.javaClass.simpleName} after: $step")
         printTexts(activity.window.decorView)
+        dialog?.let { println("-- sheet:"); printTexts(it.window!!.decorView) }
         ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
         ShadowToast.reset()
     }

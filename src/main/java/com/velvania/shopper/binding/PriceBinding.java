@@ -28,7 +28,8 @@ public class PriceBinding extends ViewsBinding {
     @NonNull public final TextView titleText = find(R.id.title_text);
     @NonNull public final View variantButton = find(R.id.variant_button);
     @NonNull public final TextView variantErrorText = find(R.id.variant_error_text);
-    @NonNull public final View buyNowButton = find(R.id.buy_now_button);
+    /** The button the code calls buy-now checks the stock alarm: it is this sheet's stock alarm button. */
+    @NonNull public final View buyNowButton = find(R.id.stock_alarm_button);
     @NonNull public final View dismissLayout = find(R.id.dismiss_layout);
     @NonNull public final RecyclerView variantList = find(R.id.variant_list);
     @NonNull public final TextView variantTitle = find(R.id.variant_title);

@@ -286,7 +286,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
         @JvmStatic
         private fun onAddToCartClick(activity: ProductDetailActivity, view: View) {
-            // Add-to-cart and buy-now both go through the same stock alarm check.
+            // The stock alarm buttons of the size sheet and (onBuyNowClick) the colour sheet: both add a stock alarm.
             activity.checkStockAlarm()
         }
 
@@ -1350,7 +1350,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lastPosition = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
-                val size = loadedItems.size
+                val size = quantityOptions.size // mended: loadedItems was never filled
                 // Requests the next page once the list is scrolled to its end
                 if (!isLoading && size == lastPosition + 1) {
                     showLoadMore()
@@ -2316,7 +2316,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private fun setupClickListeners() {
         val view: View = findViewById(R.id.product_content_layout)
         setupEditTextTouchListener(view)
-        variantBinding?.addToCartButton?.setOnClickListener { view2: View -> onAddToCartClick(this, view2) }
+        // Mended: this handler checks the stock alarm, so it belongs on the sheet's stock alarm button (the
+        // add-to-cart button is part of the variant button row below; it took the row's taps).
+        variantBinding?.stockAlarmButton?.setOnClickListener { view2: View -> onAddToCartClick(this, view2) }
         bottomBinding?.buyNowButton?.setOnClickListener { view2: View -> onBuyNowClick(this, view2) }
         binding?.firstTabLayout?.setOnClickListener { view2: View -> onFirstTabClick(this, view2) }
         binding?.secondTabLayout?.setOnClickListener { view2: View -> onSecondTabClick(this, view2) }
@@ -3106,6 +3108,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                 variantBinding?.feature1RecyclerView?.layoutManager = flexLayoutManager
                 variantBinding?.feature1RecyclerView?.adapter = adapter
             }
+            // Mended: nothing picked the first variant that the image branch above leaves to the automatic pick.
+            if ((isAutoSelect || (variants?.size ?: 0) < 2) && item.in_stock) variants?.firstOrNull()?.let { applyVariantSelection(this, item, it) }
         }
 
         // If the payment methods setting has no value for the locale, the label falls back to the
@@ -3392,9 +3396,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         val quantityValues = listOf("0", "1")
         activity.quantityOptions.addAll(quantityValues)
 
-        // Entries are read by count minus one, so a count of 3 reads the third entry. A comma
+        // The new count is read (mended: it was an entry of the option list at count minus one). A comma
         // decimal is turned into a dot before parsing, so "12,5" reads as 12.5.
-        val rawValue = activity.quantityOptions[newCount.toInt() - 1]
+        val rawValue: String? = newCount
         rawValue?.let {
             val formatted = it.replace(",", ".").toDouble()
             activity.currentTotal = formatted.toFixed(2)
@@ -3598,9 +3602,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         val quantityValues = listOf("0", "1")
         activity.quantityOptions.addAll(quantityValues)
 
-        // Same lookup as the increase path: count minus one picks the entry, and a comma decimal
+        // As in the increase path, the new count is read, and a comma decimal
         // becomes a dot before parsing.
-        val rawValue = activity.quantityOptions[newCount.toInt() - 1]
+        val rawValue: String? = newCount
         rawValue?.let {
             val formatted = it.replace(",", ".").toDouble()
             activity.currentTotal = formatted.toFixed(2)
@@ -4094,6 +4098,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         binding?.setItem(product)
         productId = product.id
         hasVariants = product.has_variant == "1"
+        // Mended: the variant warnings read the in-stock state from hasVariants2, which only a pick set.
+        hasVariants2 = product.in_stock
         // VAT-included prices are always shown for VipBrands, whatever the product's display_vat
         // says.
         isExpanded = product.display_vat == "1" ||

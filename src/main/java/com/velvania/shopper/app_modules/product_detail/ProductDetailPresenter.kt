@@ -53,10 +53,13 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
 
     private fun productOf(d: FavoriteData) = com.velvania.shopper.model.ProductItem().apply { id = d.productId; title = d.title ?: "" }
 
-    /** One line into the cart: the product, its variant, the quantity and the personalization, if any. */
+    /**
+     * One line into the cart: the product, its variant, the quantity and the personalization, if any. The quantity is
+     * the one picked (currentTotal: the quantity sheet or the plus and minus buttons), else the starting one.
+     */
     fun addToCart(d: AddCartData) {
         val line = JSONObject().put("customer_id", UserSession.customerId).put("product_id", d.productId)
-            .put("variant_id", d.previousPage).put("count", d.quantity).put("cart_index", "-1")
+            .put("variant_id", d.previousPage).put("count", if (d.currentTotal > 0) d.currentTotal else d.quantity).put("cart_index", "-1")
         if (d.type == "personalization") line.put("personalization", d.data)
         val params = ApiParams.baseParams().apply { put("data", JSONArray().put(line)); put("new", true) }
         fetchServiceWithErrorHandling(ApiServiceFactory.getService().addCartItem(params)) { result ->

@@ -3,7 +3,11 @@ package com.velvania.shopper.app_modules.product_detail
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
 import com.velvania.shopper.network.api.ApiServiceFactory
 import org.junit.After
@@ -20,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.net.URL
+import java.time.Duration
 
 /** Issue 7, product detail jobs part 1 (price, stock, variants, quantity, add to cart), against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
@@ -76,5 +81,128 @@ class ProductDetailPart1Test {
         val old = texts.firstOrNull { it.text.toString().contains("174,90") }
         assertTrue(texts.map { it.text.toString() }.toString(), old != null && old.paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG != 0)
         assertTrue(texts.map { it.text.toString() }.toString(), texts.any { it.text.toString().contains("141,90") } && texts.any { it.text.toString().contains("%19") })
+    }
+
+    private fun sheet() = ShadowDialog.getShownDialogs().last { it.isShowing }.window!!.decorView
+
+    /** The shown view with this text, once it shows (a sheet's lists are laid out on the main looper). */
+    private fun textView(root: View, text: String): TextView {
+        waitUntil { shown(root).any { it.text.toString() == text } }
+        return shown(root).first { it.text.toString() == text }
+    }
+
+    private fun later() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+
+    @After
+    fun resetSettings() {
+        AppSettings.isVariantWarningIncludesTitle = false
+    }
+
+    @Test
+    fun addToCartWithoutAVariantOpensTheSizeSheetThatWarnsWithTheVariantTitleUntilOneIsPicked() {
+        AppSettings.autoSelectFirstVariant = false
+        AppSettings.isVariantWarningIncludesTitle = true
+        open("p4").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { shown(root).any { it.text.toString() == "Select (Brown, Black)" } }
+            tap(textView(root, "Add to cart"))
+            tap(textView(sheet(), "Add to cart"))
+            assertTrue(shown(sheet()).any { it.text.toString() == "Please select Colour" })
+            tap(textView(sheet(), "Black"))
+            tap(textView(sheet(), "Add to cart"))
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(cartPage(), "Leather Bracelet (p4-black) &times; 1" in cartPage())
+        }
+    }
+
+    @Test
+    fun theFirstVariantIsPickedAtOnceAndAPickInTheColourSheetChangesPriceAndStock() {
+        AppSettings.isVariantWarningIncludesTitle = true
+        open("p2").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { shown(root).any { it.text.toString() == "Select (40 cm, 45 cm)" } }
+            tap(textView(root, "Yellow gold"))
+            tap(textView(sheet(), "Rose gold"))
+            tap(textView(sheet(), "Select"))
+            tap(textView(root, "Select (40 cm, 45 cm)"))
+            tap(textView(sheet(), "Select"))
+            assertTrue(shown(sheet()).any { it.text.toString() == "Please select Length" })
+            tap(textView(sheet(), "45 cm"))
+            val texts = shown(sheet()).map { it.text.toString() }
+            assertTrue(texts.toString(), "Out of stock" in texts && "Select" !in texts && texts.any { "1.162,80" in it })
+            tap(textView(sheet(), "40 cm"))
+            val texts2 = shown(sheet()).map { it.text.toString() }
+            assertTrue(texts2.toString(), "Select" in texts2 && texts2.any { "1.138,80" in it })
+        }
+    }
+
+    @Test
+    fun theQuantitySheetListsStepsFromTheMinimumAndLoadsMoreOnScrollUpToTheMaximum() {
+        AppSettings.showAmountChange = true
+        open("p5").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { shown(root).any { it.text.toString().trim() == "Crystal Vase" } }
+            tap(root.findViewById(R.id.selected_option_text))
+            val list = sheet().findViewById<RecyclerView>(R.id.recycler_view)
+            waitUntil { list.childCount > 0 }
+            assertEquals(listOf("2", "4"), shown(list).take(2).map { it.text.toString() })
+            assertEquals(20, list.adapter!!.itemCount)
+            list.scrollBy(0, 100_000)
+            waitUntil { later(); list.adapter!!.itemCount == 25 && shown(list).none { it.text == "…" } }
+            list.scrollBy(0, 100_000)
+            waitUntil { shown(list).lastOrNull()?.text == "50" }
+            tap(textView(list, "50"))
+            tap(textView(root, "Add to cart"))
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(cartPage(), "Crystal Vase &times; 50" in cartPage())
+        }
+    }
+
+    @Test
+    fun plusAndMinusChangeTheCountInStepsNotUnderTheMinimumAndTheCartGetsIt() {
+        AppSettings.showAmountChange = true
+        AppSettings.productDetailCountDisplayType = "1"
+        open("p5").use { controller ->
+            val root = controller.get().window.decorView
+            val count = root.findViewById<TextView>(R.id.product_quantity_text_view_detail)
+            waitUntil { count.isShown }
+            assertTrue(!root.findViewById<View>(R.id.selected_option_text).isShown)
+            val minus = root.findViewById<View>(R.id.minus_button_detail_two)
+            val plus = root.findViewById<View>(R.id.plus_button_detail_two)
+            tap(minus)
+            assertEquals("2 Piece", count.text.toString())
+            tap(plus)
+            tap(plus)
+            tap(minus)
+            assertEquals("4 Piece", count.text.toString())
+            tap(textView(root, "Add to cart"))
+            waitUntil { ShadowToast.getTextOfLatestToast() != null }
+            assertTrue(cartPage(), "Crystal Vase &times; 4" in cartPage())
+        }
+    }
+
+    @Test
+    fun aMissingRequiredPersonalizationIsWarnedAndScrolledToThenTheFilledFormGoesIntoTheCart() = open("p1").use { controller ->
+        val root = controller.get().window.decorView
+        val field = { views(root, EditText::class.java).firstOrNull { it.isShown } }
+        waitUntil { field() != null }
+        tap(textView(root, "Add to cart"))
+        assertEquals(context.getString(R.string.required_field_cannot_be_empty), ShadowToast.getTextOfLatestToast())
+        waitUntil { later(); root.findViewById<View>(R.id.all_screen).scrollY > 0 }
+        field()!!.setText("Ayla")
+        tap(textView(root, "Add to cart"))
+        waitUntil { "Silver Ring" in cartPage() }
+        assertTrue(cartPage(), "Silver Ring (p1-s) &times; 1 - Engraving text: Ayla" in cartPage())
+    }
+
+    @Test
+    fun aRefusedAddShowsTheServersMessage() = open("p4").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shown(root).any { it.text.toString() == "Brown" } }
+        tap(textView(root, "Add to cart"))
+        waitUntil { ShadowToast.getTextOfLatestToast() != null }
+        tap(textView(root, "Add to cart"))
+        waitUntil { ShadowToast.shownToastCount() == 2 }
+        assertEquals("insufficient_stock", ShadowToast.getTextOfLatestToast())
     }
 }
