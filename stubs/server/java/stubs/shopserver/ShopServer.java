@@ -354,7 +354,7 @@ public final class ShopServer {
     private JsonObject getProducts(Map<String, String> p) {
         String id = p.getOrDefault("ProductId", "");
         JsonArray data = new JsonArray();
-        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !p.containsKey("Q") && !id.isEmpty()) {
+        if (!p.containsKey("CategoryId") && !p.containsKey("BrandId") && !p.containsKey("Ids") && !p.containsKey("q") && !id.isEmpty()) {
             if (products.containsKey(id)) data.add(productJson(products.get(id)));
             return answer(true, "", data);
         }
@@ -366,7 +366,7 @@ public final class ShopServer {
             if (o != null && !key.equals(id) && (limit <= 0 || data.size() < limit)
                     && p.getOrDefault("CategoryId", str(o, "category_id")).equals(str(o, "category_id"))
                     && p.getOrDefault("BrandId", str(o, "brand_id")).equals(str(o, "brand_id"))
-                    && (str(o, "title") + "|" + str(o, "brand") + "|" + o.get("tags")).toLowerCase().contains(p.getOrDefault("Q", "").toLowerCase()))
+                    && (str(o, "title") + "|" + str(o, "brand") + "|" + o.get("tags")).toLowerCase().contains(p.getOrDefault("q", "").toLowerCase()))
                 data.add(productJson(o));
         }
         return answer(true, "", data);

@@ -11,6 +11,7 @@ import android.webkit.WebView
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -33,6 +34,7 @@ import java.time.Duration
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
  * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL),
+ * `setting <name>=<json>` (an AppSettings setting, e.g. detailShowcase, given as the shop's JSON),
  * `product <id>` (opens that product's screen as a product link does).
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
@@ -65,6 +67,10 @@ class AppStart {
                 "back" -> activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].replace("{server}", server.baseUrl())) }
+                "setting" -> arg.split("=", limit = 2).let { (name, json) ->
+                    AppSettings.javaClass.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercaseChar) }
+                        .let { setter -> setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0])) }
+                }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()

@@ -1,5 +1,6 @@
 // Stand-in for permissionhelper (com.firetrap:permissionhelper, not served): asks for permissions
-// not yet granted and calls the grant action when all are, else the deny action.
+// not yet granted; the grant action runs when all are granted (at once, or when the activity hands
+// on the system's answer through onRequestPermissionsResult), else the deny action.
 package com.firetrap.permissionhelper.helper
 
 import android.app.Activity
@@ -13,16 +14,19 @@ class PermissionHelper private constructor(private val activity: Activity) {
     class PermissionBuilder(private val activity: Activity, private val permissions: Array<out String>) {
         private var deny: OnDenyAction? = null
         private var grant: OnGrantAction? = null
+        private var requestCode = -1
         fun onPermissionsDenied(a: OnDenyAction) = apply { deny = a }
         fun onPermissionsGranted(a: OnGrantAction) = apply { grant = a }
         fun request(code: Int) = apply {
+            requestCode = code
             val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
-            if (missing.isEmpty()) grant?.call(code) else {
-                ActivityCompat.requestPermissions(activity, missing.toTypedArray(), code)
-                if (missing.any { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED })
-                    deny?.call(code, missing.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) })
-                else grant?.call(code)
-            }
+            if (missing.isEmpty()) grant?.call(code) else ActivityCompat.requestPermissions(activity, missing.toTypedArray(), code)
+        }
+
+        fun onRequestPermissionsResult(code: Int, asked: Array<out String>, results: IntArray) {
+            if (code != requestCode) return
+            if (results.isNotEmpty() && results.all { it == PackageManager.PERMISSION_GRANTED }) grant?.call(code)
+            else deny?.call(code, asked.any { ActivityCompat.shouldShowRequestPermissionRationale(activity, it) })
         }
     }
 

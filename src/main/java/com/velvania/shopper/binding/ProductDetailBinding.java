@@ -327,8 +327,9 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
     this.dealMissedText = _root.findViewById(R.id.deal_missed_text);
     this.dealView = _root.findViewById(R.id.deal_view);
     this.descriptionDetailText = _root.findViewById(R.id.description_detail_text);
-    this.detailHtmlLayout = _root.findViewById(R.id.detail_html_layout);
-    this.detailHtmlWebView = _root.findViewById(R.id.detail_html_web_view);
+    // The detail HTML's container and web view are the ones the JavaScript resize shows and hides.
+    this.detailHtmlLayout = webViewContainer;
+    this.detailHtmlWebView = webView;
     this.explanationText = _root.findViewById(R.id.explanation_text);
     this.feature1Value = _root.findViewById(R.id.feature1_value);
     this.feature2Title = _root.findViewById(R.id.feature2_title);

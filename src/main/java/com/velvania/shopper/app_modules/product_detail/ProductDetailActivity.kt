@@ -2479,6 +2479,12 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             .request(readStorageRequestCode)
     }
 
+    /** The answer to the storage permission goes to the builder that asked, which runs grantAction or denyAction. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionBuilder?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     private fun resetPriceDisplay() {
         // The total is shown rounded to 2 decimals: 12.345 becomes 12.35 before formatting.
         binding?.totalText?.text = productDecimalFormat(toFixed(currentTotal, 2))
@@ -4086,6 +4092,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         this.product = product
         viewModel?.observeProduct(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
         bindShowcaseVariant()
+        // The showcases under the product (recommended or from the settings) load for each product shown.
+        loadShowcases()
         filterList.clear()
         filterList.addAll(list ?: ArrayList())
         // Features are sorted by name so the three shown first are the same each time.

@@ -1,13 +1,24 @@
 package com.velvania.shopper.app_modules.product_detail
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.gson.Gson
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
+import com.velvania.shopper.app_modules.product_detail.slidable.SlidableFeaturesActivity
 import com.velvania.shopper.db.AppDataBase
+import com.velvania.shopper.model.InitModel
+import com.velvania.shopper.model.ProductDetailTitleBarModel
 import com.velvania.shopper.network.api.ApiServiceFactory
+import com.velvania.shopper.util.Share
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,11 +30,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
-/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, against the stand-in shop server. */
+/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailPart2Test {
     private lateinit var server: ShopServer
@@ -39,6 +53,7 @@ class ProductDetailPart2Test {
     fun stopServer() {
         server.stop()
         UserSession.customerId = ""
+        showcases(null)
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -146,6 +161,155 @@ class ProductDetailPart2Test {
             assertEquals(View.GONE, controller.get().findViewById<View>(R.id.try_in_your_room).visibility)
         }
         UserSession.isArEnabled = false
+    }
+
+    /** The showcase settings as the shop sends them; AppSettings keeps its first read, so its cache is set too. */
+    private fun showcases(json: String?) {
+        val value = json?.let { Gson().fromJson(it, InitModel.Settings.DetailShowcase::class.java) }
+        AppSettings.detailShowcase = value
+        AppSettings::class.java.getDeclaredField("cachedDetailShowcase").apply { isAccessible = true }.set(AppSettings, value)
+    }
+
+    /** Clicks the shown view with this text (or its nearest clickable parent). */
+    private fun tap(root: View, text: String) = views(root, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        .let { view -> generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+
+    @Test
+    fun theDetailShowcasesFillTheirOwnRowsAndAProductOpensItsScreen() {
+        showcases("""{"list": [{"translation": {"tr": {"title": "Related"}}, "parameters": [{"key": "Ids", "value": "${'$'}related_products_ids1"}]},
+            {"translation": {"tr": {"title": "Same brand"}}, "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}]}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val rows = controller.get().findViewById<ViewGroup>(R.id.showcase_recycler_view)
+            waitUntil { rows.childCount == 2 && "Pearl Earrings" in shownTexts(rows.getChildAt(1)) }
+            assertEquals(listOf("Related", "Silver Ring", "Pearl Earrings"), shownTexts(rows.getChildAt(0)).filter { "TL" !in it })
+            assertEquals(listOf("Same brand", "Pearl Earrings"), shownTexts(rows.getChildAt(1)).filter { "TL" !in it })
+            tap(rows.getChildAt(0), "Silver Ring")
+            assertEquals("p1", shadowOf(controller.get()).nextStartedActivity.getStringExtra("product_id"))
+        }
+    }
+
+    @Test
+    fun theShowcaseVariantStripListsTheSiblingsAndOpensOne() {
+        showcases("""{"variant": {"translation": {"tr": {"title": "Colours"}}, "variantType": "image", "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val strip = controller.get().findViewById<View>(R.id.showcase_variant_container)
+            waitUntil { "1 Colours" in shownTexts(strip) }
+            tap(strip, "Pearl Earrings")
+            waitUntil { shownTexts(controller.get().window.decorView).any { it.trim() == "Pearl Earrings" } && "Leather Bracelet" !in shownTexts(controller.get().window.decorView) }
+        }
+    }
+
+    /** Taps the personalization photo field, answers the storage permission with a grant and picks this file. */
+    private fun pickPhoto(activity: ProductDetailActivity, file: File) {
+        val photo = views(activity.findViewById(R.id.personalization_recyclerview), android.widget.Button::class.java).single()
+        photo.performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun aPhotoPickedAfterTheStoragePermissionIsUploadedAndItsNameShown() = open("p1", titleOf("p1")).use { controller ->
+        val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
+        pickPhoto(controller.get(), png)
+        waitUntil { "p1-1.png" in shownTexts(controller.get().findViewById(R.id.personalization_recyclerview)) }
+        assertEquals(200, (URL(server.baseUrl() + "uploads/p1-1.png").openConnection() as HttpURLConnection).responseCode)
+    }
+
+    @Test
+    fun aFileThatIsNoImageIsRefusedAndItsErrorShown() = open("p1", titleOf("p1")).use { controller ->
+        val text = File.createTempFile("notes", ".txt").apply { writeText("not a picture"); deleteOnExit() }
+        pickPhoto(controller.get(), text)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "unsupported_type" }
+    }
+
+    /** The page a tap opens: the started SlidableFeaturesActivity's texts. */
+    private fun page(activity: ProductDetailActivity, text: String): List<String> {
+        tap(activity.window.decorView, text)
+        return Robolectric.buildActivity(SlidableFeaturesActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+            .use { shownTexts(it.get().window.decorView) }
+    }
+
+    @Test
+    fun theDescriptionDocumentPaymentAndAllFeaturesPagesShowTheProductsData() {
+        open("p1", titleOf("p1")).use { controller ->
+            assertTrue("Sterling silver band, hand polished." in page(controller.get(), context.getString(R.string.product_description)).map { it.trim() })
+            assertTrue("Care: keep dry, polish with a soft cloth." in page(controller.get(), context.getString(R.string.technical_specifications)))
+            assertTrue(page(controller.get(), context.getString(R.string.payment_method)).any { "monthly: 86.63" in it })
+        }
+        open("p4", "Leather Bracelet").use { controller ->
+            assertTrue(page(controller.get(), context.getString(R.string.all_features)).any { "Width: 1 cm" in it })
+        }
+    }
+
+    @Test
+    fun theGalleryOpensAtTheTappedImage() = open("p6", "Silk Scarf").use { controller ->
+        val pager = controller.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager)
+        waitUntil { (pager.adapter?.itemCount ?: 0) == 2 }
+        pager.setCurrentItem(1, false)
+        waitUntil { views(pager, android.widget.ImageView::class.java).any { it.isShown && it.contentDescription?.endsWith("p6-back.png") == true } }
+        views(pager, android.widget.ImageView::class.java).first { it.isShown && it.contentDescription.endsWith("p6-back.png") }.performClick()
+        waitUntil { controller.get().supportFragmentManager.findFragmentByTag("PhotoGalleryFragment")?.view != null }
+        assertEquals(1, (controller.get().supportFragmentManager.findFragmentByTag("PhotoGalleryFragment")!!.requireView() as androidx.viewpager2.widget.ViewPager2).currentItem)
+    }
+
+    @Test
+    fun theToolbarFadesInOnceScrolledPastThePicture() = open("p5", "Crystal Vase").use { controller ->
+        val toolbar = controller.get().findViewById<View>(R.id.tool_bar_detail)
+        val page = controller.get().findViewById<androidx.core.widget.NestedScrollView>(R.id.all_screen)
+        waitUntil { controller.get().findViewById<View>(R.id.picture_container).height > 0 }
+        page.scrollTo(0, controller.get().findViewById<View>(R.id.picture_container).height + 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(context.getColor(R.color.md_white_1000), (toolbar.background as ColorDrawable).color)
+        page.scrollTo(0, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(context.getColor(R.color.full_transparent), (toolbar.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theLabelAndTitleBarRowsOpenTheirProductLists() {
+        Share.put("product_detail_label_support", "1")
+        val brandBar = Gson().fromJson("""{"body": {"tr": "Brand: ${'$'}key"}, "displayKey": "brand", "clickable": true,
+            "requestKey": "BrandId", "requestValue": "brand_id"}""", ProductDetailTitleBarModel::class.java)
+        AppSettings.titleBarsList.add(brandBar)
+        try {
+            open("p1", titleOf("p1")).use { controller ->
+                val gallery = { controller.get().supportFragmentManager.findFragmentByTag("ProductGalleryFragment")?.view?.let { shownTexts(it) }.orEmpty() }
+                tap(controller.get().window.decorView, "Handmade")
+                waitUntil { "Leather Bracelet" in gallery() }
+                assertTrue("Gold Necklace" !in gallery())
+                controller.get().supportFragmentManager.popBackStackImmediate()
+                tap(controller.get().window.decorView, "Brand: Velvania Atelier")
+                waitUntil { "Gold Necklace" in gallery() }
+                assertTrue("Leather Bracelet" !in gallery())
+            }
+        } finally {
+            AppSettings.titleBarsList.remove(brandBar)
+            Share.put("product_detail_label_support", "")
+        }
+    }
+
+    @Test
+    fun theDetailPageShowsOrHidesAsItsScriptReportsItsHeight() {
+        UserSession.detailHtml = "<div>${'$'}params</div>"
+        try {
+            open("p5", "Crystal Vase").use { controller ->
+                val web = controller.get().findViewById<android.webkit.WebView>(R.id.extra_webview_row)
+                assertTrue("'id':`p5`" in shadowOf(web).lastLoadDataWithBaseURL.data)
+                val page = shadowOf(web).getJavascriptInterface("AndroidFunction")
+                val resize = page.javaClass.getMethod("resize", Float::class.javaPrimitiveType).apply { isAccessible = true }
+                val container = controller.get().findViewById<View>(R.id.extra_webview_container)
+                resize.invoke(page, 0f)
+                waitUntil { container.visibility == View.GONE }
+                resize.invoke(page, 240f)
+                waitUntil { container.visibility == View.VISIBLE }
+            }
+        } finally {
+            UserSession.detailHtml = ""
+        }
     }
 
     private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")

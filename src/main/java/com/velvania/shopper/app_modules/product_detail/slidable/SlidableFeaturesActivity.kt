@@ -26,7 +26,9 @@ class SlidableFeaturesActivity : Activity() {
             pages.forEach { it.isSelected = it === page }
             content.text = when (page.type) {
                 SlidableFeatureType.description -> (product.detail ?: "").toHtmlSpanned()
-                SlidableFeatureType.technicalDescription, SlidableFeatureType.allFeatures -> features.joinToString("\n") { "${it.name}: ${it.value}" }
+                SlidableFeatureType.allFeatures -> features.joinToString("\n") { "${it.name}: ${it.value}" }
+                SlidableFeatureType.installmentList -> (product.credit_card_installments.orEmpty() + product.payment_options.orEmpty())
+                    .joinToString("\n") { (it as? Map<*, *>)?.entries?.joinToString(", ") { e -> "${e.key}: ${e.value}" } ?: it.toString() }
                 else -> intent.getStringExtra("document_info") ?: ""
             }
         }
