@@ -12,6 +12,7 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -35,8 +36,10 @@ import java.time.Duration
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
  * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
- * setting; {server} is the server's URL; true and false are stored as Booleans), `product <id>` (opens that product's screen as a product
- * link does). While a dialog (a sheet) shows, the steps act on it and its texts are printed too.
+ * setting; {server} is the server's URL; true and false are stored as Booleans),
+ * `setting <name>=<json>` (an AppSettings setting, e.g. detailShowcase, given as the shop's JSON),
+ * `product <id>` (opens that product's screen as a product link does).
+ * While a dialog (a sheet) shows, the steps act on it and its texts are printed too.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -72,6 +75,10 @@ class AppStart {
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].toBooleanStrictOrNull() ?: it[1].replace("{server}", server.baseUrl())) }
+                "setting" -> arg.split("=", limit = 2).let { (name, json) ->
+                    AppSettings.javaClass.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercaseChar) }
+                        .let { setter -> setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0])) }
+                }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()
