@@ -1,6 +1,7 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -8,9 +9,11 @@ import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import com.google.gson.Gson
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -21,6 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.io.File
@@ -33,7 +37,9 @@ import java.time.Duration
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
  * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL),
- * `product <id>` (opens that product's screen as a product link does).
+ * `product <id>` (opens that product's screen as a product link does), `type <text>` (into the
+ * screen's first text field), `setting <name>=<JSON>` (sets AppSettings.<name>). A dialog shown
+ * over the screen is printed after it, and tap and type act in it first.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -56,7 +62,7 @@ class AppStart {
         System.getProperty("steps").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> find(activity.window.decorView) { it is TextView && it.text.toString() == arg }!!.let { view ->
+                "tap" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
                     generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
@@ -65,6 +71,11 @@ class AppStart {
                 "back" -> activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].replace("{server}", server.baseUrl())) }
+                "type" -> (onScreen { it is EditText } as EditText).setText(arg)
+                "setting" -> arg.split("=", limit = 2).let { (name, json) ->
+                    val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
+                    setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0]))
+                }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()
@@ -72,7 +83,7 @@ class AppStart {
                 screens.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
                 settle()
             }
-            if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy()
+            if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy().also { settle() }
             report(step)
         }
         val root = activity.window.decorView.rootView
@@ -99,9 +110,18 @@ class AppStart {
     private fun report(step: String) {
         println("---- ${activity.javaClass.simpleName} after: $step")
         printTexts(activity.window.decorView)
+        dialog?.window?.decorView?.let { println("[dialog]"); printTexts(it) }
         ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
         ShadowToast.reset()
     }
+
+    // The dialog shown over the current screen, if any.
+    private val dialog get() = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
+    // The view that passes the test, in the shown dialog first, else on the screen.
+    private fun onScreen(test: (View) -> Boolean) = dialog?.window?.decorView?.let { find(it, test) } ?: find(activity.window.decorView, test)
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {
         !view.isShown -> null
