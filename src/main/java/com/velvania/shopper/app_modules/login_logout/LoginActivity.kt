@@ -8,10 +8,12 @@ import android.widget.LinearLayout
 import com.velvania.shopper.UserSession
 import com.velvania.shopper.events.EventBus
 import com.velvania.shopper.events.LoginEvent
+import com.velvania.shopper.util.Share
 
 /**
- * Sign-in: the customer's e-mail becomes the session's customer. The screen that opened it (its
- * "request_code") hears a LoginEvent, also when it closes without signing in.
+ * Sign-in: the customer's e-mail becomes the session's customer and its name. A sign-in leaves a
+ * login pending, for the screen that opened it (its "request_code") to welcome the customer when it
+ * hears the LoginEvent; the event comes also when it closes without signing in.
  */
 class LoginActivity : Activity() {
     private var signedIn = false
@@ -28,6 +30,8 @@ class LoginActivity : Activity() {
                     if (email.text.isNotBlank()) {
                         UserSession.email = email.text.toString()
                         UserSession.customerId = email.text.toString()
+                        Share.put("user_name", email.text.toString())
+                        UserSession.setLoginPending(true)
                         signedIn = true
                         finish()
                     }

@@ -2355,6 +2355,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         binding?.actionsBinding?.favoriteLayout?.setOnClickListener { view2: View -> onFavoriteClick(view2) }
         binding?.actionsBinding?.shareLayout?.setOnClickListener { view2: View -> shareProduct(view2) }
         binding?.actionsBinding?.priceAlarmLayout?.setOnClickListener { view2: View -> openPriceAlarm(view2) }
+        variantBinding?.stockAlarmButton?.setOnClickListener { view2: View -> onStockAlarmClick(view2) }
+        bottomBinding?.stockAlarmButton?.setOnClickListener { view2: View -> onStockAlarmClick(view2) }
         binding?.firstTabIcon?.setOnClickListener { view2: View -> onFirstTabClick(this, view2) }
         binding?.secondTabIcon?.setOnClickListener { view2: View -> onSecondTabClick(this, view2) }
         Logger.d(

@@ -8,6 +8,7 @@ import com.velvania.shopper.model.data.FavoriteData
 import com.velvania.shopper.model.response.MessageResponse
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.util.fetchServiceWithErrorHandling
+import com.velvania.shopper.util.getApiMessage
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -41,11 +42,17 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
     /** After an error: loads the last product again. */
     fun deleteItem(previousPage: String) = loadProduct(lastProductId)
 
+    /** A failure (the server's answer or none) is shown to the customer, then handed to onFailed. */
     private fun favoriteCall(service: String, d: FavoriteData, onDone: (MessageResponse) -> Unit, onFailed: (String) -> Unit) =
         ApiServiceFactory.getService().favorite(service, ApiParams.baseParams().apply {
             put("ProductId", d.productId ?: "")
             put("VariantId", d.s)
-        }).deliver({ if (it.success) onDone(it) else onFailed(it.message ?: "") }, { onFailed(it.message ?: "") })
+        }).deliver({ if (it.success) onDone(it) else failed(it.message, onFailed) }, { failed(it.message, onFailed) })
+
+    private fun failed(message: String?, onFailed: (String) -> Unit) {
+        view.showError(getApiMessage(message))
+        onFailed(message ?: "")
+    }
 
     fun addFavorite(d: FavoriteData) = favoriteCall("addFavorite", d, { view.onAddFavoriteSuccess(d, it.message ?: "", productOf(d)) }, { view.onAddFavoriteFailed(d, it) })
 

@@ -3,10 +3,16 @@ package com.velvania.shopper.app_modules.product_detail
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
+import com.velvania.shopper.app_modules.login_logout.LoginActivity
 import com.velvania.shopper.db.AppDataBase
+import com.velvania.shopper.model.InitModel
 import com.velvania.shopper.network.api.ApiServiceFactory
 import org.json.JSONObject
 import org.junit.After
@@ -19,6 +25,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.net.HttpURLConnection
 import java.net.URL
@@ -146,6 +154,73 @@ class ProductDetailPart2Test {
             assertEquals(View.GONE, controller.get().findViewById<View>(R.id.try_in_your_room).visibility)
         }
         UserSession.isArEnabled = false
+    }
+
+    @Test
+    fun aFavoriteTheServerRefusesShowsTheFailure() {
+        UserSession.customerId = "9999"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.customer_not_found) }
+        }
+    }
+
+    @Test
+    fun aFavoriteIsReadBackWhenTheProductIsShownAgain() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { "p5" in favoriteIds() }
+        }
+        open("p5", "Crystal Vase").use { controller ->
+            waitUntil { views(controller.get().window.decorView, ImageView::class.java)
+                .any { it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_toolbar_favorite_on } }
+        }
+    }
+
+    @Test
+    fun aPriceAlarmWhenLoggedOutAsksForTheLoginAndTheScreenWelcomesAfterIt() = open("p5", "Crystal Vase").use { controller ->
+        controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+        val asked = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, asked.component!!.className)
+        Robolectric.buildActivity(LoginActivity::class.java, asked).setup().use { login ->
+            views(login.get().window.decorView, EditText::class.java).single().setText("ayla@example.com")
+            views(login.get().window.decorView, Button::class.java).single().performClick()
+        }
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome ayla@example.com" in shownTexts(it.window!!.decorView) } == true }
+    }
+
+    /** AppSettings.stockAlarmTag as stored settings give it: its once-only cache is cleared. */
+    private fun setStockAlarmTag(tag: InitModel.Settings.Tags.StockAlarm?) {
+        AppSettings.stockAlarmTag = tag
+        AppSettings::class.java.getDeclaredField("cachedStockAlarmTag").apply { isAccessible = true }.set(AppSettings, null)
+        (AppSettings::class.java.getDeclaredField("loadedFlags").apply { isAccessible = true }.get(AppSettings) as HashMap<*, *>).remove("stockAlarmData")
+    }
+
+    @Test
+    fun aStockAlarmAsksForTheLoginThenIsAddedOnTheServerForTheChosenVariant() {
+        setStockAlarmTag(InitModel.Settings.Tags.StockAlarm("right"))
+        UserSession.customerId = "1001"
+        try {
+            open("p3", "Pearl Earrings").use { controller ->
+                views(controller.get().window.decorView, View::class.java).first { it.id == R.id.add_to_cart_layout && it.hasOnClickListeners() }.performClick()
+                val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+                waitUntil { "White" in shownTexts(sheet) }
+                generateSequence<View>(views(sheet, TextView::class.java).first { it.text.toString() == "White" }) { it.parent as? View }
+                    .first { it.hasOnClickListeners() }.performClick()
+                val alarm = sheet.findViewById<View>(R.id.stock_alarm_button)
+                UserSession.customerId = ""
+                alarm.performClick()
+                assertEquals(LoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+                UserSession.customerId = "1001"
+                alarm.performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.success_message_add_stock_alarm) }
+                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
+                assertTrue((0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "stock" && a.getString("variant_id") == "p3-w" } })
+            }
+        } finally {
+            setStockAlarmTag(null)
+        }
     }
 
     private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")
