@@ -11,6 +11,8 @@ import com.velvania.burcutesettur.R
 import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
 import com.velvania.shopper.app_modules.login_logout.LoginActivity
+import com.velvania.shopper.app_modules.product_comment.ProductSendCommentActivity
+import com.velvania.shopper.app_modules.product_detail.slidable.SlidableFeaturesActivity
 import com.velvania.shopper.db.AppDataBase
 import com.velvania.shopper.model.InitModel
 import com.velvania.shopper.network.api.ApiServiceFactory
@@ -112,6 +114,8 @@ class ProductDetailPart2Test {
         waitUntil { button.visibility == View.VISIBLE }
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
             generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
+        button.performClick()
+        assertEquals(ProductSendCommentActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -220,6 +224,20 @@ class ProductDetailPart2Test {
             }
         } finally {
             setStockAlarmTag(null)
+        }
+    }
+
+    @Test
+    fun theCommentsButtonAndATappedCommentOpenThePageOfAllComments() = open("p1", titleOf("p1")).use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { "My sister loved it." in shownTexts(root) }
+        val button = views(root, Button::class.java).first { it.isShown && it.text.toString() == context.getString(R.string.comments) }
+        val comment = views(root, TextView::class.java).first { it.text.toString() == "My sister loved it." }
+        for (view in listOf(button, comment)) {
+            generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            Robolectric.buildActivity(SlidableFeaturesActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().use { page ->
+                waitUntil { shownTexts(page.get().window.decorView).any { "Fits perfectly and shines." in it && "My sister loved it." in it } }
+            }
         }
     }
 

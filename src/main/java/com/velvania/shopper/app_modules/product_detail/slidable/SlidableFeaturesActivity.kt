@@ -7,12 +7,17 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
+import com.velvania.shopper.ApiParams
 import com.velvania.shopper.model.ProductItem
 import com.velvania.shopper.model.data.ProductDetailFilterItem
 import com.velvania.shopper.model.data.SlidableFragmentDataModel
 import com.velvania.shopper.model.enum_.SlidableFeatureType
+import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.util.IntentHelper
+import com.velvania.shopper.util.getApiMessage
 import com.velvania.shopper.util.toHtmlSpanned
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /** The product's features page by page (description, technical features, ...): a tab per page, the selected one shown. */
 class SlidableFeaturesActivity : Activity() {
@@ -27,6 +32,7 @@ class SlidableFeaturesActivity : Activity() {
             content.text = when (page.type) {
                 SlidableFeatureType.description -> (product.detail ?: "").toHtmlSpanned()
                 SlidableFeatureType.technicalDescription, SlidableFeatureType.allFeatures -> features.joinToString("\n") { "${it.name}: ${it.value}" }
+                SlidableFeatureType.commentList -> "".also { showComments(page, content) }
                 else -> intent.getStringExtra("document_info") ?: ""
             }
         }
@@ -39,6 +45,16 @@ class SlidableFeaturesActivity : Activity() {
             addView(ScrollView(context).apply { addView(content) })
         })
         (pages.firstOrNull { it.isSelected } ?: pages.firstOrNull())?.let { show(it) }
+    }
+
+    /** The comments page: all of the product's comments, as the shop gives them, while the page is still shown. */
+    private fun showComments(page: SlidableFragmentDataModel, content: TextView) {
+        ApiServiceFactory.getService().getComments(ApiParams.baseParams().apply { put("ProductId", intent.getStringExtra("product_id") ?: "") })
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (page.isSelected) content.text = if (response.success) response.data.orEmpty()
+                    .joinToString("\n\n") { "${it.title} (${it.rating.toInt()}/5)\n${it.content}\n${it.author}, ${it.date}" } else getApiMessage(response.message)
+            }, { if (page.isSelected) content.text = it.message })
     }
 
     companion object {
