@@ -8,11 +8,16 @@ import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.google.gson.Gson
 import com.velvania.burcutesettur.R
 import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
+import com.velvania.shopper.app_modules.login_logout.LoginActivity
+import com.velvania.shopper.app_modules.product_comment.ProductSendCommentActivity
 import com.velvania.shopper.app_modules.product_detail.slidable.SlidableFeaturesActivity
 import com.velvania.shopper.db.AppDataBase
 import com.velvania.shopper.model.InitModel
@@ -30,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
 import java.io.File
@@ -119,6 +125,9 @@ class ProductDetailPart2Test {
         waitUntil { button.visibility == View.VISIBLE }
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
             generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
+
+        button.performClick()
+        assertEquals(ProductSendCommentActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -309,6 +318,87 @@ class ProductDetailPart2Test {
             }
         } finally {
             UserSession.detailHtml = ""
+        }
+    }
+
+    @Test
+    fun aFavoriteTheServerRefusesShowsTheFailure() {
+        UserSession.customerId = "9999"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.customer_not_found) }
+        }
+    }
+
+    @Test
+    fun aFavoriteIsReadBackWhenTheProductIsShownAgain() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { "p5" in favoriteIds() }
+        }
+        open("p5", "Crystal Vase").use { controller ->
+            waitUntil { views(controller.get().window.decorView, ImageView::class.java)
+                .any { it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_toolbar_favorite_on } }
+        }
+    }
+
+    @Test
+    fun aPriceAlarmWhenLoggedOutAsksForTheLoginAndTheScreenWelcomesAfterIt() = open("p5", "Crystal Vase").use { controller ->
+        controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+        val asked = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, asked.component!!.className)
+        Robolectric.buildActivity(LoginActivity::class.java, asked).setup().use { login ->
+            views(login.get().window.decorView, EditText::class.java).single().setText("ayla@example.com")
+            views(login.get().window.decorView, Button::class.java).single().performClick()
+        }
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome ayla@example.com" in shownTexts(it.window!!.decorView) } == true }
+    }
+
+    /** AppSettings.stockAlarmTag as stored settings give it: its once-only cache is cleared. */
+    private fun setStockAlarmTag(tag: InitModel.Settings.Tags.StockAlarm?) {
+        AppSettings.stockAlarmTag = tag
+        AppSettings::class.java.getDeclaredField("cachedStockAlarmTag").apply { isAccessible = true }.set(AppSettings, null)
+        (AppSettings::class.java.getDeclaredField("loadedFlags").apply { isAccessible = true }.get(AppSettings) as HashMap<*, *>).remove("stockAlarmData")
+    }
+
+    @Test
+    fun aStockAlarmAsksForTheLoginThenIsAddedOnTheServerForTheChosenVariant() {
+        setStockAlarmTag(InitModel.Settings.Tags.StockAlarm("right"))
+        UserSession.customerId = "1001"
+        try {
+            open("p3", "Pearl Earrings").use { controller ->
+                views(controller.get().window.decorView, View::class.java).first { it.id == R.id.add_to_cart_layout && it.hasOnClickListeners() }.performClick()
+                val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+                waitUntil { "White" in shownTexts(sheet) }
+                generateSequence<View>(views(sheet, TextView::class.java).first { it.text.toString() == "White" }) { it.parent as? View }
+                    .first { it.hasOnClickListeners() }.performClick()
+                val alarm = sheet.findViewById<View>(R.id.stock_alarm_button)
+                UserSession.customerId = ""
+                alarm.performClick()
+                assertEquals(LoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+                UserSession.customerId = "1001"
+                alarm.performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.success_message_add_stock_alarm) }
+                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
+                assertTrue((0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "stock" && a.getString("variant_id") == "p3-w" } })
+            }
+        } finally {
+            setStockAlarmTag(null)
+        }
+    }
+
+    @Test
+    fun theCommentsButtonAndATappedCommentOpenThePageOfAllComments() = open("p1", titleOf("p1")).use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { "My sister loved it." in shownTexts(root) }
+        val button = views(root, Button::class.java).first { it.isShown && it.text.toString() == context.getString(R.string.comments) }
+        val comment = views(root, TextView::class.java).first { it.text.toString() == "My sister loved it." }
+        for (view in listOf(button, comment)) {
+            generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            Robolectric.buildActivity(SlidableFeaturesActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().use { page ->
+                waitUntil { shownTexts(page.get().window.decorView).any { "Fits perfectly and shines." in it && "My sister loved it." in it } }
+            }
         }
     }
 
