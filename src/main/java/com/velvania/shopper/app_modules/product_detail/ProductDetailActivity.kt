@@ -2045,8 +2045,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             products?.let {
                 // With 5 or fewer items, every non-empty type is listed and the last one closes
                 // the parenthesis. With more than 5, indices 0 to 2 are listed, and index 3 adds
-                // its type plus the "and + N option)" suffix, where N = size - 5. For example, 7
-                // items give three types, the fourth, and "+ 2".
+                // its type plus the "and + N option)" suffix, where N = size - 4 (those not listed;
+                // mended from size - 5). For example, 7 items give three types, the fourth, and "+ 3".
                 for (j in products.indices) {
                     if (products.size <= 5) {
                         val type = products[j].type
@@ -2065,7 +2065,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                             } else if (j < 3) {
                                 buttonText += "${products[j].type}, "
                             } else {
-                                buttonText += "${products[j].type}, ${resources.getString(R.string.and)} + ${products.size - 5} ${
+                                buttonText += "${products[j].type}, ${resources.getString(R.string.and)} + ${products.size - 4} ${
                                     resources.getString(
                                         R.string.option
                                     )

@@ -199,6 +199,26 @@ class ProductDetailPart2Test {
         }
     }
 
+    @Test
+    fun aTextShowcaseVariantStripShowsTheSiblingsAsNamesAndOpensOne() {
+        showcases("""{"variant": {"translation": {"tr": {"title": "Models"}}, "variantType": "text", "variantNameKey": "firstVariantType",
+            "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val strip = controller.get().findViewById<View>(R.id.showcase_variant_container)
+            waitUntil { "1 Models" in shownTexts(strip) }
+            assertTrue(views(strip, android.widget.ImageView::class.java).none { it.isShown })
+            tap(strip, "Pearl Earrings")
+            waitUntil { shownTexts(controller.get().window.decorView).any { it.trim() == "Pearl Earrings" } && "Leather Bracelet" !in shownTexts(controller.get().window.decorView) }
+        }
+    }
+
+    @Test
+    fun aFilledPersonalizationFieldAddsItsPriceToTheShownPrice() = open("p1", titleOf("p1")).use { controller ->
+        views(controller.get().findViewById(R.id.personalization_recyclerview), android.widget.EditText::class.java).single().setText("A & B")
+        // 249.90 with 20 % VAT is 299.88; the engraving text adds 25.00
+        waitUntil { shownTexts(controller.get().window.decorView).any { "324,88" in it } }
+    }
+
     /** Taps the personalization photo field, answers the storage permission with a grant and picks this file. */
     private fun pickPhoto(activity: ProductDetailActivity, file: File) {
         val photo = views(activity.findViewById(R.id.personalization_recyclerview), android.widget.Button::class.java).single()
@@ -224,6 +244,20 @@ class ProductDetailPart2Test {
         val text = File.createTempFile("notes", ".txt").apply { writeText("not a picture"); deleteOnExit() }
         pickPhoto(controller.get(), text)
         waitUntil { ShadowToast.getTextOfLatestToast() == "unsupported_type" }
+    }
+
+    @Test
+    fun aFailedUploadShowsItsError() = open("p1", titleOf("p1")).use { controller ->
+        ApiServiceFactory.baseUrl = server.baseUrl() + "gone/"
+        val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
+        pickPhoto(controller.get(), png)
+        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_image_format) }
+    }
+
+    @Test
+    fun theVariantButtonCountsTheOptionsItDoesNotList() = open("p7", "Signet Ring").use { controller ->
+        // six sizes: four listed, two more
+        waitUntil { "Select (48, 50, 52, 54, and + 2 options)" in shownTexts(controller.get().window.decorView) }
     }
 
     /** The page a tap opens: the started SlidableFeaturesActivity's texts. */
