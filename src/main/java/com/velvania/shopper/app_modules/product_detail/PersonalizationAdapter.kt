@@ -7,6 +7,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.model.PersonalizationItem
 import org.json.JSONArray
 import org.json.JSONObject
@@ -18,7 +19,13 @@ fun interface PersonalizationListener { fun onImageField(item: PersonalizationIt
 class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, private val listener: PersonalizationListener) : SimpleAdapter<LinearLayout>() {
     private var priceListener: ProductDetailActivity.PriceListener? = null
 
-    init { current = items }
+    init {
+        current = items
+        // A field filled from outside (an uploaded photo) changes the price as a typed one does.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() { override fun onChanged() = priceChanged() })
+    }
+
+    private fun priceChanged() { priceListener?.onPriceChanged(items.filter { !it.value.isNullOrEmpty() }.sumOf { it.price }) }
 
     /** The filled form: index, name and value of each field. */
     fun getFormData(): JSONArray? = JSONArray().apply { items.forEach { put(JSONObject().put("index", it.index).put("name", it.name).put("value", it.value ?: "")) } }
@@ -40,7 +47,7 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
             addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
-                override fun afterTextChanged(s: Editable?) { item.value = s?.toString(); priceListener?.onPriceChanged(items.filter { !it.value.isNullOrEmpty() }.sumOf { it.price }) }
+                override fun afterTextChanged(s: Editable?) { item.value = s?.toString(); priceChanged() }
             })
         })
     }

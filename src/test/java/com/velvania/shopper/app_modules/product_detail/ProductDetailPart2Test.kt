@@ -237,6 +237,8 @@ class ProductDetailPart2Test {
         pickPhoto(controller.get(), png)
         waitUntil { "p1-1.png" in shownTexts(controller.get().findViewById(R.id.personalization_recyclerview)) }
         assertEquals(200, (URL(server.baseUrl() + "uploads/p1-1.png").openConnection() as HttpURLConnection).responseCode)
+        // the photo's 40.00 joins the price (299.88 with VAT)
+        waitUntil { shownTexts(controller.get().window.decorView).any { "339,88" in it } }
     }
 
     @Test
