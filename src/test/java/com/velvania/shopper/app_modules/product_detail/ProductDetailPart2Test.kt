@@ -266,9 +266,16 @@ class ProductDetailPart2Test {
     }
 
     @Test
-    fun theVariantButtonCountsTheOptionsItDoesNotList() = open("p7", "Signet Ring").use { controller ->
-        // six sizes: four listed, two more
-        waitUntil { "Select (48, 50, 52, 54, and + 2 options)" in shownTexts(controller.get().window.decorView) }
+    fun theVariantButtonCountsTheOptionsItDoesNotList() {
+        AppSettings.autoSelectFirstVariant = false
+        try {
+            open("p7", "Signet Ring").use { controller ->
+                // six sizes: four listed, two more
+                waitUntil { "Select (48, 50, 52, 54, and + 2 options)" in shownTexts(controller.get().window.decorView) }
+            }
+        } finally {
+            AppSettings.autoSelectFirstVariant = true
+        }
     }
 
     /** The page a tap opens: the started SlidableFeaturesActivity's texts. */
