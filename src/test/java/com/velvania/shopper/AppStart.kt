@@ -1,6 +1,7 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -32,7 +33,7 @@ import java.time.Duration
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
- * a shown spinner), `back`, `share <key>=<value>` (a stored setting; {server} is the server's URL),
+ * a shown spinner), `back`, `share <key>=<value>` (a stored setting, true/false as booleans; {server} is the server's URL),
  * `product <id>` (opens that product's screen as a product link does).
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
@@ -64,7 +65,7 @@ class AppStart {
                 }
                 "back" -> activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
-                "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].replace("{server}", server.baseUrl())) }
+                "share" -> arg.split("=", limit = 2).let { store(it[0], it[1].replace("{server}", server.baseUrl())) }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()
@@ -101,6 +102,15 @@ class AppStart {
         printTexts(activity.window.decorView)
         ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
         ShadowToast.reset()
+    }
+
+    // A stored setting, in Share and in the TinyDB store (AppSettings reads both); "true"/"false" as booleans.
+    private fun store(key: String, value: String) {
+        val flag = value.toBooleanStrictOrNull()
+        Share.put(key, flag ?: value)
+        activity.getSharedPreferences("tiny_db", Context.MODE_PRIVATE).edit().apply {
+            if (flag != null) putBoolean(key, flag) else putString(key, value)
+        }.apply()
     }
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {
