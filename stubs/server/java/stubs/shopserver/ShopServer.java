@@ -21,7 +21,7 @@
  *       Limit caps the count. No parameters: all products. Other keys are ignored. A product:
  *       {id, title, brand, brand_id, category_id, category_name, url, detail (HTML), document_info,
  *        image_ratio (width/height), image: {small}, image_list: [{variant_type_id ("" = every variant), small, big}],
- *        comment_rank (mean rating of its comments, 0 if none), deal (1 = deal), deal_start_date, deal_end_date
+ *        comment_rank (mean rating of its comments as a 0-100 score, 0 if none), deal (1 = deal), deal_start_date, deal_end_date
  *        ("dd.MM.yyyy HH:mm:ss", server local time), is_display_product, is_display_discounted_active,
  *        is_discount_active, is_new_product, s1..s4, has_variant, display_vat ("1"/"0" strings), currency,
  *        target_currency, price_sell, price_buy, price_not_discounted, price_credit_cart, price_money_order,
@@ -384,7 +384,7 @@ public final class ShopServer {
             o.addProperty(i == 0 ? "deal_start_date" : "deal_end_date", new SimpleDateFormat("dd.MM.yyyy HH:mm:ss").format(new Date(
                     System.currentTimeMillis() + (long) (p.getAsJsonArray("dealDays").get(i).getAsDouble() * 86400000))));
         o.addProperty("additional_field_6", p.has("glb") ? "1" : "0");
-        o.addProperty("comment_rank", commentsOf(str(p, "id")).stream().mapToDouble(c -> c.get("rating").getAsDouble()).average().orElse(0));
+        o.addProperty("comment_rank", commentsOf(str(p, "id")).stream().mapToDouble(c -> c.get("rating").getAsDouble() * 20).average().orElse(0));
         return o;
     }
 
