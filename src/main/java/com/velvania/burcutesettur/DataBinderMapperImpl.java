@@ -52,6 +52,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         add(R.layout.price_bar_with_count, "price_bar_with_count", com.velvania.shopper.binding.PriceBarWithCountBinding::new);
         add(R.layout.product_detail_actions, "product_detail_actions", com.velvania.shopper.binding.ActionsBinding::new);
         add(R.layout.product_detail_info_bar, "product_detail_info_bar", com.velvania.shopper.binding.InfoBarBinding::new);
+        add(R.layout.product_detail_tag_layout, "product_detail_tag_layout", com.velvania.shopper.binding.TagLayoutBinding::new);
         add(R.layout.fragment_select_size_dialog, "fragment_select_size_dialog", com.velvania.shopper.binding.ProductDetailTopBinding::new);
         add(R.layout.fragment_select_color_dialog, "fragment_select_color_dialog", com.velvania.shopper.binding.PriceBinding::new);
         add(R.layout.fragment_product_quantity_dialog, "fragment_product_quantity_dialog", com.velvania.shopper.binding.ProductSheetDetailBinding::new);

@@ -28,8 +28,8 @@ import com.velvania.shopper.model.ProductItem;
  * Views of activity_product_detail and its layout variable item. The constructor takes the views
  * in the order ProductDetailFragmentBindingImpl passes them; the fields it names keep its names,
  * the others carry the names the screen reads. The screen's other views (and a few second names
- * of the same view) are found by id under the root, the two included bars without a slot of
- * their own (actions and info bar) bound through DataBindingUtil.
+ * of the same view) are found by id under the root, the included parts without a slot of
+ * their own (actions, info bar and tag layout) bound through DataBindingUtil.
  */
 public abstract class ProductDetailBinding extends ViewDataBinding {
   @NonNull public final NestedScrollView allScreen;
@@ -166,6 +166,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
   @NonNull public final TextView stockUnitText;
   @NonNull public final TextView subtitleText;
   @NonNull public final ConstraintLayout tagContainer;
+  @NonNull public final TagLayoutBinding tagLayout;
   @NonNull public final TextView tagLabel1;
   @NonNull public final TextView tagLabel2;
   @NonNull public final TextView tagLabel3;
@@ -362,6 +363,7 @@ public abstract class ProductDetailBinding extends ViewDataBinding {
     this.secondVariantText = feature2Value;
     this.actionsBinding = DataBindingUtil.bind(_root.findViewById(R.id.actions_binding));
     this.infoBar = DataBindingUtil.bind(_root.findViewById(R.id.info_bar));
+    this.tagLayout = DataBindingUtil.bind(_root.findViewById(R.id.tag_layout));
   }
 
   public abstract void setItem(@Nullable ProductItem item);

@@ -24,7 +24,8 @@ class ProductItem : BaseObservable() {
     var is_display_discounted_active: String = ""
     var s1: String = ""; var s2: String = ""; var s3: String = ""; var s4: String = ""; var s5: String = ""
     var s6: String = ""; var s7: String = ""; var s8: String = ""; var s9: String = ""; var s10: String = ""
-    var discount_percent: Double = 0.0
+    /** Whole percent, as the screen shows it ("%19"). */
+    var discount_percent: Int = 0
     var target_currency: String = ""
     var price_sell: Double = 0.0
     var price_buy: Double = 0.0

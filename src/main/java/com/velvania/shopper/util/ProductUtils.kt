@@ -115,10 +115,10 @@ fun getApiMessage(m: String?): String {
     return if (id != 0) ctx.getString(id) else m
 }
 
-/** "1.234,50 TL": the price in the shop's format with its currency (arEnabled: the currency in front). */
-fun preparePriceText(price: Double, currency: String?, arEnabled: Boolean, c: Context): String {
-    val text = DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("tr", "TR"))).format(price)
-    return if (arEnabled) "${currency ?: ""} $text".trim() else "$text ${currency ?: ""}".trim()
+/** "1.234,50 TL": the price in the shop's format with its currency; withoutVat marks a price shown without VAT ("+ VAT"). */
+fun preparePriceText(price: Double, currency: String?, withoutVat: Boolean, c: Context): String {
+    val text = "${DecimalFormat("#,##0.00", DecimalFormatSymbols(Locale("tr", "TR"))).format(price)} ${currency ?: ""}".trim()
+    return if (withoutVat) "$text ${c.getString(R.string.plus_vat)}" else text
 }
 
 fun getDimension(f: Float): Int = (f * VelvaniaApplication.getAppContext().resources.displayMetrics.density).toInt()

@@ -1256,7 +1256,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
     private fun updateTagVisibility(inStock: Boolean) {
         // Tags show only when the configured position is not hide and the product is in stock.
-        binding?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && inStock) View.VISIBLE else View.GONE
+        binding?.tagLayout?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && inStock) View.VISIBLE else View.GONE
     }
 
     private fun selectSlidableFeature(slidableFeatureType: SlidableFeatureType) {
@@ -1461,7 +1461,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
             // The deal box stays visible only when deal is 0, or when deal is 1 and the current
             // time is before deal_end_date. deal_end_date is parsed whatever deal is, so it must
-            // match the "yyyy-MM-dd HH:mm:ss" pattern.
+            // match the "dd.MM.yyyy HH:mm:ss" pattern.
             if (product.deal != 0 && (product.deal != 1 || !Date().before(dateEnd))) {
                 binding?.dealLayout?.visibility = View.GONE
             } else {
@@ -2686,6 +2686,11 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
     private fun initViews() {
         setupToolbar("", false)
+        // The deal countdown's texts, which ProductDetailCountDown fills while the deal runs
+        countdownDayText = findViewById(R.id.countdown_day_text)
+        countdownHourText = findViewById(R.id.countdown_hour_text)
+        countdownMinuteText = findViewById(R.id.countdown_minute_text)
+        countdownSecondText = findViewById(R.id.countdown_second_text)
 
         // İstenilen bölümleri gizle veya göster
         if (DetailDisplayConfig.actionButtonPosition() == TagPosition.hide) {

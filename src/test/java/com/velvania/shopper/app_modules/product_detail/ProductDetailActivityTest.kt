@@ -60,7 +60,7 @@ class ProductDetailActivityTest {
         val root = controller.get().window.decorView
         waitUntil { shownTexts(root).any { it.trim() == "Crystal Vase" } }
         val texts = shownTexts(root)
-        assertTrue(texts.toString(), "TL 59,90" in texts && "In stock" in texts)
+        assertTrue(texts.toString(), "59,90 TL + VAT" in texts && "In stock" in texts)
         val pager = views(root, ViewPager2::class.java).first()
         assertTrue((pager.adapter?.itemCount ?: 0) > 0)
     }

@@ -4,6 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
 import com.velvania.shopper.network.api.ApiServiceFactory
 import org.junit.After
@@ -75,6 +77,83 @@ class ProductDetailPart1Test {
         val texts = shown(root)
         val old = texts.firstOrNull { it.text.toString().contains("174,90") }
         assertTrue(texts.map { it.text.toString() }.toString(), old != null && old.paintFlags and android.graphics.Paint.STRIKE_THRU_TEXT_FLAG != 0)
-        assertTrue(texts.map { it.text.toString() }.toString(), texts.any { it.text.toString().contains("141,90") } && texts.any { it.text.toString().contains("%19") })
+        assertTrue(texts.map { it.text.toString() }.toString(), texts.any { it.text.toString().contains("141,90") } && texts.any { it.text.toString() == "%19\n" + context.getString(R.string.discount) })
+    }
+
+    // AppSettings keeps a setting once read (static across tests): clears the kept value so the stored one is read.
+    private fun clearKept(field: String) = AppSettings::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
+
+    private fun shownText(root: View, text: String) = shown(root).any { it.text.toString().trim() == text }
+
+    @Test
+    fun aCreditCardDiscountShowsTheCashAndTheCardPrice() {
+        AppSettings.creditCardSpecialDiscount = 10.0
+        clearKept("cachedCreditCardSpecialDiscount")
+        try {
+            open("p5").use { controller ->
+                val root = controller.get().window.decorView
+                waitUntil { shown(root).any { it.text.startsWith("COD") } }
+                val price = shown(root).first { it.text.startsWith("COD") }.text
+                assertEquals("COD: 59,90 TL + VAT\nCC\u00a0\u00a0 : 53,91 TL", price.toString().trim())
+            }
+        } finally {
+            AppSettings.creditCardSpecialDiscount = 0.0
+            clearKept("cachedCreditCardSpecialDiscount")
+        }
+    }
+
+    @Test
+    fun aDisplayOnlyProductHidesItsPriceWithTheExplanation() = open("p6").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shownText(root, context.getString(R.string.explanation_display_product)) }
+        assertTrue(shown(root).map { it.text.toString() }.toString(), shown(root).none { "450" in it.text || "540" in it.text })
+    }
+
+    @Test
+    fun anOutOfStockProductShowsTheOutOfStockLabel() = open("p3").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shownText(root, "Pearl Earrings") }
+        assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, context.getString(R.string.out_stock)))
+    }
+
+    @Test
+    fun aStockAtTheRunningOutLimitShowsTheLowStockBanner() {
+        AppSettings.productRunningOutCount = 5.0
+        open("p4").use { controller ->
+            val activity = controller.get()
+            waitUntil { shownText(activity.window.decorView, "Leather Bracelet") }
+            assertTrue(activity.findViewById<View>(R.id.product_running_out_linear_layout).isShown)
+        }
+    }
+
+    @Test
+    fun aRunningDealCountsDownToItsEnd() {
+        AppSettings.showOpportunityCounter = true
+        open("p2").use { controller ->
+            val activity = controller.get()
+            waitUntil { activity.findViewById<TextView>(R.id.countdown_hour_text).let { it.isShown && it.text.isNotEmpty() } }
+            assertEquals("1", activity.findViewById<TextView>(R.id.countdown_day_text).text.toString())
+            assertEquals("23", activity.findViewById<TextView>(R.id.countdown_hour_text).text.toString())
+        }
+    }
+
+    @Test
+    fun anEndedDealShowsTheMissedOpportunity() {
+        AppSettings.showOpportunityCounter = true
+        open("p4").use { controller ->
+            val root = controller.get().window.decorView
+            val missed = context.getString(R.string.missed_the_opportunity, "")
+            waitUntil { shown(root).any { it.text.startsWith(missed) } }
+        }
+    }
+
+    @Test
+    fun theDeliveryTimeShowsWhenTheSettingIsOn() {
+        AppSettings.showDeliveryTimeAtProductDetail = true
+        open("p5").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { shownText(root, "Crystal Vase") }
+            assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, context.getString(R.string.planned_delivery_time, "3")))
+        }
     }
 }
