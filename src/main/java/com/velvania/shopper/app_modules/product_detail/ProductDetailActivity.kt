@@ -2008,7 +2008,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             isArEnabled = true
         }
         // A zero buy price leaves the previous buyPrice unchanged.
-        if (rawBuyPrice != 0.0) buyPrice = Tool.addVat(rawBuyPrice, product.vat)
+        // It gets VAT only as the price does, so that the two compare like with like (mended: always with VAT).
+        if (rawBuyPrice != 0.0) buyPrice = if (isExpanded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
     }
 
     private fun applyStockOutStyle() {

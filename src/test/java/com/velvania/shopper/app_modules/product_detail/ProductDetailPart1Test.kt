@@ -103,6 +103,14 @@ class ProductDetailPart1Test {
     }
 
     @Test
+    fun aPriceWithoutVatIsMarkedSoAndShowsNoFalseDiscount() = open("p3").use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { shownText(root, "Pearl Earrings") }
+        val texts = shown(root).map { it.text.toString() }
+        assertTrue(texts.toString(), "379,50 TL + VAT" in texts && texts.none { "455,40" in it })
+    }
+
+    @Test
     fun aDisplayOnlyProductHidesItsPriceWithTheExplanation() = open("p6").use { controller ->
         val root = controller.get().window.decorView
         waitUntil { shownText(root, context.getString(R.string.explanation_display_product)) }
