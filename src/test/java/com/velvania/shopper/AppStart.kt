@@ -1,6 +1,7 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -75,7 +76,7 @@ class AppStart {
                     .take(5).forEach { it.scrollBy(0, 100_000); settle() }
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
-                "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].toBooleanStrictOrNull() ?: it[1].replace("{server}", server.baseUrl())) }
+                "share" -> arg.split("=", limit = 2).let { store(it[0], it[1].replace("{server}", server.baseUrl())) }
                 "type" -> (onScreen { it is EditText } as EditText).setText(arg)
                 "setting" -> arg.split("=", limit = 2).let { (name, json) ->
                     val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
@@ -127,6 +128,15 @@ class AppStart {
 
     // The view that passes the test, in the shown dialog first, else on the screen.
     private fun onScreen(test: (View) -> Boolean) = dialog?.window?.decorView?.let { find(it, test) } ?: find(activity.window.decorView, test)
+
+    // A stored setting, in Share and in the TinyDB store (AppSettings reads both); "true"/"false" as booleans.
+    private fun store(key: String, value: String) {
+        val flag = value.toBooleanStrictOrNull()
+        Share.put(key, flag ?: value)
+        activity.getSharedPreferences("tiny_db", Context.MODE_PRIVATE).edit().apply {
+            if (flag != null) putBoolean(key, flag) else putString(key, value)
+        }.apply()
+    }
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {
         !view.isShown -> null
