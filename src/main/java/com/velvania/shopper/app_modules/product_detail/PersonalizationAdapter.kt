@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.velvania.burcutesettur.R
 import com.velvania.shopper.model.PersonalizationItem
 import org.json.JSONArray
 import org.json.JSONObject
@@ -40,7 +41,7 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
         view.addView(TextView(view.context).apply { text = item.name })
         if (item.type == "label") return
         view.addView(if (item.type == "image_upload") Button(view.context).apply {
-            text = item.value ?: view.context.getString(android.R.string.untitled)
+            text = item.value ?: view.context.getString(R.string.select)
             setOnClickListener { listener.onImageField(item, position) }
         } else EditText(view.context).apply {
             setText(item.value)
