@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -92,13 +93,16 @@ class AppStart {
         server.stop()
     }
 
-    // Runs the main thread until the app's server calls are done (and a little longer, for images).
+    // Runs the main thread until the app's server calls are done and nothing is due within a second (and a little
+    // longer, for images).
     private fun settle() {
         var quiet = 0
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
-            quiet = if (ApiServiceFactory.client.dispatcher.runningCallsCount() == 0) quiet + 1 else 0
+            val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
+            val due = next != 0L && next < SystemClock.uptimeMillis() + 1000
+            quiet = if (ApiServiceFactory.client.dispatcher.runningCallsCount() == 0 && !due) quiet + 1 else 0
             if (quiet >= 15) break
         }
     }

@@ -1636,6 +1636,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // bound list.
         favoritePresenter = ProductItemAdapter(quantityOptions, this)
         layoutManager = LinearLayoutManager(this)
+        isLoading = false // a new list loads its pages again
 
         variantBinding2?.recyclerView?.apply {
             setHasFixedSize(false)
@@ -1677,6 +1678,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         if (currentValue.toFixed(2) < activity.loadThreshold) {
             activity.fillQuantityOptions()
         } else {
+            activity.isLoading = true // mended: all loaded, so the end of the list no longer asks for a page every time
             activity.favoritePresenter?.finishLoading()
         }
     }

@@ -4,6 +4,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.velvania.burcutesettur.R
@@ -121,8 +122,10 @@ class ProductDetailPart1Test {
         open("p2").use { controller ->
             val root = controller.get().window.decorView
             waitUntil { shown(root).any { it.text.toString() == "Select (40 cm, 45 cm)" } }
+            waitUntil { views(root, ImageView::class.java).any { it.isShown && it.contentDescription?.endsWith("p2-yellow.png") == true } }
             tap(textView(root, "Yellow gold"))
             tap(textView(sheet(), "Rose gold"))
+            waitUntil { views(root, ImageView::class.java).any { it.isShown && it.contentDescription?.endsWith("p2-rose.png") == true } }
             tap(textView(sheet(), "Select"))
             tap(textView(root, "Select (40 cm, 45 cm)"))
             tap(textView(sheet(), "Select"))
@@ -150,8 +153,10 @@ class ProductDetailPart1Test {
             list.scrollBy(0, 100_000)
             waitUntil { later(); list.adapter!!.itemCount == 25 && shown(list).none { it.text == "…" } }
             list.scrollBy(0, 100_000)
-            waitUntil { shown(list).lastOrNull()?.text == "50" }
+            waitUntil { later(); list.adapter!!.itemCount == 25 && shown(list).lastOrNull()?.text == "50" }
+            repeat(10) { later(); assertEquals(25, list.adapter!!.itemCount) }
             tap(textView(list, "50"))
+            assertEquals("50", root.findViewById<TextView>(R.id.selected_option_text).text.toString())
             tap(textView(root, "Add to cart"))
             waitUntil { ShadowToast.getTextOfLatestToast() != null }
             assertTrue(cartPage(), "Crystal Vase &times; 50" in cartPage())
