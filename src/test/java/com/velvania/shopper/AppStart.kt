@@ -9,6 +9,7 @@ import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +36,7 @@ import java.time.Duration
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
- * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
+ * a shown spinner), `type <text>` (into the first shown text field), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
  * setting; {server} is the server's URL; true and false are stored as Booleans), `product <id>` (opens that product's screen as a product
  * link does). While a dialog (a sheet) shows, the steps act on it and its texts are printed too.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
@@ -68,6 +69,7 @@ class AppStart {
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
+                "type" -> (find(top) { it is EditText } as EditText).setText(arg)
                 "scroll" -> generateSequence { find(top) { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
                     .take(5).forEach { it.scrollBy(0, 100_000); settle() }
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
