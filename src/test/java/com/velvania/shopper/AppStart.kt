@@ -1,6 +1,8 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.content.Context
+import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -12,8 +14,9 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.Gson
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -36,9 +39,11 @@ import java.time.Duration
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
  * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
- * a shown spinner), `type <text>` (into the first shown text field), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
- * setting; {server} is the server's URL; true and false are stored as Booleans), `product <id>` (opens that product's screen as a product
- * link does). While a dialog (a sheet) shows, the steps act on it and its texts are printed too.
+ * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
+ * setting; {server} is the server's URL; true and false are stored as Booleans), `setting <name>=<JSON>`
+ * (sets AppSettings.<name>), `type <text>` (into the screen's first text field), `product <id>` (opens
+ * that product's screen as a product link does). A dialog shown over the screen is printed after it,
+ * and the steps act in it first.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +53,6 @@ class AppStart {
     private val server = ShopServer.start(0)
     private val screens = ArrayList<ActivityController<out Activity>>()
     private val activity get() = screens.last().get()
-    private val dialog get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
     private val top get() = dialog?.window?.decorView ?: activity.window.decorView
 
     @Test
@@ -63,18 +67,22 @@ class AppStart {
         System.getProperty("steps").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> find(top) { it is TextView && it.text.toString() == arg }!!.let { view ->
+                "tap" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
                     generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
                 }
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
-                "type" -> (find(top) { it is EditText } as EditText).setText(arg)
-                "scroll" -> generateSequence { find(top) { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
+                "scroll" -> generateSequence { onScreen { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
                     .take(5).forEach { it.scrollBy(0, 100_000); settle() }
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
-                "share" -> arg.split("=", limit = 2).let { Share.put(it[0], it[1].toBooleanStrictOrNull() ?: it[1].replace("{server}", server.baseUrl())) }
+                "share" -> arg.split("=", limit = 2).let { store(it[0], it[1].replace("{server}", server.baseUrl())) }
+                "type" -> (onScreen { it is EditText } as EditText).setText(arg)
+                "setting" -> arg.split("=", limit = 2).let { (name, json) ->
+                    val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
+                    setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0]))
+                }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
             settle()
@@ -82,7 +90,7 @@ class AppStart {
                 screens.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
                 settle()
             }
-            if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy()
+            if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy().also { settle() }
             report(step)
         }
         val root = top.rootView
@@ -112,9 +120,26 @@ class AppStart {
     private fun report(step: String) {
         println("---- ${activity.javaClass.simpleName} after: $step")
         printTexts(activity.window.decorView)
-        dialog?.let { println("-- sheet:"); printTexts(it.window!!.decorView) }
+        dialog?.window?.decorView?.let { println("[dialog]"); printTexts(it) }
         ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
         ShadowToast.reset()
+    }
+
+    // The dialog shown over the current screen, if any.
+    private val dialog get() = ShadowDialog.getShownDialogs().lastOrNull { d ->
+        d.isShowing && generateSequence(d.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
+    }
+
+    // The view that passes the test, in the shown dialog first, else on the screen.
+    private fun onScreen(test: (View) -> Boolean) = dialog?.window?.decorView?.let { find(it, test) } ?: find(activity.window.decorView, test)
+
+    // A stored setting, in Share and in the TinyDB store (AppSettings reads both); "true"/"false" as booleans.
+    private fun store(key: String, value: String) {
+        val flag = value.toBooleanStrictOrNull()
+        Share.put(key, flag ?: value)
+        activity.getSharedPreferences("tiny_db", Context.MODE_PRIVATE).edit().apply {
+            if (flag != null) putBoolean(key, flag) else putString(key, value)
+        }.apply()
     }
 
     private fun find(view: View, test: (View) -> Boolean): View? = when {

@@ -1256,7 +1256,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
     private fun updateTagVisibility(inStock: Boolean) {
         // Tags show only when the configured position is not hide and the product is in stock.
-        binding?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && inStock) View.VISIBLE else View.GONE
+        binding?.tagLayout?.tagContainer?.visibility = if (ApiParams.tagPosition != TagPosition.hide && inStock) View.VISIBLE else View.GONE
     }
 
     private fun selectSlidableFeature(slidableFeatureType: SlidableFeatureType) {
@@ -1461,7 +1461,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
             // The deal box stays visible only when deal is 0, or when deal is 1 and the current
             // time is before deal_end_date. deal_end_date is parsed whatever deal is, so it must
-            // match the "yyyy-MM-dd HH:mm:ss" pattern.
+            // match the "dd.MM.yyyy HH:mm:ss" pattern.
             if (product.deal != 0 && (product.deal != 1 || !Date().before(dateEnd))) {
                 binding?.dealLayout?.visibility = View.GONE
             } else {
@@ -2010,7 +2010,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             isArEnabled = true
         }
         // A zero buy price leaves the previous buyPrice unchanged.
-        if (rawBuyPrice != 0.0) buyPrice = Tool.addVat(rawBuyPrice, product.vat)
+        // It gets VAT only as the price does, so that the two compare like with like (mended: always with VAT).
+        if (rawBuyPrice != 0.0) buyPrice = if (isExpanded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
     }
 
     private fun applyStockOutStyle() {
@@ -2047,8 +2048,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             products?.let {
                 // With 5 or fewer items, every non-empty type is listed and the last one closes
                 // the parenthesis. With more than 5, indices 0 to 2 are listed, and index 3 adds
-                // its type plus the "and + N option)" suffix, where N = size - 5. For example, 7
-                // items give three types, the fourth, and "+ 2".
+                // its type plus the "and + N option)" suffix, where N = size - 4 (those not listed;
+                // mended from size - 5). For example, 7 items give three types, the fourth, and "+ 3".
                 for (j in products.indices) {
                     if (products.size <= 5) {
                         val type = products[j].type
@@ -2067,7 +2068,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                             } else if (j < 3) {
                                 buttonText += "${products[j].type}, "
                             } else {
-                                buttonText += "${products[j].type}, ${resources.getString(R.string.and)} + ${products.size - 5} ${
+                                buttonText += "${products[j].type}, ${resources.getString(R.string.and)} + ${products.size - 4} ${
                                     resources.getString(
                                         R.string.option
                                     )
@@ -2483,6 +2484,12 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             .request(readStorageRequestCode)
     }
 
+    /** The answer to the storage permission goes to the builder that asked, which runs grantAction or denyAction. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        permissionBuilder?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+    }
+
     private fun resetPriceDisplay() {
         // The total is shown rounded to 2 decimals: 12.345 becomes 12.35 before formatting.
         binding?.totalText?.text = productDecimalFormat(toFixed(currentTotal, 2))
@@ -2690,6 +2697,11 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
     private fun initViews() {
         setupToolbar("", false)
+        // The deal countdown's texts, which ProductDetailCountDown fills while the deal runs
+        countdownDayText = findViewById(R.id.countdown_day_text)
+        countdownHourText = findViewById(R.id.countdown_hour_text)
+        countdownMinuteText = findViewById(R.id.countdown_minute_text)
+        countdownSecondText = findViewById(R.id.countdown_second_text)
 
         // İstenilen bölümleri gizle veya göster
         if (DetailDisplayConfig.actionButtonPosition() == TagPosition.hide) {
@@ -4092,6 +4104,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         this.product = product
         viewModel?.observeProduct(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
         bindShowcaseVariant()
+        // The showcases under the product (recommended or from the settings) load for each product shown.
+        loadShowcases()
         filterList.clear()
         filterList.addAll(list ?: ArrayList())
         // Features are sorted by name so the three shown first are the same each time.

@@ -1,13 +1,29 @@
 package com.velvania.shopper.app_modules.product_detail
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import com.google.gson.Gson
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
+import com.velvania.shopper.app_modules.login_logout.LoginActivity
+import com.velvania.shopper.app_modules.product_comment.ProductSendCommentActivity
+import com.velvania.shopper.app_modules.product_detail.slidable.SlidableFeaturesActivity
 import com.velvania.shopper.db.AppDataBase
+import com.velvania.shopper.model.InitModel
+import com.velvania.shopper.model.ProductDetailTitleBarModel
 import com.velvania.shopper.network.api.ApiServiceFactory
+import com.velvania.shopper.util.Share
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -19,11 +35,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
+import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.time.Duration
 
-/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, against the stand-in shop server. */
+/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailPart2Test {
     private lateinit var server: ShopServer
@@ -39,6 +59,7 @@ class ProductDetailPart2Test {
     fun stopServer() {
         server.stop()
         UserSession.customerId = ""
+        showcases(null)
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -104,6 +125,9 @@ class ProductDetailPart2Test {
         waitUntil { button.visibility == View.VISIBLE }
         assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
             generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
+
+        button.performClick()
+        assertEquals(ProductSendCommentActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
     }
 
     @Test
@@ -146,6 +170,279 @@ class ProductDetailPart2Test {
             assertEquals(View.GONE, controller.get().findViewById<View>(R.id.try_in_your_room).visibility)
         }
         UserSession.isArEnabled = false
+    }
+
+    /** The showcase settings as the shop sends them; AppSettings keeps its first read, so its cache is set too. */
+    private fun showcases(json: String?) {
+        val value = json?.let { Gson().fromJson(it, InitModel.Settings.DetailShowcase::class.java) }
+        AppSettings.detailShowcase = value
+        AppSettings::class.java.getDeclaredField("cachedDetailShowcase").apply { isAccessible = true }.set(AppSettings, value)
+    }
+
+    /** Clicks the shown view with this text (or its nearest clickable parent). */
+    private fun tap(root: View, text: String) = views(root, TextView::class.java).first { it.isShown && it.text.toString() == text }
+        .let { view -> generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick() }
+
+    @Test
+    fun theDetailShowcasesFillTheirOwnRowsAndAProductOpensItsScreen() {
+        showcases("""{"list": [{"translation": {"tr": {"title": "Related"}}, "parameters": [{"key": "Ids", "value": "${'$'}related_products_ids1"}]},
+            {"translation": {"tr": {"title": "Same brand"}}, "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}]}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val rows = controller.get().findViewById<ViewGroup>(R.id.showcase_recycler_view)
+            waitUntil { rows.childCount == 2 && "Pearl Earrings" in shownTexts(rows.getChildAt(1)) }
+            assertEquals(listOf("Related", "Silver Ring", "Pearl Earrings"), shownTexts(rows.getChildAt(0)).filter { "TL" !in it })
+            assertEquals(listOf("Same brand", "Pearl Earrings"), shownTexts(rows.getChildAt(1)).filter { "TL" !in it })
+            tap(rows.getChildAt(0), "Silver Ring")
+            assertEquals("p1", shadowOf(controller.get()).nextStartedActivity.getStringExtra("product_id"))
+        }
+    }
+
+    @Test
+    fun theShowcaseVariantStripListsTheSiblingsAndOpensOne() {
+        showcases("""{"variant": {"translation": {"tr": {"title": "Colours"}}, "variantType": "image", "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val strip = controller.get().findViewById<View>(R.id.showcase_variant_container)
+            waitUntil { "1 Colours" in shownTexts(strip) }
+            tap(strip, "Pearl Earrings")
+            waitUntil { shownTexts(controller.get().window.decorView).any { it.trim() == "Pearl Earrings" } && "Leather Bracelet" !in shownTexts(controller.get().window.decorView) }
+        }
+    }
+
+    @Test
+    fun aTextShowcaseVariantStripShowsTheSiblingsAsNamesAndOpensOne() {
+        showcases("""{"variant": {"translation": {"tr": {"title": "Models"}}, "variantType": "text", "variantNameKey": "firstVariantType",
+            "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}}""")
+        open("p4", "Leather Bracelet").use { controller ->
+            val strip = controller.get().findViewById<View>(R.id.showcase_variant_container)
+            waitUntil { "1 Models" in shownTexts(strip) }
+            assertTrue(views(strip, android.widget.ImageView::class.java).none { it.isShown })
+            tap(strip, "Pearl Earrings")
+            waitUntil { shownTexts(controller.get().window.decorView).any { it.trim() == "Pearl Earrings" } && "Leather Bracelet" !in shownTexts(controller.get().window.decorView) }
+        }
+    }
+
+    @Test
+    fun aFilledPersonalizationFieldAddsItsPriceToTheShownPrice() = open("p1", titleOf("p1")).use { controller ->
+        views(controller.get().findViewById(R.id.personalization_recyclerview), android.widget.EditText::class.java).single().setText("A & B")
+        // 249.90 with 20 % VAT is 299.88; the engraving text adds 25.00
+        waitUntil { shownTexts(controller.get().window.decorView).any { "324,88" in it } }
+    }
+
+    /** Taps the personalization photo field, answers the storage permission with a grant and picks this file. */
+    private fun pickPhoto(activity: ProductDetailActivity, file: File) {
+        val photo = views(activity.findViewById(R.id.personalization_recyclerview), android.widget.Button::class.java).single()
+        photo.performClick()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.READ_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(context).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        val chooser = shadowOf(activity).nextStartedActivityForResult
+        shadowOf(activity).receiveResult(chooser.intent, android.app.Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+    }
+
+    @Test
+    fun aPhotoPickedAfterTheStoragePermissionIsUploadedAndItsNameShown() = open("p1", titleOf("p1")).use { controller ->
+        val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
+        pickPhoto(controller.get(), png)
+        waitUntil { "p1-1.png" in shownTexts(controller.get().findViewById(R.id.personalization_recyclerview)) }
+        assertEquals(200, (URL(server.baseUrl() + "uploads/p1-1.png").openConnection() as HttpURLConnection).responseCode)
+        // the photo's 40.00 joins the price (299.88 with VAT)
+        waitUntil { shownTexts(controller.get().window.decorView).any { "339,88" in it } }
+    }
+
+    @Test
+    fun aFileThatIsNoImageIsRefusedAndItsErrorShown() = open("p1", titleOf("p1")).use { controller ->
+        val text = File.createTempFile("notes", ".txt").apply { writeText("not a picture"); deleteOnExit() }
+        pickPhoto(controller.get(), text)
+        waitUntil { ShadowToast.getTextOfLatestToast() == "unsupported_type" }
+    }
+
+    @Test
+    fun aFailedUploadShowsItsError() = open("p1", titleOf("p1")).use { controller ->
+        ApiServiceFactory.baseUrl = server.baseUrl() + "gone/"
+        val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
+        pickPhoto(controller.get(), png)
+        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_image_format) }
+    }
+
+    @Test
+    fun theVariantButtonCountsTheOptionsItDoesNotList() {
+        AppSettings.autoSelectFirstVariant = false
+        try {
+            open("p7", "Signet Ring").use { controller ->
+                // six sizes: four listed, two more
+                waitUntil { "Select (48, 50, 52, 54, and + 2 options)" in shownTexts(controller.get().window.decorView) }
+            }
+        } finally {
+            AppSettings.autoSelectFirstVariant = true
+        }
+    }
+
+    /** The page a tap opens: the started SlidableFeaturesActivity's texts. */
+    private fun page(activity: ProductDetailActivity, text: String): List<String> {
+        tap(activity.window.decorView, text)
+        return Robolectric.buildActivity(SlidableFeaturesActivity::class.java, shadowOf(activity).nextStartedActivity).setup()
+            .use { shownTexts(it.get().window.decorView) }
+    }
+
+    @Test
+    fun theDescriptionDocumentPaymentAndAllFeaturesPagesShowTheProductsData() {
+        open("p1", titleOf("p1")).use { controller ->
+            assertTrue("Sterling silver band, hand polished." in page(controller.get(), context.getString(R.string.product_description)).map { it.trim() })
+            assertTrue("Care: keep dry, polish with a soft cloth." in page(controller.get(), context.getString(R.string.technical_specifications)))
+            assertTrue(page(controller.get(), context.getString(R.string.payment_method)).any { "monthly: 86.63" in it })
+        }
+        open("p4", "Leather Bracelet").use { controller ->
+            assertTrue(page(controller.get(), context.getString(R.string.all_features)).any { "Width: 1 cm" in it })
+        }
+    }
+
+    @Test
+    fun theGalleryOpensAtTheTappedImage() = open("p6", "Silk Scarf").use { controller ->
+        val pager = controller.get().findViewById<androidx.viewpager2.widget.ViewPager2>(R.id.view_pager)
+        waitUntil { (pager.adapter?.itemCount ?: 0) == 2 }
+        pager.setCurrentItem(1, false)
+        waitUntil { views(pager, android.widget.ImageView::class.java).any { it.isShown && it.contentDescription?.endsWith("p6-back.png") == true } }
+        views(pager, android.widget.ImageView::class.java).first { it.isShown && it.contentDescription.endsWith("p6-back.png") }.performClick()
+        waitUntil { controller.get().supportFragmentManager.findFragmentByTag("PhotoGalleryFragment")?.view != null }
+        assertEquals(1, (controller.get().supportFragmentManager.findFragmentByTag("PhotoGalleryFragment")!!.requireView() as androidx.viewpager2.widget.ViewPager2).currentItem)
+    }
+
+    @Test
+    fun theToolbarFadesInOnceScrolledPastThePicture() = open("p5", "Crystal Vase").use { controller ->
+        val toolbar = controller.get().findViewById<View>(R.id.tool_bar_detail)
+        val page = controller.get().findViewById<androidx.core.widget.NestedScrollView>(R.id.all_screen)
+        waitUntil { controller.get().findViewById<View>(R.id.picture_container).height > 0 }
+        page.scrollTo(0, controller.get().findViewById<View>(R.id.picture_container).height + 1)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(context.getColor(R.color.md_white_1000), (toolbar.background as ColorDrawable).color)
+        page.scrollTo(0, 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
+        assertEquals(context.getColor(R.color.full_transparent), (toolbar.background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theLabelAndTitleBarRowsOpenTheirProductLists() {
+        Share.put("product_detail_label_support", "1")
+        val brandBar = Gson().fromJson("""{"body": {"tr": "Brand: ${'$'}key"}, "displayKey": "brand", "clickable": true,
+            "requestKey": "BrandId", "requestValue": "brand_id"}""", ProductDetailTitleBarModel::class.java)
+        AppSettings.titleBarsList.add(brandBar)
+        try {
+            open("p1", titleOf("p1")).use { controller ->
+                val gallery = { controller.get().supportFragmentManager.findFragmentByTag("ProductGalleryFragment")?.view?.let { shownTexts(it) }.orEmpty() }
+                tap(controller.get().window.decorView, "Handmade")
+                waitUntil { "Leather Bracelet" in gallery() }
+                assertTrue("Gold Necklace" !in gallery())
+                controller.get().supportFragmentManager.popBackStackImmediate()
+                tap(controller.get().window.decorView, "Brand: Velvania Atelier")
+                waitUntil { "Gold Necklace" in gallery() }
+                assertTrue("Leather Bracelet" !in gallery())
+            }
+        } finally {
+            AppSettings.titleBarsList.remove(brandBar)
+            Share.put("product_detail_label_support", "")
+        }
+    }
+
+    @Test
+    fun theDetailPageShowsOrHidesAsItsScriptReportsItsHeight() {
+        UserSession.detailHtml = "<div>${'$'}params</div>"
+        try {
+            open("p5", "Crystal Vase").use { controller ->
+                val web = controller.get().findViewById<android.webkit.WebView>(R.id.extra_webview_row)
+                assertTrue("'id':`p5`" in shadowOf(web).lastLoadDataWithBaseURL.data)
+                val page = shadowOf(web).getJavascriptInterface("AndroidFunction")
+                val resize = page.javaClass.getMethod("resize", Float::class.javaPrimitiveType).apply { isAccessible = true }
+                val container = controller.get().findViewById<View>(R.id.extra_webview_container)
+                resize.invoke(page, 0f)
+                waitUntil { container.visibility == View.GONE }
+                resize.invoke(page, 240f)
+                waitUntil { container.visibility == View.VISIBLE }
+            }
+        } finally {
+            UserSession.detailHtml = ""
+        }
+    }
+
+    @Test
+    fun aFavoriteTheServerRefusesShowsTheFailure() {
+        UserSession.customerId = "9999"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.customer_not_found) }
+        }
+    }
+
+    @Test
+    fun aFavoriteIsReadBackWhenTheProductIsShownAgain() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
+            waitUntil { "p5" in favoriteIds() }
+        }
+        open("p5", "Crystal Vase").use { controller ->
+            waitUntil { views(controller.get().window.decorView, ImageView::class.java)
+                .any { it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_toolbar_favorite_on } }
+        }
+    }
+
+    @Test
+    fun aPriceAlarmWhenLoggedOutAsksForTheLoginAndTheScreenWelcomesAfterIt() = open("p5", "Crystal Vase").use { controller ->
+        controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+        val asked = shadowOf(controller.get()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, asked.component!!.className)
+        Robolectric.buildActivity(LoginActivity::class.java, asked).setup().use { login ->
+            views(login.get().window.decorView, EditText::class.java).single().setText("ayla@example.com")
+            views(login.get().window.decorView, Button::class.java).single().performClick()
+        }
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome ayla@example.com" in shownTexts(it.window!!.decorView) } == true }
+    }
+
+    /** AppSettings.stockAlarmTag as stored settings give it: its once-only cache is cleared. */
+    private fun setStockAlarmTag(tag: InitModel.Settings.Tags.StockAlarm?) {
+        AppSettings.stockAlarmTag = tag
+        AppSettings::class.java.getDeclaredField("cachedStockAlarmTag").apply { isAccessible = true }.set(AppSettings, null)
+        (AppSettings::class.java.getDeclaredField("loadedFlags").apply { isAccessible = true }.get(AppSettings) as HashMap<*, *>).remove("stockAlarmData")
+    }
+
+    @Test
+    fun aStockAlarmAsksForTheLoginThenIsAddedOnTheServerForTheChosenVariant() {
+        setStockAlarmTag(InitModel.Settings.Tags.StockAlarm("right"))
+        UserSession.customerId = "1001"
+        try {
+            open("p3", "Pearl Earrings").use { controller ->
+                views(controller.get().window.decorView, View::class.java).first { it.id == R.id.add_to_cart_layout && it.hasOnClickListeners() }.performClick()
+                val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+                waitUntil { "White" in shownTexts(sheet) }
+                generateSequence<View>(views(sheet, TextView::class.java).first { it.text.toString() == "White" }) { it.parent as? View }
+                    .first { it.hasOnClickListeners() }.performClick()
+                val alarm = sheet.findViewById<View>(R.id.stock_alarm_button)
+                UserSession.customerId = ""
+                alarm.performClick()
+                assertEquals(LoginActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+                UserSession.customerId = "1001"
+                alarm.performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.success_message_add_stock_alarm) }
+                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
+                assertTrue((0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "stock" && a.getString("variant_id") == "p3-w" } })
+            }
+        } finally {
+            setStockAlarmTag(null)
+        }
+    }
+
+    @Test
+    fun theCommentsButtonAndATappedCommentOpenThePageOfAllComments() = open("p1", titleOf("p1")).use { controller ->
+        val root = controller.get().window.decorView
+        waitUntil { "My sister loved it." in shownTexts(root) }
+        val button = views(root, Button::class.java).first { it.isShown && it.text.toString() == context.getString(R.string.comments) }
+        val comment = views(root, TextView::class.java).first { it.text.toString() == "My sister loved it." }
+        for (view in listOf(button, comment)) {
+            generateSequence<View>(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+            Robolectric.buildActivity(SlidableFeaturesActivity::class.java, shadowOf(controller.get()).nextStartedActivity).setup().use { page ->
+                waitUntil { shownTexts(page.get().window.decorView).any { "Fits perfectly and shines." in it && "My sister loved it." in it } }
+            }
+        }
     }
 
     private fun titleOf(id: String) = post("getProducts", "ProductId=$id").getJSONArray("data").getJSONObject(0).getString("title")
