@@ -6,6 +6,7 @@ import android.content.ContextWrapper
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import android.os.SystemClock
 import android.text.Html
 import android.view.View
 import android.view.ViewGroup
@@ -13,8 +14,8 @@ import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
@@ -72,7 +73,7 @@ class AppStart {
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
-                "scroll" -> generateSequence { find(top) { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
+                "scroll" -> generateSequence { onScreen { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
                     .take(5).forEach { it.scrollBy(0, 100_000); settle() }
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
@@ -102,13 +103,16 @@ class AppStart {
         server.stop()
     }
 
-    // Runs the main thread until the app's server calls are done (and a little longer, for images).
+    // Runs the main thread until the app's server calls are done and nothing is due within a second (and a little
+    // longer, for images).
     private fun settle() {
         var quiet = 0
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20))
             Thread.sleep(10)
-            quiet = if (ApiServiceFactory.client.dispatcher.runningCallsCount() == 0) quiet + 1 else 0
+            val next = shadowOf(Looper.getMainLooper()).nextScheduledTaskTime.toMillis()
+            val due = next != 0L && next < SystemClock.uptimeMillis() + 1000
+            quiet = if (ApiServiceFactory.client.dispatcher.runningCallsCount() == 0 && !due) quiet + 1 else 0
             if (quiet >= 15) break
         }
     }
