@@ -73,7 +73,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
             when (result) {
                 is Result.Success -> view.addCartSuccess(d, d.quantity, result.data.message ?: "", true)
                 is Result.Error -> if (result.errorCode == "REQUEST_ERROR") view.showError(result.message ?: "")
-                    else view.addCartFailed(d, result.message ?: "", result.errorCode)
+                    else view.addCartFailed(d, getApiMessage(result.message), result.errorCode)
             }
         }
     }

@@ -208,7 +208,7 @@ class ProductDetailPart1Test {
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         tap(textView(root, "Add to cart"))
         waitUntil { ShadowToast.shownToastCount() == 2 }
-        assertEquals("insufficient_stock", ShadowToast.getTextOfLatestToast())
+        assertEquals(context.getString(R.string.insufficient_stock), ShadowToast.getTextOfLatestToast())
     }
 
     // AppSettings keeps a setting once read (static across tests): clears the kept value so the stored one is read.
