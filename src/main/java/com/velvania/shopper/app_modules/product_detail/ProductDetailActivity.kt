@@ -478,7 +478,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var isCommentVisible = true
     private var quantityOptions: ArrayList<String?> = arrayListOf()
     private var isQuantityListOpen: Boolean = false
-    private var stockAmount: Double = 0.0
+    /** The stock the quantities are bounded by: the pick functions write the picked variant's into price2, so it is price2 (mended). */
+    private var stockAmount: Double by this::price2
     private var arModelUrl: String? = null
     private var loadingDialog: LoadingDialog? = null
     private var isFirstVariantLoad: Boolean = true
@@ -2460,7 +2461,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             product.productCount = product.min_order_count
         }
         if (increase) {
-            val max = if (product.max_order_count < product.stock) product.max_order_count else product.stock
+            val max = if (product.max_order_count < stockAmount) product.max_order_count else stockAmount
             if ((product.productCount ?: 0.0) < max) {
                 // Rounded to 2 decimals so repeated steps don't build up floating-point error: 1.0
                 // plus a 0.25 step gives 1.25.
@@ -3467,7 +3468,10 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // hasVariants2 carries the in-stock state of the latest pick, and the button, quantity and
         // low-stock views all read it.
         activity.hasVariants2 = v.in_stock
-        activity.updateStockLabel()
+        // The picked variant's stock bounds the quantities (a child picked below replaces it), so the list is built again.
+        activity.stockAmount = v.stock.toDouble()
+        activity.quantityOptions = arrayListOf()
+        activity.setupRecycler()
         activity.updateActionButtons(activity.hasVariants2)
         activity.changeProductQuantityContainerVisibility(activity.hasVariants2, AppSettings.showAmountChange)
         activity.updateTagVisibility(v.in_stock)
@@ -3607,6 +3611,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
         // en son seçilen varyantın görünümünü güncelle
         activity.updateVariantImage(v.in_stock, activity.binding?.feature1Value, v.type)
+        activity.updateStockLabel()
     }
 
     private fun onQuantityDecreaseClick(activity: ProductDetailActivity, view: View) {
@@ -3641,7 +3646,10 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         activity.bottomBinding?.variantErrorText?.visibility = View.GONE
 
         activity.hasVariants2 = item.in_stock
+        activity.price2 = item.stock.toDouble()
         activity.updateStockLabel()
+        activity.quantityOptions = arrayListOf()
+        activity.setupRecycler()
 
         if (activity.hasVariants2 && item.stock <= AppSettings.productRunningOutCount) {
             activity.updateLastProductCountViews(View.VISIBLE, item.stock)
@@ -3665,7 +3673,6 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // setupImages runs before the feature2 image update, so that update sees the refreshed
         // images.
         activity.updateVariantImage(item.in_stock, activity.binding?.feature2Value, activity.productId2)
-        activity.price2 = item.stock.toDouble()
     }
 
     private fun onAddToCartClick(view: View) {
@@ -3932,7 +3939,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         if (!Share.getBoolean("urunDetaydaStockAlani", false)) return
         // toInt truncates toward zero. For example, 5.7 becomes 5 and shows " 1", 42 shows " 10+",
         // 150 shows " 100+". 0, negatives and 10000 or more hide the label.
-        val price = priceValue.toInt()
+        // The current stock, the picked variant's once one is picked (mended: it read priceValue, which nothing wrote).
+        val price = stockAmount.toInt()
         val suffix = when (price) {
             0 -> null
             in 1..9 -> " 1"

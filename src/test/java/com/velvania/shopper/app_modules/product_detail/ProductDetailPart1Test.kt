@@ -11,6 +11,7 @@ import com.velvania.burcutesettur.R
 import com.velvania.shopper.AppSettings
 import com.velvania.shopper.UserSession
 import com.velvania.shopper.network.api.ApiServiceFactory
+import com.velvania.shopper.util.Share
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -293,6 +294,47 @@ class ProductDetailPart1Test {
             val root = controller.get().window.decorView
             waitUntil { shownText(root, "Crystal Vase") }
             assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, context.getString(R.string.planned_delivery_time, "3")))
+        }
+    }
+
+    @Test
+    fun theQuantitySheetGoesUpToThePickedVariantsStock() {
+        AppSettings.showAmountChange = true
+        open("p7").use { controller ->
+            val root = controller.get().window.decorView
+            val options = { shown(sheet().findViewById<RecyclerView>(R.id.recycler_view)).map { it.text.toString() } }
+            tap(root.findViewById(R.id.selected_option_text))
+            waitUntil { options().isNotEmpty() }
+            assertEquals(listOf("1"), options())
+            tap(textView(sheet(), "1"))
+            tap(textView(root, "48"))
+            tap(textView(sheet(), "50"))
+            tap(textView(sheet(), "Select"))
+            tap(root.findViewById(R.id.selected_option_text))
+            waitUntil { options() == listOf("1", "2") }
+        }
+    }
+
+    @Test
+    fun thePlusStopsAtThePickedVariantsStock() {
+        AppSettings.showAmountChange = true
+        AppSettings.productDetailCountDisplayType = "1"
+        open("p7").use { controller ->
+            val root = controller.get().window.decorView
+            val count = root.findViewById<TextView>(R.id.product_quantity_text_view_detail)
+            waitUntil { count.isShown && shownText(root, "48") }
+            tap(root.findViewById(R.id.plus_button_detail_two))
+            assertEquals("1 Piece", count.text.toString())
+        }
+    }
+
+    @Test
+    fun theStockLabelShowsThePickedVariantsStock() {
+        Share.put("urunDetaydaStockAlani", true)
+        open("p1").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { shownText(root, "Silver Ring") }
+            assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, (context.getString(R.string.stock_count) + " 1").trim()))
         }
     }
 }
