@@ -306,7 +306,7 @@ class ProductDetailPart1Test {
             tap(root.findViewById(R.id.selected_option_text))
             waitUntil { options().isNotEmpty() }
             assertEquals(listOf("1"), options())
-            tap(textView(sheet(), "1"))
+            tap(textView(sheet(), context.getString(R.string.close)))
             tap(textView(root, "48"))
             tap(textView(sheet(), "50"))
             tap(textView(sheet(), "Select"))
