@@ -306,7 +306,9 @@ class ProductDetailPart1Test {
             tap(root.findViewById(R.id.selected_option_text))
             waitUntil { options().isNotEmpty() }
             assertEquals(listOf("1"), options())
-            tap(textView(sheet(), context.getString(R.string.close)))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the loading row comes and goes
+            tap(textView(sheet(), "1"))
+            assertEquals("1", root.findViewById<TextView>(R.id.selected_option_text).text.toString())
             tap(textView(root, "48"))
             tap(textView(sheet(), "50"))
             tap(textView(sheet(), "Select"))

@@ -18,7 +18,8 @@ class ProductItemAdapter(private var items: ArrayList<String?>, private val list
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = items[position] ?: "…"
-        holder.itemView.setOnClickListener { holder.bindingAdapterPosition.takeIf { it >= 0 }?.let(listener::onVariantSelected) }
+        // The position shown: after the loading row goes, the list's update may wait for a layout that does not come.
+        holder.itemView.setOnClickListener { holder.layoutPosition.takeIf { it in items.indices }?.let(listener::onVariantSelected) }
     }
 
     override fun getItemCount(): Int = items.size
