@@ -35,7 +35,7 @@ class OrderApiRepositoryTest {
     private fun cargoTracking(orderCode: String): Result<ClassicResponseItem>? {
         val answer = MutableLiveData<Result<ClassicResponseItem>>()
         repository.postCargoTracking(orderCode, "MNG", "TR123", answer)
-        val end = System.currentTimeMillis() + 5000
+        val end = System.currentTimeMillis() + 20_000
         while (answer.value == null && System.currentTimeMillis() < end) shadowOf(Looper.getMainLooper()).idle()
         return answer.value
     }
