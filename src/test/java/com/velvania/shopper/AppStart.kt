@@ -11,12 +11,15 @@ import android.text.Html
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import android.widget.AbsListView
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.velvania.shopper.db.AppDataBase
+import com.velvania.shopper.db.notification.NotificationModel
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -33,12 +36,14 @@ import stubs.shopserver.ShopServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import kotlin.concurrent.thread
 
 /**
  * The app's start (README): starts the stand-in shop server, signs in its customer 1001, launches
  * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
  * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
- * screen after each step: `tap <text>` (the view showing that text), `pick <text>` (that item of
+ * screen after each step: `tap <text>` (the view showing that text), `hold <text>` (a long press),
+ * `notify <title>=<link>` (stores a received notification), `pick <text>` (that item of
  * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
  * setting; {server} is the server's URL; true and false are stored as Booleans), `setting <name>=<JSON>`
  * (sets AppSettings.<name>), `type <text>` (into the screen's first text field), `product <id>` (opens
@@ -68,7 +73,16 @@ class AppStart {
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
                 "tap" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
-                    generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                    val item = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AbsListView }
+                    if (item != null) (item.parent as AbsListView).let { it.performItemClick(item, it.getPositionForView(item), 0) }
+                    else generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                }
+                "hold" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
+                    generateSequence(view) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
+                }
+                "notify" -> arg.split("=", limit = 2).let { (title, link) ->
+                    val notification = NotificationModel(link.replace("{server}", server.baseUrl()), title, "")
+                    thread { AppDataBase.getInstance(activity).notificationDao().insert(notification) }.join()
                 }
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
