@@ -2,8 +2,8 @@ package com.velvania.burcutesettur;
 
 /**
  * Ids of the bindable properties and layout variables, numbered as the binding classes use them
- * (alphabetical, _all = 0, as the data-binding compiler numbers them). The free numbers belong to
- * names no binding here uses.
+ * (_all = 0). The given setters of loginData and item both report 7, so the two share it. The
+ * free numbers belong to names no binding here uses.
  */
 public class BR {
   public static final int _all = 0;
@@ -16,9 +16,9 @@ public class BR {
 
   public static final int featuresContainerActive = 14;
 
-  public static final int item = 15;
+  public static final int item = 7;
 
-  public static final int loginData = 16;
+  public static final int loginData = 7;
 
   public static final int openCommentsButtonActive = 18;
 

@@ -329,8 +329,8 @@ public class LoginFormBinding extends LoginFormBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // Reports the loginData variable (BR.loginData) to observers of this binding.
-        notifyPropertyChanged(com.velvania.burcutesettur.BR.loginData);
+        // Reports field id 7, the same id OrderDetailItemBinding.setItem uses.
+        notifyPropertyChanged(7);
         super.requestRebind();
     }
 

@@ -112,8 +112,8 @@ public class OrderDetailItemBinding extends OrderDetailBindingBase  {
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        // Reports the item variable (BR.item) to observers of this binding.
-        notifyPropertyChanged(com.velvania.burcutesettur.BR.item);
+        // Same field id 7 that LoginFormBinding.setLoginData reports.
+        notifyPropertyChanged(7);
         super.requestRebind();
     }
 

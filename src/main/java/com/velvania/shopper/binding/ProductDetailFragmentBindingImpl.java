@@ -448,7 +448,7 @@ public class ProductDetailFragmentBindingImpl extends ProductDetailBinding  {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(com.velvania.burcutesettur.BR.item);
+        notifyPropertyChanged(7);
         super.requestRebind();
     }
 

@@ -43,7 +43,13 @@ class BindingsTest {
         ).forEach { (layout, type) ->
             val binding = inflate<ViewDataBinding>(layout)
             assertSame(type, binding.javaClass)
-            type.fields.filter { View::class.java.isAssignableFrom(it.type) }.forEach { assertNotNull(it.name, it.get(binding)) }
+            val views = type.fields.filter { View::class.java.isAssignableFrom(it.type) }.associate { it.name to it.get(binding) as View? }
+            views.forEach { (name, view) -> assertNotNull(name, view) }
+            // a view with an id sits in the field named after it (item_order_detail: second info text is slot 4, third slot 3)
+            views.values.filter { it!!.id != View.NO_ID }.forEach { view ->
+                val name = view!!.resources.getResourceEntryName(view.id).split('_').mapIndexed { i, w -> if (i == 0) w else w.replaceFirstChar(Char::uppercase) }.joinToString("")
+                views[name]?.let { assertSame(name, it, view) }
+            }
             assertFalse(binding.hasPendingBindings())
             // a root inflated without data binding is bound through its tag
             assertSame(type, DataBindingUtil.bind<ViewDataBinding>(inflater.inflate(layout, null))!!.javaClass)
