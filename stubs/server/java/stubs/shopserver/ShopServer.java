@@ -58,6 +58,8 @@
  *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
  *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none): per line the product's title, its variant id
  *       in brackets, "× count" and " - name: value, ..." of the filled personalization fields.
+ *  GET  /orders/{orderCode}   the order as a small HTML page (an order detail page the app's order_detail_url may point at):
+ *       its code, status text, and per line the product's title, its variant id in brackets, "× quantity" and " - personalization".
  *  POST /postCargoTracking   data = [{OrderCode, CargoCode, CargoTrackingCode}] -> "cargo_tracking_saved"
  *       (an unknown OrderCode -> "order_not_found", nothing stored).
  *  POST /getOrderReturn/{orderId}   data: {orderId, returnable, returns: [stored requests]};
@@ -169,6 +171,8 @@ public final class ShopServer {
             try {
                 if (name.equals("cart")) {
                     send(ex, 200, "text/html; charset=utf-8", cartPage(params.get("customer_id")).getBytes(StandardCharsets.UTF_8));
+                } else if (name.equals("orders") && orderPage(rest) != null) {
+                    send(ex, 200, "text/html; charset=utf-8", orderPage(rest).getBytes(StandardCharsets.UTF_8));
                 } else if (name.equals("images") && imageColor(rest) != null) {
                     send(ex, 200, "image/png", png(imageColor(rest)));
                 } else if (name.equals("uploads") && uploads.containsKey(rest)) {
@@ -310,6 +314,22 @@ public final class ShopServer {
         item.add("orderDetails", details);
         for (String k : new String[]{"cargoCode", "cargoTrackingCode"}) if (o.has(k)) item.add(k, o.get(k));
         return item;
+    }
+
+    /** The order of that code as a small HTML page, or null when there is none. */
+    private synchronized String orderPage(String orderCode) {
+        JsonObject order = orders.values().stream().filter(o -> str(o, "orderCode").equals(orderCode)).findFirst().orElse(null);
+        if (order == null) return null;
+        JsonObject item = orderItem(order);
+        StringBuilder html = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Order</title></head><body><h1>")
+                .append(escape(orderCode)).append("</h1><p>").append(escape(str(item, "orderStatus"))).append("</p><ul>");
+        for (JsonElement e : item.getAsJsonArray("orderDetails")) {
+            JsonObject d = e.getAsJsonObject();
+            html.append("<li>").append(escape(str(d, "productName"))).append(" (").append(escape(str(d, "subProductId")))
+                    .append(") &times; ").append(str(d, "quantity"))
+                    .append(str(d, "personalization").isEmpty() ? "" : escape(" - " + str(d, "personalization"))).append("</li>");
+        }
+        return html.append("</ul></body></html>").toString();
     }
 
     private JsonObject postCargoTracking(Map<String, String> p) {
