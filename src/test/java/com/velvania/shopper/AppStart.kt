@@ -16,10 +16,15 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import com.velvania.shopper.app_modules.order.OrderApiRepository
 import com.velvania.shopper.db.AppDataBase
 import com.velvania.shopper.db.notification.NotificationModel
+import com.velvania.shopper.model.Result
+import com.velvania.shopper.model.data.OrderReturnModel
+import com.velvania.shopper.model.response.ClassicResponseItem
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
 import com.velvania.shopper.util.Share
@@ -36,6 +41,8 @@ import stubs.shopserver.ShopServer
 import java.io.File
 import java.net.URL
 import java.time.Duration
+import java.time.LocalDate
+import java.time.ZoneId
 import kotlin.concurrent.thread
 
 /**
@@ -47,7 +54,8 @@ import kotlin.concurrent.thread
  * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
  * setting; {server} is the server's URL; true and false are stored as Booleans), `setting <name>=<JSON>`
  * (sets AppSettings.<name>), `type <text>` (into the screen's first text field), `product <id>` (opens
- * that product's screen as a product link does). A dialog shown over the screen is printed after it,
+ * that product's screen as a product link does), `api <call> <args>` (an OrderApiRepository call, its answer
+ * printed). A dialog shown over the screen is printed after it,
  * and the steps act in it first.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
@@ -96,6 +104,19 @@ class AppStart {
                 "setting" -> arg.split("=", limit = 2).let { (name, json) ->
                     val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
                     setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0]))
+                }
+                "api" -> arg.split(" ").let { a ->
+                    val repository = OrderApiRepository()
+                    val day = { date: String -> LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() }
+                    val answer: Any? = when (a[0]) {
+                        "getOrders" -> repository.getOrders().blockingGet()
+                        "getOrdersByDate" -> repository.getOrdersByDate(day(a[1]), day(a[2])).blockingGet()
+                        "getOrderReturn" -> repository.getOrderReturn(a[1]).blockingFirst()
+                        "postOrderReturn" -> repository.postOrderReturn(OrderReturnModel(a[1], a[2], a[3].toDouble(), a.drop(4).joinToString(" "))).blockingFirst()
+                        "postCargoTracking" -> MutableLiveData<Result<ClassicResponseItem>>().also { repository.postCargoTracking(a[1], a[2], a[3], it); settle() }.value
+                        else -> throw IllegalArgumentException("unknown call: ${a[0]}")
+                    }
+                    println("[api] ${Gson().toJson(answer)}")
                 }
                 else -> throw IllegalArgumentException("unknown step: $step")
             }
