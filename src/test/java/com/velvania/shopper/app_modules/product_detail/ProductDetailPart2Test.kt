@@ -392,8 +392,8 @@ class ProductDetailPart2Test {
         val asked = shadowOf(controller.get()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, asked.component!!.className)
         Robolectric.buildActivity(LoginActivity::class.java, asked).setup().use { login ->
-            views(login.get().window.decorView, EditText::class.java).single().setText("ayla@example.com")
-            views(login.get().window.decorView, Button::class.java).single().performClick()
+            views(login.get().window.decorView, EditText::class.java).first().setText("ayla@example.com")
+            views(login.get().window.decorView, TextView::class.java).first { it.text.toString() == "Login" }.performClick()
         }
         waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome ayla@example.com" in shownTexts(it.window!!.decorView) } == true }
     }
