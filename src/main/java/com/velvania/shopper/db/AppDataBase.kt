@@ -23,7 +23,7 @@ abstract class AppDataBase : RoomDatabase() {
         private var instance: AppDataBase? = null
         private var owner: Context? = null
 
-        /** One database per application; a new Application (as each Robolectric test has) gets its own. */
+        /** One database per application; a new Application gets its own. */
         @Synchronized
         fun getInstance(context: Context): AppDataBase {
             val app = context.applicationContext

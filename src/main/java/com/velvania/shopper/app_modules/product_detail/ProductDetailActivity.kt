@@ -478,7 +478,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var isCommentVisible = true
     private var quantityOptions: ArrayList<String?> = arrayListOf()
     private var isQuantityListOpen: Boolean = false
-    /** The stock the quantities are bounded by: the pick functions write the picked variant's into price2, so it is price2 (mended). */
+    /** The stock the quantities are bounded by: the pick functions write the picked variant's into price2, so it is price2. */
     private var stockAmount: Double by this::price2
     private var arModelUrl: String? = null
     private var loadingDialog: LoadingDialog? = null
@@ -1351,7 +1351,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 val lastPosition = layoutManager?.findLastCompletelyVisibleItemPosition() ?: 0
-                val size = quantityOptions.size // mended: loadedItems was never filled
+                val size = quantityOptions.size
                 // Requests the next page once the list is scrolled to its end
                 if (!isLoading && size == lastPosition + 1) {
                     showLoadMore()
@@ -1679,7 +1679,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         if (currentValue.toFixed(2) < activity.loadThreshold) {
             activity.fillQuantityOptions()
         } else {
-            activity.isLoading = true // mended: all loaded, so the end of the list no longer asks for a page every time
+            activity.isLoading = true // all loaded, so the end of the list asks for no more pages
             activity.favoritePresenter?.finishLoading()
         }
     }
@@ -2011,7 +2011,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             isArEnabled = true
         }
         // A zero buy price leaves the previous buyPrice unchanged.
-        // It gets VAT only as the price does, so that the two compare like with like (mended: always with VAT).
+        // It gets VAT only as the price does, so that the two compare like with like.
         if (rawBuyPrice != 0.0) buyPrice = if (isExpanded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
     }
 
@@ -2049,8 +2049,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             products?.let {
                 // With 5 or fewer items, every non-empty type is listed and the last one closes
                 // the parenthesis. With more than 5, indices 0 to 2 are listed, and index 3 adds
-                // its type plus the "and + N option)" suffix, where N = size - 4 (those not listed;
-                // mended from size - 5). For example, 7 items give three types, the fourth, and "+ 3".
+                // its type plus the "and + N option)" suffix, where N = size - 4 (those not listed).
+                // For example, 7 items give three types, the fourth, and "+ 3".
                 for (j in products.indices) {
                     if (products.size <= 5) {
                         val type = products[j].type
@@ -2320,8 +2320,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private fun setupClickListeners() {
         val view: View = findViewById(R.id.product_content_layout)
         setupEditTextTouchListener(view)
-        // Mended: this handler checks the stock alarm, so it belongs on the sheet's stock alarm button (the
-        // add-to-cart button is part of the variant button row below; it took the row's taps).
+        // This handler checks the stock alarm, so it sits on the sheet's stock alarm button (the add-to-cart
+        // button is part of the variant button row below, which takes its taps).
         variantBinding?.stockAlarmButton?.setOnClickListener { view2: View -> onAddToCartClick(this, view2) }
         bottomBinding?.buyNowButton?.setOnClickListener { view2: View -> onBuyNowClick(this, view2) }
         binding?.firstTabLayout?.setOnClickListener { view2: View -> onFirstTabClick(this, view2) }
@@ -3123,7 +3123,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                 variantBinding?.feature1RecyclerView?.layoutManager = flexLayoutManager
                 variantBinding?.feature1RecyclerView?.adapter = adapter
             }
-            // Mended: nothing picked the first variant that the image branch above leaves to the automatic pick.
+            // With the automatic pick on, or fewer than two variants, the first variant of a product in stock is picked
+            // (the image branch above leaves this pick to here).
             if ((isAutoSelect || (variants?.size ?: 0) < 2) && item.in_stock) variants?.firstOrNull()?.let { applyVariantSelection(this, item, it) }
         }
 
@@ -3411,7 +3412,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         val quantityValues = listOf("0", "1")
         activity.quantityOptions.addAll(quantityValues)
 
-        // The new count is read (mended: it was an entry of the option list at count minus one). A comma
+        // The new count is read. A comma
         // decimal is turned into a dot before parsing, so "12,5" reads as 12.5.
         val rawValue: String? = newCount
         rawValue?.let {
@@ -3939,7 +3940,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         if (!Share.getBoolean("urunDetaydaStockAlani", false)) return
         // toInt truncates toward zero. For example, 5.7 becomes 5 and shows " 1", 42 shows " 10+",
         // 150 shows " 100+". 0, negatives and 10000 or more hide the label.
-        // The current stock, the picked variant's once one is picked (mended: it read priceValue, which nothing wrote).
+        // The current stock, the picked variant's once one is picked.
         val price = stockAmount.toInt()
         val suffix = when (price) {
             0 -> null
@@ -4122,7 +4123,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         binding?.setItem(product)
         productId = product.id
         hasVariants = product.has_variant == "1"
-        // Mended: the variant warnings read the in-stock state from hasVariants2, which only a pick set.
+        // hasVariants2, which the variant warnings read, starts as the product's in-stock state; a pick sets it.
         hasVariants2 = product.in_stock
         // VAT-included prices are always shown for VipBrands, whatever the product's display_vat
         // says.

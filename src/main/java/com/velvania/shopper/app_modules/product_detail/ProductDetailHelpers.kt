@@ -12,7 +12,7 @@ import com.velvania.burcutesettur.R
 import com.velvania.shopper.model.ProductImageItem
 import com.velvania.shopper.util.IntentHelper
 
-// Helpers the product screen holds a field of and does not call yet.
+// Helpers the product screen holds a field of; it calls none of their members, so they have none.
 class VariantSelectionHelper
 class FeatureSheetHelper
 class ProductDetailUtils

@@ -28,7 +28,7 @@ import stubs.shopserver.ShopServer
 import java.net.URL
 import java.time.Duration
 
-/** Issue 7, product detail jobs part 1 (price, stock, variants, quantity, add to cart), against the stand-in shop server. */
+/** Product detail jobs, part 1 (price, stock, variants, quantity, add to cart), against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailPart1Test {
     private lateinit var server: ShopServer
