@@ -16,7 +16,7 @@
  *       [, cargoCode, cargoTrackingCode once stored]}], in the data file's order.
  *  POST /getProducts   ProductId alone -> data [that product] ([] for an unknown id). With any of CategoryId,
  *       BrandId (equal to the product's category_id / brand_id), Ids (comma list, answered in its order; an
- *       empty list matches none) or Q (text in the title, brand or a tag, any case) -> data [matching products],
+ *       empty list matches none) or q (text in the title, brand or a tag, any case) -> data [matching products],
  *       ProductId then being the product to leave out;
  *       Limit caps the count. No parameters: all products. Other keys are ignored. A product:
  *       {id, title, brand, brand_id, category_id, category_name, url, detail (HTML), document_info,
@@ -39,12 +39,10 @@
  *  POST /getComments   ProductId [, Limit] -> data [{id, title, content, author, rating, date "dd.MM.yyyy"}],
  *       "summary": {totalRecordCount}; product_not_found.
  *  POST /addFavorite, /removeFavorite   CustomerId, ProductId -> "favorite_added" / "favorite_removed" (idempotent).
- *  POST /getFavorites   CustomerId [, ProductId = only that one] -> data [products]. Errors of these three:
- *       customer_not_found, product_not_found.
+ *       Errors: customer_not_found, product_not_found.
  *  POST /addPriceAlarm, /addStockAlarm   CustomerId, ProductId, VariantId ("" or "0" = none) -> "price_alarm_added" /
  *       "stock_alarm_added"; errors customer_not_found, product_not_found, variant_not_found, alarm_exists,
  *       in_stock (a stock alarm for a product or variant in stock).
- *  POST /getAlarms     CustomerId -> data [{type ("price"/"stock"), product_id, variant_id, price (at adding)}].
  *  POST /getArModel    ProductId -> data {product: {glb_url}} (GET it: a minimal glTF binary); else "no_model".
  *  POST /uploadImage   multipart/form-data: file part "image" (PNG or JPEG bytes; part type image/png, image/jpeg,
  *       image/* or application/octet-stream), ProductId, [PageUrl] -> {"status":1, "images":[stored name],
@@ -55,7 +53,6 @@
  *       variant_required). Same product+variant adds to its count. Errors: product_not_found, variant_not_found,
  *       variant_required, display_product, invalid_count (under min_order_count or off its stock_increment steps),
  *       out_of_stock, insufficient_stock and max_order_count (counting what is in the cart), customer_not_found, bad_data. Success: "product_added".
- *  POST /getCart       CustomerId -> data: [{product_id, variant_id, count, productName}]
  *  GET  /cart?customer_id=X   the cart as a small HTML page ("empty" when none): per line the product's title, its variant id
  *       in brackets, "× count" and " - name: value, ..." of the filled personalization fields.
  *  GET  /orders/{orderCode}   the order as a small HTML page (an order detail page the app's order_detail_url may point at):
@@ -121,16 +118,13 @@ public final class ShopServer {
         services.put("getComments", (p, rest) -> getComments(p));
         services.put("addFavorite", (p, rest) -> favorite(p, true));
         services.put("removeFavorite", (p, rest) -> favorite(p, false));
-        services.put("getFavorites", (p, rest) -> getFavorites(p));
         services.put("addPriceAlarm", (p, rest) -> addAlarm(p, "price"));
         services.put("addStockAlarm", (p, rest) -> addAlarm(p, "stock"));
-        services.put("getAlarms", (p, rest) -> answer(true, "", alarms.getOrDefault(p.getOrDefault("CustomerId", ""), new JsonArray()).deepCopy()));
         services.put("getArModel", (p, rest) -> getArModel(p.getOrDefault("ProductId", "")));
         services.put("uploadImage", (p, rest) -> uploadImage(p));
         services.put("getOrders", (p, rest) -> getOrders(p));
         services.put("getOrders2", (p, rest) -> getOrders(p));
         services.put("addCartItem", (p, rest) -> addCartItem(p));
-        services.put("getCart", (p, rest) -> getCart(p.get("CustomerId")));
         services.put("postCargoTracking", (p, rest) -> postCargoTracking(p));
         services.put("getOrderReturn", (p, rest) -> getOrderReturn(rest.isEmpty() ? p.get("orderId") : rest));
         services.put("postOrderReturn", (p, rest) -> postOrderReturn(p));
@@ -147,10 +141,6 @@ public final class ShopServer {
     public String baseUrl() { return "http://127.0.0.1:" + http.getAddress().getPort() + "/"; }
 
     public void stop() { http.stop(0); }
-
-    public static void main(String[] args) throws IOException {
-        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 8089).baseUrl());
-    }
 
     private static void index(JsonObject data, String array, String key, Map<String, JsonObject> into) {
         if (data.has(array)) for (JsonElement e : data.getAsJsonArray(array))
@@ -474,14 +464,6 @@ public final class ShopServer {
         return ok(add ? "favorite_added" : "favorite_removed");
     }
 
-    private JsonObject getFavorites(Map<String, String> p) {
-        if (!customers.containsKey(p.getOrDefault("CustomerId", ""))) return fail("customer_not_found");
-        JsonArray data = new JsonArray();
-        for (String id : favorites.getOrDefault(p.get("CustomerId"), Set.of()))
-            if (p.getOrDefault("ProductId", id).equals(id)) data.add(productJson(products.get(id)));
-        return answer(true, "", data);
-    }
-
     private JsonObject addAlarm(Map<String, String> p, String type) {
         JsonObject error = customerProductError(p);
         if (error != null) return error;
@@ -584,16 +566,6 @@ public final class ShopServer {
     private JsonObject cartLine(JsonObject item) {
         return carts.getOrDefault(str(item, "customer_id"), List.of()).stream().filter(l -> str(l, "product_id").equals(str(item, "product_id"))
                 && str(l, "variant_id").equals(str(item, "variant_id"))).findFirst().orElse(null);
-    }
-
-    private JsonObject getCart(String customerId) {
-        JsonArray data = new JsonArray();
-        for (JsonObject l : carts.getOrDefault(customerId == null ? "" : customerId, List.of())) {
-            JsonObject c = l.deepCopy();
-            c.remove("personalization");
-            data.add(c);
-        }
-        return answer(true, "", data);
     }
 
     private synchronized String cartPage(String customerId) {

@@ -1,19 +1,13 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics, not served): the members
-// this app calls. Nothing is sent anywhere: events are logged and recorded in memory.
+// this app calls. Nothing is sent anywhere: events are logged.
 package com.google.firebase.analytics;
 
 import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
-
-    /** The names of the events logged so far, oldest first. */
-    public final List<String> loggedEvents = new ArrayList<>();
 
     private FirebaseAnalytics() {
     }
@@ -27,6 +21,5 @@ public final class FirebaseAnalytics {
 
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", name + " " + params);
-        loggedEvents.add(name);
     }
 }

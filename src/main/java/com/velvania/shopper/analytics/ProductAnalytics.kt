@@ -5,15 +5,12 @@ import com.velvania.shopper.model.ProductItem
 import com.velvania.shopper.model.data.ProductDetailShowcaseModel
 import com.velvania.shopper.util.Logger
 
-/** Product events; the analytics services are not part of this build, so each is logged and kept in [recorded]. */
+/** Product events; the analytics services are not part of this build, so each is logged. */
 object EventTracker {
-    val recorded = ArrayList<Any>()
-
     class ProductEvent(val productName: String, val productBoxType: String, val productBoxSpec: String, val category: String)
     class ProductDetailEvent(val productName: String, val productId: String?, val productPrice: String, val productHasVariant: String, val productHasDiscount: String, val productBoxSpec: String?, val brand: String, val price: Double)
 
     fun record(event: Any) {
-        recorded.add(event)
         Logger.d("EventTracker", event.javaClass.simpleName)
     }
 

@@ -25,16 +25,12 @@ class ConfirmDialog(c: Context) : Dialog(c) {
         })
     }
 
-    val titleText: CharSequence get() = title.text
-    val messageText: CharSequence get() = message.text
-
     fun setPositiveButtonText(t: String) = positive.run { text = t; visibility = View.VISIBLE }
     fun setNegativeButtonText(t: String) = negative.run { text = t; visibility = View.VISIBLE }
     fun setOnPositiveClickListener(l: () -> Unit) = positive.setOnClickListener { l() }
     fun setOnNegativeClickListener(l: () -> Unit) = negative.setOnClickListener { l() }
     fun setTitleText(t: String) = title.run { text = t; visibility = View.VISIBLE }
     fun setMessageText(t: String?) = message.run { text = t; visibility = if (t.isNullOrEmpty()) View.GONE else View.VISIBLE }
-    fun clickPositive() = positive.performClick()
 }
 
 /** A modal progress dialog. */

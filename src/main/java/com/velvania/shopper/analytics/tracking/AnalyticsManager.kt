@@ -2,7 +2,7 @@ package com.velvania.shopper.analytics.tracking
 
 import com.velvania.shopper.analytics.EventTracker
 
-/** Commerce events (the analytics service is not part of this build: recorded by EventTracker). */
+/** Commerce events (the analytics service is not part of this build: logged by EventTracker). */
 object AnalyticsManager {
     class ShareItem(val title: String, val id: String?, val category: String, val price: Double)
     class ViewItem(val id: String?, val title: String, val category: String, val imageUrl: String, val price: Double, val currency: String?, val quantity: Double)

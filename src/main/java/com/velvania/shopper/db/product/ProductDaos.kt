@@ -25,7 +25,4 @@ interface LastViewedProductsDao {
     /** A product viewed again moves to the front (its time is renewed). */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insert(m: LastViewedProductsModel)
-
-    @Query("SELECT * FROM last_viewed_products ORDER BY viewedAt DESC")
-    fun getAll(): List<LastViewedProductsModel>
 }

@@ -56,14 +56,11 @@ open class BaseActivity : AppCompatActivity() {
     /** Not finishing nor destroyed: views and dialogs may still be shown. */
     fun isActivityAlive(): Boolean = !isFinishing && !isDestroyed
 
-    /** The message an error dialog shows (the last error set, else a general one). */
-    var lastError: String? = null
+    /** The message an error dialog shows. */
+    fun getDialogMessage(): String = getString(R.string.load_error_try_again)
 
-    fun getDialogMessage(): String = lastError ?: getString(R.string.load_error_try_again)
-
-    /** Forgets the last error and hides the progress. */
+    /** Hides the progress. */
     fun clearErrors() {
-        lastError = null
         hideProgress()
     }
 

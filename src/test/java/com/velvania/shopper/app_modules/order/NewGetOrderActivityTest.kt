@@ -11,7 +11,6 @@ import com.velvania.burcutesettur.R
 import com.velvania.shopper.AppSettings
 import com.velvania.shopper.MainActivity
 import com.velvania.shopper.UserSession
-import com.velvania.shopper.model.OrderItem
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.webview.WebViewFragment
 import org.junit.After
@@ -25,7 +24,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import stubs.shopserver.ShopServer
-import java.net.HttpURLConnection
 import java.net.URL
 import java.util.Calendar
 
@@ -62,7 +60,7 @@ class NewGetOrderActivityTest {
     }
 
     /** Opens My orders from the launcher's menu and waits for the first load. */
-    private fun openMyOrders(): List<OrderItem> {
+    private fun openMyOrders(): List<String> {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId = R.id.my_orders
         screen = launched(main, NewGetOrderActivity::class.java)
@@ -70,10 +68,11 @@ class NewGetOrderActivityTest {
         return shown()
     }
 
-    private fun shown(): List<OrderItem> {
+    /** The order codes the list's rows show, top to bottom. */
+    private fun shown(): List<String> {
         val list = screen.findViewById<RecyclerView>(R.id.orders_recycler_view)
         shadowOf(Looper.getMainLooper()).idle()
-        return (list.adapter as NewGetOrderAdapter).data
+        return (0 until list.adapter!!.itemCount).flatMap { texts(row(it)) }.filter { it.startsWith("VLV-") }
     }
 
     private fun pick(label: String) {
@@ -85,22 +84,14 @@ class NewGetOrderActivityTest {
 
     private fun row(position: Int): View {
         val list = screen.findViewById<RecyclerView>(R.id.orders_recycler_view)
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        list.layout(0, 0, 1080, 1920)
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 10000)
         return list.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun cartOf(customerId: String): String {
-        val http = URL("${server.baseUrl()}getCart").openConnection() as HttpURLConnection
-        http.requestMethod = "POST"
-        http.doOutput = true
-        http.outputStream.use { it.write("CustomerId=$customerId".toByteArray()) }
-        return http.inputStream.reader().readText()
     }
 
     @Test
     fun opensWithTheLast30DaysOrdersNewestFirst() {
-        assertEquals(listOf("VLV-5001", "VLV-5002"), openMyOrders().map { it.orderCode })
+        assertEquals(listOf("VLV-5001", "VLV-5002"), openMyOrders())
         assertEquals("2 product(s) · Delivered", row(0).findViewById<TextView>(R.id.product_summary).text)
     }
 
@@ -115,7 +106,7 @@ class NewGetOrderActivityTest {
         pick("$year")
         val expected = daysAgo.filterValues { yearOf(it) == year }.entries.sortedBy { it.value }.map { it.key }
         assertTrue("VLV-5006" in expected)
-        assertEquals(expected, shown().map { it.orderCode })
+        assertEquals(expected, shown())
     }
 
     @Test
@@ -123,7 +114,7 @@ class NewGetOrderActivityTest {
         openMyOrders()
         UserSession.customerId = "9999"
         pick(screen.getString(R.string.order_six_months))
-        assertEquals(emptyList<OrderItem>(), shown())
+        assertEquals(emptyList<String>(), shown())
         assertEquals(null, row(0).findViewById<View>(R.id.product_summary))
         assertTrue(texts(row(0)).single().isNotBlank())
     }
@@ -158,14 +149,15 @@ class NewGetOrderActivityTest {
         openMyOrders()
         row(0).findViewById<View>(R.id.reorder_button).performClick()
         waitUntil { screen.findViewById<View>(com.google.android.material.R.id.snackbar_action) != null }
-        assertTrue(cartOf("1001").let { "Silver Ring" in it && "Leather Bracelet" in it })
         assertEquals(screen.getString(R.string.product_added_cart),
             screen.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text.toString())
         screen.findViewById<View>(com.google.android.material.R.id.snackbar_action).performClick()
         val main = launched(screen, MainActivity::class.java)
         shadowOf(Looper.getMainLooper()).idle()
         val cart = main.supportFragmentManager.findFragmentById(R.id.main_container) as WebViewFragment
-        assertEquals("${server.baseUrl()}cart?customer_id=1001", (cart.requireView() as WebView).url)
+        val page = (cart.requireView() as WebView).url!!
+        assertEquals("${server.baseUrl()}cart?customer_id=1001", page)
+        assertTrue(URL(page).readText().let { "Silver Ring" in it && "Leather Bracelet" in it })
     }
 
     @Test

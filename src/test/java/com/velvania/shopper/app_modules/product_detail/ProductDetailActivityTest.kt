@@ -3,6 +3,7 @@ package com.velvania.shopper.app_modules.product_detail
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import com.velvania.shopper.MainActivity
@@ -74,9 +75,9 @@ class ProductDetailActivityTest {
     @Test
     fun anUnknownIdShowsProductNotFoundAndGoesBack() = open("nope").use { controller ->
         waitUntil { ShadowDialog.getLatestDialog() is ConfirmDialog }
-        val dialog = ShadowDialog.getLatestDialog() as ConfirmDialog
-        assertEquals(context.getString(com.velvania.burcutesettur.R.string.product_not_found_may_be_deleted), dialog.messageText.toString())
-        dialog.clickPositive()
+        val dialog = ShadowDialog.getLatestDialog().window!!.decorView
+        assertTrue(context.getString(com.velvania.burcutesettur.R.string.product_not_found_may_be_deleted) in shownTexts(dialog))
+        views(dialog, Button::class.java).single { it.isShown }.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(controller.get().isFinishing)
     }

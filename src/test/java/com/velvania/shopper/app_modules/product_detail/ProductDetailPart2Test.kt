@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.Gson
 import com.velvania.burcutesettur.R
 import com.velvania.shopper.AppSettings
@@ -24,6 +25,7 @@ import com.velvania.shopper.model.InitModel
 import com.velvania.shopper.model.ProductDetailTitleBarModel
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.util.Share
+import com.velvania.shopper.util.getApiMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -43,7 +45,7 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Product detail jobs, part 2 (issue 8): favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
+/** Product detail jobs, part 2: favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
 class ProductDetailPart2Test {
     private lateinit var server: ShopServer
@@ -90,24 +92,25 @@ class ProductDetailPart2Test {
         return JSONObject(c.inputStream.bufferedReader().readText())
     }
 
-    private fun favoriteIds() = post("getFavorites", "CustomerId=1001").getJSONArray("data")
-        .let { a -> (0 until a.length()).map { a.getJSONObject(it).getString("id") } }
+    /** Taps the heart and waits until the screen has taken the server's answer (the next tap counts from then on). */
+    private fun tapHeart(activity: ProductDetailActivity) {
+        activity.findViewById<View>(R.id.favorite_layout).performClick()
+        val answered = ProductDetailActivity::class.java.getDeclaredField("favoriteChanged").apply { isAccessible = true }
+        waitUntil { answered.getBoolean(activity) }
+    }
 
     @Test
     fun theHeartTogglesTheFavoriteOnTheServerAndInTheStore() {
         UserSession.customerId = "1001"
         open("p5", "Crystal Vase").use { controller ->
-            val heart = controller.get().findViewById<View>(R.id.favorite_layout)
-            heart.performClick()
-            waitUntil { "p5" in favoriteIds() }
             val stored = AppDataBase.getInstance(context).favoriteDao().observe("p5")
             stored.observeForever { }
+            tapHeart(controller.get())
             waitUntil { stored.value != null }
-            // the next tap counts once the screen has taken the favorite event
-            val changed = ProductDetailActivity::class.java.getDeclaredField("favoriteChanged").apply { isAccessible = true }
-            waitUntil { changed.getBoolean(controller.get()) }
-            heart.performClick()
-            waitUntil { "p5" !in favoriteIds() }
+            tapHeart(controller.get())
+            waitUntil { stored.value == null }
+            // the server took both: a refusal shows its message
+            assertEquals(null, ShadowToast.getTextOfLatestToast())
         }
     }
 
@@ -134,13 +137,14 @@ class ProductDetailPart2Test {
     fun aPriceAlarmWhenLoggedInIsAddedOnTheServer() {
         UserSession.customerId = "1001"
         open("p5", "Crystal Vase").use { controller ->
-            controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
-            waitUntil { controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")?.view != null }
-            val form = controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")!!.requireView()
-            views(form, android.widget.Button::class.java).single().performClick()
-            waitUntil {
-                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
-                (0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "price" && a.getString("product_id") == "p5" } }
+            val form = { controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")?.view }
+            // the server keeps the first alarm, so the same alarm again is already set
+            for (answer in listOf(getApiMessage("price_alarm_added"), context.getString(R.string.alarm_exists))) {
+                waitUntil { form() == null }
+                controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+                waitUntil { form() != null }
+                views(form()!!, Button::class.java).single().performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == answer }
             }
         }
     }
@@ -166,7 +170,10 @@ class ProductDetailPart2Test {
             waitUntil { button.visibility == View.VISIBLE }
         }
         open("p1", titleOf("p1")).use { controller ->
-            Thread.sleep(500); shadowOf(Looper.getMainLooper()).idle()
+            // once none of the screen's server calls has run for a while: it asked for no model, the button stays hidden
+            var quiet = 0
+            waitUntil { quiet = if (ApiServiceFactory.client.dispatcher.runningCallsCount() == 0) quiet + 1 else 0; quiet > 30 }
+            assertTrue(!ViewModelProvider(controller.get())[ProductDetailViewModel::class.java].getArModelResponse().isInitialized)
             assertEquals(View.GONE, controller.get().findViewById<View>(R.id.try_in_your_room).visibility)
         }
         UserSession.isArEnabled = false
@@ -376,10 +383,7 @@ class ProductDetailPart2Test {
     @Test
     fun aFavoriteIsReadBackWhenTheProductIsShownAgain() {
         UserSession.customerId = "1001"
-        open("p5", "Crystal Vase").use { controller ->
-            controller.get().findViewById<View>(R.id.favorite_layout).performClick()
-            waitUntil { "p5" in favoriteIds() }
-        }
+        open("p5", "Crystal Vase").use { tapHeart(it.get()) }
         open("p5", "Crystal Vase").use { controller ->
             waitUntil { views(controller.get().window.decorView, ImageView::class.java)
                 .any { it.drawable?.let { d -> shadowOf(d).createdFromResId } == R.drawable.ic_toolbar_favorite_on } }
@@ -423,8 +427,8 @@ class ProductDetailPart2Test {
                 UserSession.customerId = "1001"
                 alarm.performClick()
                 waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.success_message_add_stock_alarm) }
-                val alarms = post("getAlarms", "CustomerId=1001").getJSONArray("data")
-                assertTrue((0 until alarms.length()).any { alarms.getJSONObject(it).let { a -> a.getString("type") == "stock" && a.getString("variant_id") == "p3-w" } })
+                alarm.performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.alarm_exists) }
             }
         } finally {
             setStockAlarmTag(null)
