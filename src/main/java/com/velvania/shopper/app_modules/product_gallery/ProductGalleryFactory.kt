@@ -13,11 +13,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.velvania.shopper.app_modules.product_detail.ProductDetailActivity
 import com.velvania.shopper.app_modules.product_detail.ProductDetailShowcaseVariantAdapter
 import com.velvania.shopper.app_modules.product_detail.ProductRepository
+import com.velvania.shopper.util.isNetworkOrOtherErrorMessage
+import es.dmoral.toasty.Toasty
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
-/** Products matching one parameter (type = typeId, e.g. a brand, a category, a query "q") under a title; a tap opens one. */
+/** Products matching one parameter (type = typeId, e.g. a brand, a category, a query "q") under a title; a tap opens one; a failed load shows its error. */
 class ProductGalleryFragment : Fragment() {
     private var request: Disposable? = null
 
@@ -33,7 +35,7 @@ class ProductGalleryFragment : Fragment() {
                         ProductDetailActivity.createIntent(requireContext(), products[i].id ?: "", "ProductGallery")?.let { startActivity(it) }
                     }
                 }
-            }, { })
+            }, { Toasty.error(list.context, isNetworkOrOtherErrorMessage()).show() })
         return LinearLayout(inflater.context).apply {
             orientation = LinearLayout.VERTICAL
             setBackgroundColor(Color.WHITE)

@@ -352,6 +352,20 @@ class ProductDetailPart2Test {
     }
 
     @Test
+    fun aProductListThatCannotLoadShowsTheError() {
+        Share.put("product_detail_label_support", "1")
+        try {
+            open("p1", titleOf("p1")).use { controller ->
+                ApiServiceFactory.baseUrl = server.baseUrl() + "gone/"
+                tap(controller.get().window.decorView, "Handmade")
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.network_or_other_error) }
+            }
+        } finally {
+            Share.put("product_detail_label_support", "")
+        }
+    }
+
+    @Test
     fun theDetailPageShowsOrHidesAsItsScriptReportsItsHeight() {
         UserSession.detailHtml = "<div>${'$'}params</div>"
         try {
