@@ -3258,7 +3258,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                         val formatted = preparePriceText(
                             price + totalPrice,
                             item.target_currency,
-                            feature1Selected,
+                            isArEnabled,
                             context
                         )
                         // Elvis binds tighter than ">", so this reads as (discount ?: 0.0) > 0. A

@@ -17,12 +17,14 @@ import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.velvania.burcutesettur.R
+import com.velvania.shopper.AppConfig
 import com.velvania.shopper.model.PersonalizationItem
 import com.velvania.shopper.model.ProductImageItem
 import com.velvania.shopper.model.ProductItem
 import com.velvania.shopper.model.VariantItem
 import com.velvania.shopper.model.data.ProductDetailFilterItem
 import com.velvania.shopper.model.data.ProductDetailShowcaseModel
+import com.velvania.shopper.util.Tool
 import com.velvania.shopper.util.preparePriceText
 import org.json.JSONArray
 import org.json.JSONObject
@@ -96,12 +98,14 @@ class ProductDetailShowcaseParentAdapter(private val list: ArrayList<ProductDeta
     }
 }
 
-/** Products as cards: picture, title and price. */
+/** Products as cards: picture, title and price (priced as the product's screen prices it: with VAT where it shows VAT, else "+ VAT"). */
 open class ProductDetailShowcaseVariantAdapter(list: List<ProductItem>) : BaseQuickAdapter<ProductItem, BaseViewHolder>(R.layout.item_product_card, list) {
     override fun convert(helper: BaseViewHolder, item: ProductItem) {
         val view = helper.itemView
+        val withVat = item.display_vat == "1" || AppConfig.isCurrentApp(AppConfig.AppId.VipBrands)
+        val price = if (withVat) Tool.addVat(item.price_sell, item.vat) else item.price_sell
         view.findViewById<TextView>(R.id.product_card_title).text = item.title
-        view.findViewById<TextView>(R.id.product_card_price).text = preparePriceText(item.price_sell, item.target_currency, false, view.context)
+        view.findViewById<TextView>(R.id.product_card_price).text = preparePriceText(price, item.target_currency, !withVat, view.context)
         view.findViewById<ImageView>(R.id.product_card_image).let { Glide.with(it).load(item.image?.small).into(it) }
     }
 }

@@ -191,6 +191,8 @@ class ProductDetailPart2Test {
             val rows = controller.get().findViewById<ViewGroup>(R.id.showcase_recycler_view)
             waitUntil { rows.childCount == 2 && "Pearl Earrings" in shownTexts(rows.getChildAt(1)) }
             assertEquals(listOf("Related", "Silver Ring", "Pearl Earrings"), shownTexts(rows.getChildAt(0)).filter { "TL" !in it })
+            // priced as their own screens price them: Silver Ring with its VAT, Pearl Earrings marked "+ VAT"
+            assertEquals(listOf("299,88 TL", "379,50 TL + VAT"), shownTexts(rows.getChildAt(0)).filter { "TL" in it })
             assertEquals(listOf("Same brand", "Pearl Earrings"), shownTexts(rows.getChildAt(1)).filter { "TL" !in it })
             tap(rows.getChildAt(0), "Silver Ring")
             assertEquals("p1", shadowOf(controller.get()).nextStartedActivity.getStringExtra("product_id"))
@@ -225,7 +227,7 @@ class ProductDetailPart2Test {
     fun aFilledPersonalizationFieldAddsItsPriceToTheShownPrice() = open("p1", titleOf("p1")).use { controller ->
         views(controller.get().findViewById(R.id.personalization_recyclerview), android.widget.EditText::class.java).single().setText("A & B")
         // 249.90 with 20 % VAT is 299.88; the engraving text adds 25.00
-        waitUntil { shownTexts(controller.get().window.decorView).any { "324,88" in it } }
+        waitUntil { shownTexts(controller.get().window.decorView).any { it == "324,88 TL" } }
     }
 
     /** Taps the personalization photo field, answers the storage permission with a grant and picks this file. */
