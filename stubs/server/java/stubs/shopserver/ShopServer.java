@@ -41,8 +41,9 @@
  *  POST /addFavorite, /removeFavorite   CustomerId, ProductId -> "favorite_added" / "favorite_removed" (idempotent).
  *  POST /getFavorites   CustomerId [, ProductId = only that one] -> data [products]. Errors of these three:
  *       customer_not_found, product_not_found.
- *  POST /addPriceAlarm, /addStockAlarm   CustomerId, ProductId, VariantId ("" or "0" = none) -> "price_alarm_added" /
- *       "stock_alarm_added"; errors customer_not_found, product_not_found, variant_not_found, alarm_exists,
+ *  POST /addPriceAlarm, /addStockAlarm   CustomerId, ProductId, VariantId ("" or "0" = none), a price alarm's Price, Currency,
+ *       VatIncluded (stored as sent; a stock alarm stores the current price) -> "price_alarm_added" / "stock_alarm_added";
+ *       errors customer_not_found, product_not_found, variant_not_found, alarm_exists (the same alarm, price included),
  *       in_stock (a stock alarm for a product or variant in stock).
  *  POST /getAlarms     CustomerId -> data [{type ("price"/"stock"), product_id, variant_id, price (at adding)}].
  *  POST /getArModel    ProductId -> data {product: {glb_url}} (GET it: a minimal glTF binary); else "no_model".
@@ -493,7 +494,11 @@ public final class ShopServer {
         alarm.addProperty("type", type);
         alarm.addProperty("product_id", p.get("ProductId"));
         alarm.addProperty("variant_id", v == null ? "" : variantId);
-        alarm.add("price", v != null ? v.get("price") : product.get("price_sell"));
+        if (type.equals("price")) { // the price the customer waits for, as the alarm form sent it
+            alarm.addProperty("price", p.getOrDefault("Price", ""));
+            alarm.addProperty("currency", p.getOrDefault("Currency", ""));
+            alarm.addProperty("vat_included", p.getOrDefault("VatIncluded", ""));
+        } else alarm.add("price", v != null ? v.get("price") : product.get("price_sell"));
         JsonArray list = alarms.computeIfAbsent(p.get("CustomerId"), k -> new JsonArray());
         if (list.contains(alarm)) return fail("alarm_exists");
         list.add(alarm);

@@ -1227,7 +1227,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         } else {
             // Uses the server's status text when there is one, and the generic string resource
             // otherwise.
-            val message = it?.statusText ?: getString(R.string.something_went_wrong_try_again)
+            val message = it?.statusText?.let { text -> getApiMessage(text) } ?: getString(R.string.something_went_wrong_try_again)
             Toasty.error(this, message).show()
         }
 

@@ -256,7 +256,7 @@ class ProductDetailPart2Test {
     fun aFileThatIsNoImageIsRefusedAndItsErrorShown() = open("p1", titleOf("p1")).use { controller ->
         val text = File.createTempFile("notes", ".txt").apply { writeText("not a picture"); deleteOnExit() }
         pickPhoto(controller.get(), text)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "unsupported_type" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_type) }
     }
 
     @Test
@@ -265,6 +265,24 @@ class ProductDetailPart2Test {
         val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
         pickPhoto(controller.get(), png)
         waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_image_format) }
+    }
+
+    @Test
+    fun aPriceAlarmIsSetAtThePriceTypedInItsForm() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            val fragments = controller.get().supportFragmentManager
+            // the second alarm, at another typed price, is a new one (not "alarm_exists")
+            for (typed in listOf("50", "45")) {
+                controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+                waitUntil { fragments.findFragmentByTag("AddPriceAlarmFragment")?.view != null }
+                val form = fragments.findFragmentByTag("AddPriceAlarmFragment")!!.requireView()
+                views(form, EditText::class.java).single().setText(typed)
+                views(form, Button::class.java).single().performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.price_alarm_added) && fragments.findFragmentByTag("AddPriceAlarmFragment") == null }
+                ShadowToast.reset()
+            }
+        }
     }
 
     @Test
