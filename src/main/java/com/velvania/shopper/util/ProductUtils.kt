@@ -39,7 +39,7 @@ object ColorsAndBackgrounds {
     private fun color(key: String, def: String) = Color.parseColor(Share.getString(key, def))
     private fun rounded(c: Int): Drawable = GradientDrawable().apply { setColor(c); cornerRadius = 8f }
 
-    val detailDiscountActiveBackground: Drawable get() = rounded(color("detail_discount_color", "#D32F2F"))
+    val detailDiscountActiveBackground: Drawable get() = rounded(color("detail_discount_color", "#FFEBEE"))
     val commentStarColor: Int get() = color("comment_star_color", "#FFB300")
     val detailIconColor: Int get() = color("detail_icon_color", "#424242")
     fun getAppMainColor(): Int = color("app_main_color", "#1565C0")

@@ -293,7 +293,7 @@ class ProductDetailPart1Test {
         open("p5").use { controller ->
             val root = controller.get().window.decorView
             waitUntil { shownText(root, "Crystal Vase") }
-            assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, context.getString(R.string.planned_delivery_time, "3")))
+            assertTrue(shown(root).map { it.text.toString() }.toString(), shownText(root, "Planned delivery: 3 day(s)"))
         }
     }
 
