@@ -198,6 +198,8 @@ class ProductDetailPart2Test {
             val rows = controller.get().findViewById<ViewGroup>(R.id.showcase_recycler_view)
             waitUntil { rows.childCount == 2 && "Pearl Earrings" in shownTexts(rows.getChildAt(1)) }
             assertEquals(listOf("Related", "Silver Ring", "Pearl Earrings"), shownTexts(rows.getChildAt(0)).filter { "TL" !in it })
+            // priced as their own screens price them: Silver Ring with its VAT, Pearl Earrings marked "+ VAT"
+            assertEquals(listOf("299,88 TL", "379,50 TL + VAT"), shownTexts(rows.getChildAt(0)).filter { "TL" in it })
             assertEquals(listOf("Same brand", "Pearl Earrings"), shownTexts(rows.getChildAt(1)).filter { "TL" !in it })
             tap(rows.getChildAt(0), "Silver Ring")
             assertEquals("p1", shadowOf(controller.get()).nextStartedActivity.getStringExtra("product_id"))
@@ -232,7 +234,7 @@ class ProductDetailPart2Test {
     fun aFilledPersonalizationFieldAddsItsPriceToTheShownPrice() = open("p1", titleOf("p1")).use { controller ->
         views(controller.get().findViewById(R.id.personalization_recyclerview), android.widget.EditText::class.java).single().setText("A & B")
         // 249.90 with 20 % VAT is 299.88; the engraving text adds 25.00
-        waitUntil { shownTexts(controller.get().window.decorView).any { "324,88" in it } }
+        waitUntil { shownTexts(controller.get().window.decorView).any { it == "324,88 TL" } }
     }
 
     /** Taps the personalization photo field, answers the storage permission with a grant and picks this file. */
@@ -261,7 +263,7 @@ class ProductDetailPart2Test {
     fun aFileThatIsNoImageIsRefusedAndItsErrorShown() = open("p1", titleOf("p1")).use { controller ->
         val text = File.createTempFile("notes", ".txt").apply { writeText("not a picture"); deleteOnExit() }
         pickPhoto(controller.get(), text)
-        waitUntil { ShadowToast.getTextOfLatestToast() == "unsupported_type" }
+        waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_type) }
     }
 
     @Test
@@ -270,6 +272,24 @@ class ProductDetailPart2Test {
         val png = File.createTempFile("photo", ".png").apply { writeBytes(byteArrayOf(0x89.toByte()) + "PNG\r\n".toByteArray()); deleteOnExit() }
         pickPhoto(controller.get(), png)
         waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.unsupported_image_format) }
+    }
+
+    @Test
+    fun aPriceAlarmIsSetAtThePriceTypedInItsForm() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            val fragments = controller.get().supportFragmentManager
+            // the second alarm, at another typed price, is a new one (not "alarm_exists")
+            for (typed in listOf("50", "45")) {
+                controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+                waitUntil { fragments.findFragmentByTag("AddPriceAlarmFragment")?.view != null }
+                val form = fragments.findFragmentByTag("AddPriceAlarmFragment")!!.requireView()
+                views(form, EditText::class.java).single().setText(typed)
+                views(form, Button::class.java).single().performClick()
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.price_alarm_added) && fragments.findFragmentByTag("AddPriceAlarmFragment") == null }
+                ShadowToast.reset()
+            }
+        }
     }
 
     @Test
