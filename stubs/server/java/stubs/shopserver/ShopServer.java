@@ -1,11 +1,14 @@
 /*
  * Stand-in for the shop's API server (the real one cannot be had), for the tests and the app's start.
  * It does the real work on its data file /shop-data.json (customers, statuses, products, comments, orders):
- * orders are filtered, carts, favorites, alarms, uploads, cargo tracking and return requests stored, all in memory.
+ * customers sign in, orders are filtered, comments, carts, favorites, alarms, uploads, cargo tracking and return
+ * requests stored, all in memory.
  *
  * Protocol. Binds 127.0.0.1 only. App calls are POST, form-url-encoded (values are strings; JSON arrays
  * arrive as JSON text); the path is the service name. Query parameters are read too. Answers are JSON
  * {"success":bool,"message":string[,"data":...]}; a failed check answers 200 with success false.
+ *  POST /login   Email, Password -> data {id, name} of the customer with that e-mail (the data file's customers have
+ *       id, name, email, password); errors email_required (empty Email), email_not_found, wrong_password.
  *  POST /getOrders, /getOrders2   CustomerId (required, else message "customer_not_found"),
  *       OrderStatusId "2,3,5" (only these statuses; missing = all), OrderDateTimeStart / OrderDateTimeEnd
  *       (epoch seconds, start <= orderDateTimeStamp <= end; "0" or missing = open end),
@@ -38,6 +41,9 @@
  *          name, required, price (added to the product's price)}]}
  *  POST /getComments   ProductId [, Limit] -> data [{id, title, content, author, rating, date "dd.MM.yyyy"}],
  *       "summary": {totalRecordCount}; product_not_found.
+ *  POST /addComment   CustomerId, ProductId, Rating (stars), Title, Content -> "comment_added": stored as the product's
+ *       newest comment, its author the customer's name, its date today; errors customer_not_found, product_not_found,
+ *       comment_required (empty Content).
  *  POST /addFavorite, /removeFavorite   CustomerId, ProductId -> "favorite_added" / "favorite_removed" (idempotent).
  *  POST /getFavorites   CustomerId [, ProductId = only that one] -> data [products]. Errors of these three:
  *       customer_not_found, product_not_found.
@@ -119,6 +125,8 @@ public final class ShopServer {
         data.getAsJsonArray("comments").forEach(c -> comments.add(c.getAsJsonObject()));
         services.put("getProducts", (p, rest) -> getProducts(p));
         services.put("getComments", (p, rest) -> getComments(p));
+        services.put("addComment", (p, rest) -> addComment(p));
+        services.put("login", (p, rest) -> login(p.getOrDefault("Email", ""), p.getOrDefault("Password", "")));
         services.put("addFavorite", (p, rest) -> favorite(p, true));
         services.put("removeFavorite", (p, rest) -> favorite(p, false));
         services.put("getFavorites", (p, rest) -> getFavorites(p));
@@ -259,6 +267,19 @@ public final class ShopServer {
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    // ---- customers ----
+
+    private JsonObject login(String email, String password) {
+        if (email.isBlank()) return fail("email_required");
+        JsonObject customer = customers.values().stream().filter(c -> str(c, "email").equals(email)).findFirst().orElse(null);
+        if (customer == null) return fail("email_not_found");
+        if (!str(customer, "password").equals(password)) return fail("wrong_password");
+        JsonObject data = new JsonObject();
+        data.addProperty("id", str(customer, "id"));
+        data.addProperty("name", str(customer, "name"));
+        return answer(true, "", data);
     }
 
     // ---- orders ----
@@ -457,6 +478,22 @@ public final class ShopServer {
         return answer;
     }
 
+    private JsonObject addComment(Map<String, String> p) {
+        JsonObject error = customerProductError(p);
+        if (error != null) return error;
+        if (p.getOrDefault("Content", "").isBlank()) return fail("comment_required");
+        JsonObject c = new JsonObject();
+        c.addProperty("id", "c" + (comments.size() + 1));
+        c.addProperty("productId", p.get("ProductId"));
+        c.addProperty("title", p.getOrDefault("Title", ""));
+        c.addProperty("content", p.get("Content"));
+        c.addProperty("author", str(customers.get(p.get("CustomerId")), "name"));
+        c.addProperty("rating", parseLong(p.get("Rating")));
+        c.addProperty("date", new SimpleDateFormat("dd.MM.yyyy").format(new Date()));
+        comments.add(0, c);
+        return ok("comment_added");
+    }
+
     // ---- favorites, alarms, AR model, personalization images ----
 
     /** The customer and product named by the parameters, or the failure answer when either is unknown. */
@@ -547,7 +584,7 @@ public final class ShopServer {
             JsonObject product = products.containsKey(str(item, "product_id")) ? productJson(products.get(str(item, "product_id"))) : null;
             String variant = str(item, "variant_id");
             boolean noVariant = variant.isEmpty() || variant.equals("0");
-            if (str(item, "customer_id").isEmpty()) return fail("customer_not_found");
+            if (!customers.containsKey(str(item, "customer_id"))) return fail("customer_not_found");
             if (product == null) return fail("product_not_found");
             JsonObject v = variant(product.getAsJsonArray("variants"), variant);
             if (product.has("variants") && !noVariant && v == null) return fail("variant_not_found");

@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.RatingBar
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
@@ -53,7 +54,7 @@ import kotlin.concurrent.thread
  * `notify <title>=<link>` (stores a received notification), `pick <text>` (that item of
  * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
  * setting; {server} is the server's URL; true and false are stored as Booleans), `setting <name>=<JSON>`
- * (sets AppSettings.<name>), `type <text>` (into the screen's first text field), `product <id>` (opens
+ * (sets AppSettings.<name>), `type <text>` (into the screen's first empty text field), `rate <stars>` (the shown rating bar), `product <id>` (opens
  * that product's screen as a product link does), `api <call> <args>` (an OrderApiRepository call, its answer
  * printed). A dialog shown over the screen is printed after it,
  * and the steps act in it first.
@@ -100,7 +101,8 @@ class AppStart {
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { store(it[0], it[1].replace("{server}", server.baseUrl())) }
-                "type" -> (onScreen { it is EditText } as EditText).setText(arg)
+                "type" -> (onScreen { it is EditText && it.text.isEmpty() } as EditText).setText(arg)
+                "rate" -> (onScreen { it is RatingBar && !it.isIndicator } as RatingBar).rating = arg.toFloat()
                 "setting" -> arg.split("=", limit = 2).let { (name, json) ->
                     val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
                     setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0]))

@@ -18,5 +18,5 @@ class ProductGalleryResponseItem(val success: Boolean = false, val message: Stri
 
 class ImageUploadPersonalizationResponse(val status: Int = 0, val images: List<String> = listOf(), val statusText: String? = null)
 
-/** Answers that carry only success and message (favorites, alarms). */
+/** Answers that carry only success and message (favorites, alarms, comments). */
 class MessageResponse(val success: Boolean = false, val message: String? = null)

@@ -7,6 +7,7 @@ import com.velvania.shopper.model.response.OrderResponse
 import com.velvania.shopper.model.response.ArModelResponse
 import com.velvania.shopper.model.response.CommentResponseItem
 import com.velvania.shopper.model.response.ImageUploadPersonalizationResponse
+import com.velvania.shopper.model.response.LoginResponse
 import com.velvania.shopper.model.response.MessageResponse
 import com.velvania.shopper.model.response.ProductGalleryResponseItem
 import io.reactivex.Single
@@ -55,6 +56,14 @@ interface ApiService {
     @FormUrlEncoded
     @POST("getComments")
     fun getComments(@FieldMap params: Map<String, Any>): Single<CommentResponseItem>
+
+    @FormUrlEncoded
+    @POST("addComment")
+    fun addComment(@FieldMap params: Map<String, Any>): Single<MessageResponse>
+
+    @FormUrlEncoded
+    @POST("login")
+    fun login(@FieldMap params: Map<String, Any>): Single<LoginResponse>
 
     /** addFavorite, removeFavorite. */
     @FormUrlEncoded

@@ -171,7 +171,7 @@ class NewGetOrderActivityTest {
     @Test
     fun aFailedAddShowsTheServersMessage() {
         openMyOrders()
-        UserSession.customerId = ""
+        UserSession.customerId = "9999"
         row(1).findViewById<View>(R.id.reorder_button).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() != null }
         assertEquals(screen.getString(R.string.customer_not_found), ShadowToast.getTextOfLatestToast())

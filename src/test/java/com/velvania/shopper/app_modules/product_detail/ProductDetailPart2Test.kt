@@ -11,6 +11,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageView
+import android.widget.RatingBar
 import android.widget.TextView
 import com.google.gson.Gson
 import com.velvania.burcutesettur.R
@@ -120,14 +121,30 @@ class ProductDetailPart2Test {
     }
 
     @Test
-    fun aProductWithoutCommentsOffersTheFirstComment() = open("p5", "Crystal Vase").use { controller ->
-        val button = controller.get().findViewById<View>(R.id.make_first_comment_button)
-        waitUntil { button.visibility == View.VISIBLE }
-        assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
-            generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
+    fun aProductWithoutCommentsTakesTheFirstCommentFromItsForm() {
+        UserSession.customerId = "1001"
+        open("p5", "Crystal Vase").use { controller ->
+            val button = controller.get().findViewById<View>(R.id.make_first_comment_button)
+            waitUntil { button.visibility == View.VISIBLE }
+            assertEquals(View.GONE, controller.get().findViewById<View>(R.id.comment_count_text).let { root ->
+                generateSequence(root) { it.parent as? View }.firstOrNull { it.visibility == View.GONE }?.visibility ?: View.VISIBLE })
 
-        button.performClick()
-        assertEquals(ProductSendCommentActivity::class.java.name, shadowOf(controller.get()).nextStartedActivity.component!!.className)
+            button.performClick()
+            val asked = shadowOf(controller.get()).nextStartedActivity
+            assertEquals(ProductSendCommentActivity::class.java.name, asked.component!!.className)
+            Robolectric.buildActivity(ProductSendCommentActivity::class.java, asked).setup().use { form ->
+                val send = form.get().findViewById<View>(R.id.send_button)
+                send.performClick()
+                waitUntil { context.getString(R.string.comment_required) in shownTexts(form.get().window.decorView) }
+                form.get().findViewById<RatingBar>(R.id.rating_bar).rating = 4f
+                form.get().findViewById<EditText>(R.id.content_edit_text).setText("Clear and heavy")
+                send.performClick()
+                waitUntil { form.get().isFinishing }
+            }
+        }
+        open("p5", "Crystal Vase").use { c ->
+            waitUntil { shownTexts(c.get().window.decorView).containsAll(listOf("(1)", "4.0", "Ayla Demir", "Clear and heavy")) }
+        }
     }
 
     @Test
@@ -392,10 +409,18 @@ class ProductDetailPart2Test {
         val asked = shadowOf(controller.get()).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, asked.component!!.className)
         Robolectric.buildActivity(LoginActivity::class.java, asked).setup().use { login ->
-            views(login.get().window.decorView, EditText::class.java).first().setText("ayla@example.com")
-            views(login.get().window.decorView, TextView::class.java).first { it.text.toString() == "Login" }.performClick()
+            val (email, password) = views(login.get().window.decorView, EditText::class.java).filter { it.isShown }
+            email.setText("ayla@example.com")
+            password.setText("wrong")
+            val button = views(login.get().window.decorView, TextView::class.java).first { it.text.toString() == "Login" }
+            button.performClick()
+            waitUntil { context.getString(R.string.wrong_password) in shownTexts(login.get().window.decorView) }
+            password.setText("ayla1234")
+            button.performClick()
+            waitUntil { login.get().isFinishing }
         }
-        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome ayla@example.com" in shownTexts(it.window!!.decorView) } == true }
+        waitUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && "Welcome Ayla Demir" in shownTexts(it.window!!.decorView) } == true }
+        assertEquals("1001", UserSession.customerId)
     }
 
     /** AppSettings.stockAlarmTag as stored settings give it: its once-only cache is cleared. */
