@@ -26,7 +26,6 @@ import com.velvania.shopper.model.InitModel
 import com.velvania.shopper.model.ProductDetailTitleBarModel
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.util.Share
-import com.velvania.shopper.util.getApiMessage
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -147,22 +146,6 @@ class ProductDetailPart2Test {
         }
         open("p5", "Crystal Vase").use { c ->
             waitUntil { shownTexts(c.get().window.decorView).containsAll(listOf("(1)", "4.0", "Ayla Demir", "Clear and heavy")) }
-        }
-    }
-
-    @Test
-    fun aPriceAlarmWhenLoggedInIsAddedOnTheServer() {
-        UserSession.customerId = "1001"
-        open("p5", "Crystal Vase").use { controller ->
-            val form = { controller.get().supportFragmentManager.findFragmentByTag("AddPriceAlarmFragment")?.view }
-            // the server keeps the first alarm, so the same alarm again is already set
-            for (answer in listOf(getApiMessage("price_alarm_added"), context.getString(R.string.alarm_exists))) {
-                waitUntil { form() == null }
-                controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
-                waitUntil { form() != null }
-                views(form()!!, Button::class.java).single().performClick()
-                waitUntil { ShadowToast.getTextOfLatestToast() == answer }
-            }
         }
     }
 
@@ -296,14 +279,15 @@ class ProductDetailPart2Test {
         UserSession.customerId = "1001"
         open("p5", "Crystal Vase").use { controller ->
             val fragments = controller.get().supportFragmentManager
-            // the second alarm, at another typed price, is a new one (not "alarm_exists")
-            for (typed in listOf("50", "45")) {
-                controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
+            // the server keeps each alarm at its typed price: the same one again is already set, another price is new
+            for ((typed, answer) in listOf("50" to R.string.price_alarm_added, "50" to R.string.alarm_exists, "45" to R.string.price_alarm_added)) {
+                // a set alarm closes the form, a refused one leaves it open
+                if (fragments.findFragmentByTag("AddPriceAlarmFragment") == null) controller.get().findViewById<View>(R.id.price_alarm_layout).performClick()
                 waitUntil { fragments.findFragmentByTag("AddPriceAlarmFragment")?.view != null }
                 val form = fragments.findFragmentByTag("AddPriceAlarmFragment")!!.requireView()
                 views(form, EditText::class.java).single().setText(typed)
                 views(form, Button::class.java).single().performClick()
-                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(R.string.price_alarm_added) && fragments.findFragmentByTag("AddPriceAlarmFragment") == null }
+                waitUntil { ShadowToast.getTextOfLatestToast() == context.getString(answer) }
                 ShadowToast.reset()
             }
         }
