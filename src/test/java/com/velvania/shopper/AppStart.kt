@@ -1,10 +1,17 @@
 package com.velvania.shopper
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
+import android.content.pm.ResolveInfo
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.Uri
 import android.os.Looper
 import android.os.SystemClock
 import android.text.Html
@@ -13,11 +20,12 @@ import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.AbsListView
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.core.view.ScrollingView
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.MutableLiveData
-import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
 import com.velvania.shopper.app_modules.order.OrderApiRepository
 import com.velvania.shopper.db.AppDataBase
@@ -27,11 +35,13 @@ import com.velvania.shopper.model.data.OrderReturnModel
 import com.velvania.shopper.model.response.ClassicResponseItem
 import com.velvania.shopper.network.api.ApiServiceFactory
 import com.velvania.shopper.ui.base.LinkNavigator
+import com.velvania.shopper.util.ConstantValues
 import com.velvania.shopper.util.Share
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
@@ -47,16 +57,19 @@ import kotlin.concurrent.thread
 
 /**
  * The app's start (README): starts the stand-in shop server, signs in its customer 1001, launches
- * MainActivity, the launcher, under Robolectric, prints the texts on screen and saves a screenshot
- * to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would, printing the
- * screen after each step: `tap <text>` (the view showing that text), `hold <text>` (a long press),
+ * MainActivity, the launcher, under Robolectric, prints the texts on screen (a picture as its address) and
+ * saves a screenshot to target/screenshots/main.png. -Dsteps="step; step..." then acts as a user would,
+ * printing the screen after each step: `tap <text>` (the first view showing that text or described by it
+ * that a tap reaches), `hold <text>` (a long press),
  * `notify <title>=<link>` (stores a received notification), `pick <text>` (that item of
- * a shown spinner), `scroll` (the shown lists to their end), `back`, `share <key>=<value>` (a stored
+ * a shown spinner), `scroll` (the shown lists, pagers and pages to their end), `file <path>` (picked in the
+ * picker the screen waits for, the storage permission it asked for granted), `back`, `share <key>=<value>` (a stored
  * setting; {server} is the server's URL; true and false are stored as Booleans), `setting <name>=<JSON>`
  * (sets AppSettings.<name>), `type <text>` (into the screen's first text field), `product <id>` (opens
  * that product's screen as a product link does), `api <call> <args>` (an OrderApiRepository call, its answer
  * printed). A dialog shown over the screen is printed after it,
- * and the steps act in it first.
+ * and the steps act in it first. An intent for another app (no component) is printed; stand-in apps
+ * take a shared text and the 3D viewer's VIEW intent.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -74,16 +87,21 @@ class AppStart {
         UserSession.customerId = "1001"
         UserSession.email = "ayla@example.com"
         AppSettings.siparisiTekrarlaAktif = true
+        // Stand-ins for a phone's apps that take a shared text and the 3D viewer's VIEW intent.
+        val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
+        packages.addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
+            ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "stand.in.share"; name = "stand.in.share.Send" } })
+        val viewer = ComponentName(ConstantValues.AR_MODEL_PACKAGE, "stand.in.Viewer")
+        packages.addActivityIfNotPresent(viewer)
+        packages.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
         screens.add(Robolectric.buildActivity(MainActivity::class.java).setup())
         settle()
         report("start")
         System.getProperty("steps").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }.forEach { step ->
             val (verb, arg) = (step.split(" ", limit = 2) + "").let { it[0] to it[1] }
             when (verb) {
-                "tap" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
-                    val item = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AbsListView }
-                    if (item != null) (item.parent as AbsListView).let { it.performItemClick(item, it.getPositionForView(item), 0) }
-                    else generateSequence(view) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+                "tap" -> arg.replace("{server}", server.baseUrl()).let { shown ->
+                    tapOf(onScreen { (it is TextView && it.text.toString() == shown || it.contentDescription?.toString() == shown) && tapOf(it) != null }!!)!!()
                 }
                 "hold" -> onScreen { it is TextView && it.text.toString() == arg }!!.let { view ->
                     generateSequence(view) { it.parent as? View }.first { it.isLongClickable }.performLongClick()
@@ -95,8 +113,16 @@ class AppStart {
                 "pick" -> (find(activity.window.decorView) { it is Spinner } as Spinner).let { spinner ->
                     spinner.setSelection((0 until spinner.count).first { spinner.adapter.getItem(it).toString() == arg })
                 }
-                "scroll" -> generateSequence { onScreen { it is RecyclerView && it.canScrollVertically(1) } as RecyclerView? }
-                    .take(5).forEach { it.scrollBy(0, 100_000); settle() }
+                "scroll" -> generateSequence { onScreen { it is ScrollingView && (it.canScrollVertically(1) || it.canScrollHorizontally(1)) } }
+                    .take(5).forEach { it.scrollBy(100_000, 100_000); settle() }
+                "file" -> shadowOf(activity).let { screen ->
+                    val asked = screen.lastRequestedPermission
+                    if (asked != null && asked.requestedPermissions.any { activity.checkSelfPermission(it) != PackageManager.PERMISSION_GRANTED }) {
+                        shadowOf(activity.application).grantPermissions(*asked.requestedPermissions)
+                        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+                    }
+                    screen.receiveResult(screen.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(File(arg))))
+                }
                 "back" -> dialog?.onBackPressed() ?: activity.onBackPressed()
                 "product" -> LinkNavigator(activity as FragmentActivity).openLink("${server.baseUrl()}product/$arg", "AppStart")
                 "share" -> arg.split("=", limit = 2).let { store(it[0], it[1].replace("{server}", server.baseUrl())) }
@@ -122,8 +148,10 @@ class AppStart {
             }
             settle()
             shadowOf(activity).nextStartedActivity?.let { intent ->
-                screens.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
-                settle()
+                if (intent.component == null) sent = intent else {
+                    screens.add(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup())
+                    settle()
+                }
             }
             if (activity.isFinishing) screens.removeAt(screens.size - 1).destroy().also { settle() }
             report(step)
@@ -158,7 +186,14 @@ class AppStart {
         dialog?.window?.decorView?.let { println("[dialog]"); printTexts(it) }
         ShadowToast.getTextOfLatestToast()?.let { println("[toast] $it") }
         ShadowToast.reset()
+        generateSequence(sent) { it.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java) }.forEach {
+            println("[intent] " + listOfNotNull(it.action, it.type, it.data, it.getStringExtra(Intent.EXTRA_TEXT)).joinToString(" "))
+        }
+        sent = null
     }
+
+    // An intent that the screen started for another app (no component), printed with the screen.
+    private var sent: Intent? = null
 
     // The dialog shown over the current screen, if any.
     private val dialog get() = ShadowDialog.getShownDialogs().lastOrNull { d ->
@@ -177,6 +212,14 @@ class AppStart {
         }.apply()
     }
 
+    // What a tap on the view does: a click on the list item it stands in, else on the first of it and its parents
+    // with a click handler; null when a tap reaches nothing.
+    private fun tapOf(view: View): (() -> Unit)? {
+        val item = generateSequence(view) { it.parent as? View }.firstOrNull { it.parent is AbsListView }
+        if (item != null) return { (item.parent as AbsListView).let { it.performItemClick(item, it.getPositionForView(item), 0) } }
+        return generateSequence(view) { it.parent as? View }.firstOrNull { it.hasOnClickListeners() }?.let { { it.performClick() } }
+    }
+
     private fun find(view: View, test: (View) -> Boolean): View? = when {
         !view.isShown -> null
         test(view) -> view
@@ -187,6 +230,7 @@ class AppStart {
     private fun printTexts(view: View) {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotBlank()) println(view.text)
+        if (view is ImageView) view.contentDescription?.let { println("[picture $it]") }
         if (view is WebView) view.url?.let { url ->
             println("[web $url]")
             if (url.startsWith(server.baseUrl())) println(runCatching { Html.fromHtml(URL(url).readText(), 0).toString() }
