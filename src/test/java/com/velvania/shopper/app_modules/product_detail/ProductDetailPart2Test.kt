@@ -109,7 +109,7 @@ class ProductDetailPart2Test {
             waitUntil { stored.value != null }
             tapHeart(controller.get())
             waitUntil { stored.value == null }
-            // the server took both: a refusal shows its message
+            // no refusal was shown: the server took both taps
             assertEquals(null, ShadowToast.getTextOfLatestToast())
         }
     }
