@@ -97,7 +97,7 @@ object PathHelper {
 }
 
 object ConstantValues {
-    const val SCENE_VIEWER_URL = "https://arvr.google.com/scene-viewer/1.0?file="
+    const val SCENE_VIEWER_URL = "https://arvr.google.com/scene-viewer/1.0"
     const val AR_MODEL_PACKAGE = "com.google.ar.core"
     const val THREED_VIEW_PACKAGE = "com.google.android.googlequicksearchbox"
 }

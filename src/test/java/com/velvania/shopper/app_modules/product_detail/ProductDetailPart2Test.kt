@@ -168,6 +168,13 @@ class ProductDetailPart2Test {
         open("p5", "Crystal Vase").use { controller ->
             val button = controller.get().findViewById<View>(R.id.try_in_your_room)
             waitUntil { button.visibility == View.VISIBLE }
+            val viewer = android.content.ComponentName(com.velvania.shopper.util.ConstantValues.AR_MODEL_PACKAGE, "viewer.app.View")
+            shadowOf(context.packageManager).addActivityIfNotPresent(viewer)
+            shadowOf(context.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            button.performClick()
+            val started = shadowOf(controller.get()).nextStartedActivity
+            assertEquals(listOf(server.baseUrl() + "models/p5.glb"), started.data!!.getQueryParameters("file"))
         }
         open("p1", titleOf("p1")).use { controller ->
             // once none of the screen's server calls has run for a while: it asked for no model, the button stays hidden
