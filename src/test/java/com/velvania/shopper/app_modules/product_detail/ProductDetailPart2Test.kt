@@ -106,7 +106,9 @@ class ProductDetailPart2Test {
             val stored = AppDataBase.getInstance(context).favoriteDao().observe("p5")
             stored.observeForever { }
             tapHeart(controller.get())
-            waitUntil { stored.value != null }
+            // the screen has taken the stored favorite too (its removal deletes that one)
+            val favoriteId = ProductDetailActivity::class.java.getDeclaredField("favoriteId").apply { isAccessible = true }
+            waitUntil { stored.value != null && favoriteId.get(controller.get()) == "p5" }
             tapHeart(controller.get())
             waitUntil { stored.value == null }
             // no refusal was shown: the server took both taps
@@ -203,7 +205,7 @@ class ProductDetailPart2Test {
             {"translation": {"tr": {"title": "Same brand"}}, "parameters": [{"key": "BrandId", "value": "${'$'}brand_id"}]}]}""")
         open("p4", "Leather Bracelet").use { controller ->
             val rows = controller.get().findViewById<ViewGroup>(R.id.showcase_recycler_view)
-            waitUntil { rows.childCount == 2 && "Pearl Earrings" in shownTexts(rows.getChildAt(1)) }
+            waitUntil { rows.childCount == 2 && (0..1).all { "Pearl Earrings" in shownTexts(rows.getChildAt(it)) } }
             assertEquals(listOf("Related", "Silver Ring", "Pearl Earrings"), shownTexts(rows.getChildAt(0)).filter { "TL" !in it })
             // priced as their own screens price them: Silver Ring with its VAT, Pearl Earrings marked "+ VAT"
             assertEquals(listOf("299,88 TL", "379,50 TL + VAT"), shownTexts(rows.getChildAt(0)).filter { "TL" in it })
