@@ -1,6 +1,7 @@
 package com.velvania.shopper
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.velvania.burcutesettur.R
@@ -17,6 +18,7 @@ class MainActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        UserSession.isArSupported = packageManager.hasSystemFeature(PackageManager.FEATURE_CAMERA_AR)
         setRootView(layoutInflater.inflate(R.layout.activity_main, contentBinding.contentContainer, false))
         navigation = findViewById(R.id.bottom_navigation)
         navigation.setOnItemSelectedListener { navigate(it.itemId) }

@@ -70,7 +70,7 @@ import kotlin.concurrent.thread
  * that product's screen as a product link does), `api <call> <args>` (an OrderApiRepository call, its answer
  * printed). A dialog shown over the screen is printed after it,
  * and the steps act in it first. An intent for another app (no component) is printed; stand-in apps
- * take a shared text and the 3D viewer's VIEW intent.
+ * take a shared text and the AR and 3D viewers' VIEW intents; the phone supports AR.
  * Run as `mvn -B test -Dtest=AppStart`; not part of the test suite.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -88,13 +88,17 @@ class AppStart {
         UserSession.customerId = "1001"
         UserSession.email = "ayla@example.com"
         AppSettings.siparisiTekrarlaAktif = true
-        // Stand-ins for a phone's apps that take a shared text and the 3D viewer's VIEW intent.
+        // Stand-ins for a phone's apps that take a shared text and the AR and 3D viewers' VIEW intents.
         val packages = shadowOf(RuntimeEnvironment.getApplication().packageManager)
         packages.addResolveInfoForIntent(Intent(Intent.ACTION_SEND).setType("text/plain"),
             ResolveInfo().apply { activityInfo = ActivityInfo().apply { packageName = "stand.in.share"; name = "stand.in.share.Send" } })
-        val viewer = ComponentName(ConstantValues.AR_MODEL_PACKAGE, "stand.in.Viewer")
-        packages.addActivityIfNotPresent(viewer)
-        packages.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        for (viewerPackage in listOf(ConstantValues.AR_MODEL_PACKAGE, ConstantValues.THREED_VIEW_PACKAGE)) {
+            val viewer = ComponentName(viewerPackage, "stand.in.Viewer")
+            packages.addActivityIfNotPresent(viewer)
+            packages.addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+        }
+        // The stand-in phone supports AR.
+        packages.setSystemFeature(PackageManager.FEATURE_CAMERA_AR, true)
         screens.add(Robolectric.buildActivity(MainActivity::class.java).setup())
         settle()
         report("start")

@@ -188,6 +188,29 @@ class ProductDetailPart2Test {
         UserSession.isArEnabled = false
     }
 
+    @Test
+    fun onAnArDeviceWithAROffTryInYourRoomOpensThe3dView() {
+        shadowOf(context.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_AR, true)
+        Robolectric.buildActivity(com.velvania.shopper.MainActivity::class.java).setup().close()
+        assertTrue(UserSession.isArSupported)
+        UserSession.isThreeDViewEnabled = true
+        open("p5", "Crystal Vase").use { controller ->
+            val button = controller.get().findViewById<View>(R.id.try_in_your_room)
+            waitUntil { button.visibility == View.VISIBLE }
+            val viewer = android.content.ComponentName(com.velvania.shopper.util.ConstantValues.THREED_VIEW_PACKAGE, "viewer.app.View")
+            shadowOf(context.packageManager).addActivityIfNotPresent(viewer)
+            shadowOf(context.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            button.performClick()
+            val started = shadowOf(controller.get()).nextStartedActivity
+            assertEquals(com.velvania.shopper.util.ConstantValues.THREED_VIEW_PACKAGE, started.`package`)
+            assertEquals(listOf(server.baseUrl() + "models/p5.glb"), started.data!!.getQueryParameters("file"))
+            assertEquals("Crystal Vase", started.data!!.getQueryParameter("title"))
+        }
+        UserSession.isThreeDViewEnabled = false
+        UserSession.isArSupported = false
+    }
+
     /** The showcase settings as the shop sends them; AppSettings keeps its first read, so its cache is set too. */
     private fun showcases(json: String?) {
         val value = json?.let { Gson().fromJson(it, InitModel.Settings.DetailShowcase::class.java) }
