@@ -164,16 +164,21 @@ class ProductDetailPart2Test {
         assertEquals("https://localhost/crystal-vase-p5", shared.getStringExtra(android.content.Intent.EXTRA_TEXT))
     }
 
+    /** A viewer app in this package that takes https VIEW intents. */
+    private fun installViewer(packageName: String) {
+        val viewer = android.content.ComponentName(packageName, "viewer.app.View")
+        shadowOf(context.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(context.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+    }
+
     @Test
     fun tryInYourRoomShowsOnlyForAProductWithA3dModel() {
         UserSession.isArEnabled = true
         open("p5", "Crystal Vase").use { controller ->
             val button = controller.get().findViewById<View>(R.id.try_in_your_room)
             waitUntil { button.visibility == View.VISIBLE }
-            val viewer = android.content.ComponentName(com.velvania.shopper.util.ConstantValues.AR_MODEL_PACKAGE, "viewer.app.View")
-            shadowOf(context.packageManager).addActivityIfNotPresent(viewer)
-            shadowOf(context.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            installViewer(com.velvania.shopper.util.ConstantValues.AR_MODEL_PACKAGE)
             button.performClick()
             val started = shadowOf(controller.get()).nextStartedActivity
             assertEquals(listOf(server.baseUrl() + "models/p5.glb"), started.data!!.getQueryParameters("file"))
@@ -197,10 +202,7 @@ class ProductDetailPart2Test {
         open("p5", "Crystal Vase").use { controller ->
             val button = controller.get().findViewById<View>(R.id.try_in_your_room)
             waitUntil { button.visibility == View.VISIBLE }
-            val viewer = android.content.ComponentName(com.velvania.shopper.util.ConstantValues.THREED_VIEW_PACKAGE, "viewer.app.View")
-            shadowOf(context.packageManager).addActivityIfNotPresent(viewer)
-            shadowOf(context.packageManager).addIntentFilterForActivity(viewer, android.content.IntentFilter(Intent.ACTION_VIEW).apply {
-                addCategory(Intent.CATEGORY_DEFAULT); addDataScheme("https") })
+            installViewer(com.velvania.shopper.util.ConstantValues.THREED_VIEW_PACKAGE)
             button.performClick()
             val started = shadowOf(controller.get()).nextStartedActivity
             assertEquals(com.velvania.shopper.util.ConstantValues.THREED_VIEW_PACKAGE, started.`package`)
