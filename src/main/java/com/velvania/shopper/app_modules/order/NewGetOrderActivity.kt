@@ -134,8 +134,8 @@ class NewGetOrderActivity : BaseActivity() {
 
     /**
      * With fetchArchive set, a second archive request starts after the first one succeeds. The
-     * archive results are appended to the first results, and the list is refreshed only after that
-     * second call. Times are in seconds.
+     * first results are shown at once, the archive results are appended to them, and the list is
+     * sorted only after that second call. Times are in seconds.
      */
     private fun fetchOrders(
         filterStartTime: Long,
@@ -181,6 +181,7 @@ class NewGetOrderActivity : BaseActivity() {
                     }
 
                     items?.let { orders.addAll(it) }
+                    adapter.notifyDataSetChanged() // the rows shown are the list's while the archive loads
 
                     if (fetchArchive) {
                         fetchOrders(

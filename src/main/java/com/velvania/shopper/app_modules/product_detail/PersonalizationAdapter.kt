@@ -33,6 +33,9 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
 
     fun setPriceListener(l: ProductDetailActivity.PriceListener) { priceListener = l }
 
+    /** This form becomes the one that isValid checks. */
+    fun makeCurrent() { current = items }
+
     override fun getItemCount() = items.size
     override fun create(parent: ViewGroup) = LinearLayout(parent.context).apply { orientation = LinearLayout.VERTICAL }
     override fun bind(view: LinearLayout, position: Int) {

@@ -663,9 +663,10 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             quantityOptions.add(productDecimalFormat(toFixed(quantity, 2)))
             count = 1
         }
-        while (count < 20 && quantity < loadThreshold) {
+        while (count < 20) {
             val last = quantityOptions[quantityOptions.size - 1] ?: break
             quantity = toFixed(last.replace(",", ".").toDouble(), 2) + product.stock_increment
+            if (toFixed(quantity, 2) > loadThreshold) break
             quantityOptions.add(productDecimalFormat(toFixed(quantity, 2)))
             count++
         }
@@ -698,9 +699,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                         resources.getString(R.string.parenthetic),
                         item.summary?.totalRecordCount.toString()
                     )
-                    // The plural title depends on the size of the returned list and the device
-                    // language, not on totalRecordCount. Only English gets a plural form.
-                    if (data.size > 1 && Locale.getDefault().language == "en") {
+                    // The plural title depends on totalRecordCount and the device language. Only
+                    // English gets a plural form.
+                    if ((item.summary?.totalRecordCount ?: 0) > 1 && Locale.getDefault().language == "en") {
                         binding?.commentViewId?.commentTitleText?.text =
                             "${item.summary?.totalRecordCount} ${resources.getString(R.string.comments)}"
                     } else {
@@ -1675,8 +1676,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // Values may use a decimal comma: "2,5" becomes 2.5.
         val currentValue = stringValue.replace(",", ".").toDouble()
 
-        // Keep loading while the last value is below the threshold
-        if (currentValue.toFixed(2) < activity.loadThreshold) {
+        // Keep loading while the next step stays within the threshold
+        if ((currentValue + activity.product.stock_increment).toFixed(2) <= activity.loadThreshold) {
             activity.fillQuantityOptions()
         } else {
             activity.isLoading = true // all loaded, so the end of the list asks for no more pages
@@ -1816,6 +1817,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             openLoginActivity()
             return
         }
+        // The checks below read the form of this screen, not one of another product screen.
+        personalizationAdapter?.makeCurrent()
 
         // ---- Ne varyant ne personalization ----
         if (!hasVariants && !hasPersonalization) {
@@ -2431,6 +2434,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         hasPersonalization = false
         personalizationAdapter = null
         quantity = -1.0
+        currentTotal = 0.0
+        quantityOptions = arrayListOf()
+        favoritePresenter = null
         personalizationItems = null
         imagesLoaded = false
     }
@@ -2462,7 +2468,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         }
         if (increase) {
             val max = if (product.max_order_count < stockAmount) product.max_order_count else stockAmount
-            if ((product.productCount ?: 0.0) < max) {
+            if (toFixed((product.productCount ?: 0.0) + product.stock_increment, 2) <= max) {
                 // Rounded to 2 decimals so repeated steps don't build up floating-point error: 1.0
                 // plus a 0.25 step gives 1.25.
                 product.productCount = toFixed((product.productCount ?: 0.0) + product.stock_increment, 2)
@@ -2937,6 +2943,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         updatePriceViews()
         updateDeliveryTimeText()
         if (AppSettings.productDetailLabelSupport == "1") {
+            // The row shows the tags of the product now shown, once each.
+            imageNames.clear()
+            binding?.authorRecyclerView?.visibility = View.GONE
             if (item.tags != null) {
                 for (bean in item.tags!!) imageNames.add(bean.title)
             }

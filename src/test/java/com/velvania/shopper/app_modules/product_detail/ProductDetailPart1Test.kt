@@ -141,7 +141,7 @@ class ProductDetailPart1Test {
     }
 
     @Test
-    fun theQuantitySheetListsStepsFromTheMinimumAndLoadsMoreOnScrollUpToTheMaximum() {
+    fun theQuantitySheetListsStepsFromTheMinimumAndLoadsMoreOnScrollUpToTheLastStepWithinTheMaximum() {
         AppSettings.showAmountChange = true
         open("p5").use { controller ->
             val root = controller.get().window.decorView
@@ -152,15 +152,15 @@ class ProductDetailPart1Test {
             assertEquals(listOf("2", "4"), shown(list).take(2).map { it.text.toString() })
             assertEquals(20, list.adapter!!.itemCount)
             list.scrollBy(0, 100_000)
-            waitUntil { later(); list.adapter!!.itemCount == 25 && shown(list).none { it.text == "…" } }
+            waitUntil { later(); list.adapter!!.itemCount == 24 && shown(list).none { it.text == "…" } }
             list.scrollBy(0, 100_000)
-            waitUntil { later(); list.adapter!!.itemCount == 25 && shown(list).lastOrNull()?.text == "50" }
-            repeat(10) { later(); assertEquals(25, list.adapter!!.itemCount) }
-            tap(textView(list, "50"))
-            assertEquals("50", root.findViewById<TextView>(R.id.selected_option_text).text.toString())
+            waitUntil { later(); list.adapter!!.itemCount == 24 && shown(list).lastOrNull()?.text == "48" }
+            repeat(10) { later(); assertEquals(24, list.adapter!!.itemCount) }
+            tap(textView(list, "48"))
+            assertEquals("48", root.findViewById<TextView>(R.id.selected_option_text).text.toString())
             tap(textView(root, "Add to cart"))
             waitUntil { ShadowToast.getTextOfLatestToast() != null }
-            assertTrue(cartPage(), "Crystal Vase &times; 50" in cartPage())
+            assertTrue(cartPage(), "Crystal Vase &times; 48" in cartPage())
         }
     }
 
@@ -184,6 +184,8 @@ class ProductDetailPart1Test {
             tap(textView(root, "Add to cart"))
             waitUntil { ShadowToast.getTextOfLatestToast() != null }
             assertTrue(cartPage(), "Crystal Vase &times; 4" in cartPage())
+            repeat(25) { tap(plus) } // the limit, 49, is off the steps of 2 from 2
+            assertEquals("48 Piece", count.text.toString())
         }
     }
 
@@ -192,6 +194,8 @@ class ProductDetailPart1Test {
         val root = controller.get().window.decorView
         val field = { views(root, EditText::class.java).firstOrNull { it.isShown } }
         waitUntil { field() != null }
+        // another product's screen, opened and closed again, leaves this form checked
+        open("p5").use { other -> waitUntil { shown(other.get().window.decorView).any { it.text.toString().trim() == "Crystal Vase" } } }
         tap(textView(root, "Add to cart"))
         assertEquals(context.getString(R.string.required_field_cannot_be_empty), ShadowToast.getTextOfLatestToast())
         waitUntil { later(); root.findViewById<View>(R.id.all_screen).scrollY > 0 }

@@ -265,6 +265,27 @@ class ProductDetailPart2Test {
     }
 
     @Test
+    fun aSiblingOpenedFromTheStripShowsItsOwnTagsAndGoesIntoTheCartAtItsOwnMinimum() {
+        UserSession.customerId = "1001"
+        Share.put("product_detail_label_support", "1")
+        AppSettings.showAmountChange = true
+        AppSettings.productDetailCountDisplayType = "1"
+        showcases("""{"variant": {"translation": {"tr": {"title": "Rings"}}, "variantType": "text", "variantNameKey": "firstVariantType",
+            "parameters": [{"key": "CategoryId", "value": "${'$'}category_id"}]}}""")
+        open("p1", "Silver Ring").use { controller ->
+            val root = controller.get().window.decorView
+            waitUntil { "Signet Ring" in shownTexts(root) && "Handmade" in shownTexts(root) }
+            root.findViewById<View>(R.id.plus_button_detail_two).performClick()
+            tap(root, "Signet Ring")
+            waitUntil { shownTexts(root).any { it.trim() == "Signet Ring" } && "48" in shownTexts(root) }
+            assertTrue("Handmade" !in shownTexts(root))
+            tap(root, "Add to cart")
+            waitUntil { "Signet Ring" in URL(server.baseUrl() + "cart?customer_id=1001").readText() }
+            assertTrue("Signet Ring (p7-48) &times; 1" in URL(server.baseUrl() + "cart?customer_id=1001").readText())
+        }
+    }
+
+    @Test
     fun aFilledPersonalizationFieldAddsItsPriceToTheShownPrice() = open("p1", titleOf("p1")).use { controller ->
         views(controller.get().findViewById(R.id.personalization_recyclerview), android.widget.EditText::class.java).single().setText("A & B")
         // 249.90 with 20 % VAT is 299.88; the engraving text adds 25.00
