@@ -663,7 +663,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             quantityOptions.add(productDecimalFormat(toFixed(quantity, 2)))
             count = 1
         }
-        while (count < 20) {
+        while (count < 20 && quantity < loadThreshold) {
             val last = quantityOptions[quantityOptions.size - 1] ?: break
             quantity = toFixed(last.replace(",", ".").toDouble(), 2) + product.stock_increment
             if (toFixed(quantity, 2) > loadThreshold) break
