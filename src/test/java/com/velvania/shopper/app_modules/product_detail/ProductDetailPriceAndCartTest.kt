@@ -28,9 +28,9 @@ import stubs.shopserver.ShopServer
 import java.net.URL
 import java.time.Duration
 
-/** Product detail jobs, part 1 (price, stock, variants, quantity, add to cart), against the stand-in shop server. */
+/** Product detail jobs of price, stock, variants, quantity and add to cart, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailPart1Test {
+class ProductDetailPriceAndCartTest {
     private lateinit var server: ShopServer
     private val context get() = RuntimeEnvironment.getApplication()
 

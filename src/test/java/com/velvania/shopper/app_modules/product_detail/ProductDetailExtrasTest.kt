@@ -45,9 +45,9 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.time.Duration
 
-/** Product detail jobs, part 2: favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
+/** Product detail jobs beside the purchase: favorites, comments, alarms, share, AR, showcases, personalization, pages, gallery, against the stand-in shop server. */
 @RunWith(RobolectricTestRunner::class)
-class ProductDetailPart2Test {
+class ProductDetailExtrasTest {
     private lateinit var server: ShopServer
     private val context get() = RuntimeEnvironment.getApplication()
 
