@@ -1,5 +1,5 @@
 // Stand-in for com.tbuonomo:dotsindicator (not served: POM only): WormDotsIndicator, a row of dots
-// under a ViewPager2, one per page, the current page's dot in the accent colour.
+// under a ViewPager2, one per page, the current page's dot darker.
 package com.tbuonomo.viewpagerdotsindicator;
 
 import android.content.Context;

@@ -5,8 +5,8 @@ import android.content.Context
 import android.widget.Toast
 
 object Toasty {
-    @JvmStatic fun error(c: Context, m: CharSequence, d: Int = Toast.LENGTH_SHORT): Toast = Toast.makeText(c, m, d)
-    @JvmStatic fun warning(c: Context, m: CharSequence, d: Int = Toast.LENGTH_SHORT): Toast = Toast.makeText(c, m, d)
-    @JvmStatic fun info(c: Context, m: CharSequence): Toast = Toast.makeText(c, m, Toast.LENGTH_SHORT)
-    @JvmStatic fun success(c: Context, m: CharSequence): Toast = Toast.makeText(c, m, Toast.LENGTH_SHORT)
+    @JvmStatic fun error(context: Context, message: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast = Toast.makeText(context, message, duration)
+    @JvmStatic fun warning(context: Context, message: CharSequence, duration: Int = Toast.LENGTH_SHORT): Toast = Toast.makeText(context, message, duration)
+    @JvmStatic fun info(context: Context, message: CharSequence): Toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
+    @JvmStatic fun success(context: Context, message: CharSequence): Toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
 }

@@ -137,16 +137,16 @@ class AppStart {
                     val setter = AppSettings::class.java.methods.first { it.name == "set" + name.replaceFirstChar(Char::uppercase) && it.parameterCount == 1 }
                     setter.invoke(AppSettings, Gson().fromJson(json, setter.genericParameterTypes[0]))
                 }
-                "api" -> arg.split(" ").let { a ->
+                "api" -> arg.split(" ").let { args ->
                     val repository = OrderApiRepository()
                     val day = { date: String -> LocalDate.parse(date).atStartOfDay(ZoneId.systemDefault()).toEpochSecond() }
-                    val answer: Any? = when (a[0]) {
+                    val answer: Any? = when (args[0]) {
                         "getOrders" -> repository.getOrders().blockingGet()
-                        "getOrdersByDate" -> repository.getOrdersByDate(day(a[1]), day(a[2])).blockingGet()
-                        "getOrderReturn" -> repository.getOrderReturn(a[1]).blockingFirst()
-                        "postOrderReturn" -> repository.postOrderReturn(OrderReturnModel(a[1], a[2], a[3].toDouble(), a.drop(4).joinToString(" "))).blockingFirst()
-                        "postCargoTracking" -> MutableLiveData<Result<ClassicResponseItem>>().also { repository.postCargoTracking(a[1], a[2], a[3], it); settle() }.value
-                        else -> throw IllegalArgumentException("unknown call: ${a[0]}")
+                        "getOrdersByDate" -> repository.getOrdersByDate(day(args[1]), day(args[2])).blockingGet()
+                        "getOrderReturn" -> repository.getOrderReturn(args[1]).blockingFirst()
+                        "postOrderReturn" -> repository.postOrderReturn(OrderReturnModel(args[1], args[2], args[3].toDouble(), args.drop(4).joinToString(" "))).blockingFirst()
+                        "postCargoTracking" -> MutableLiveData<Result<ClassicResponseItem>>().also { repository.postCargoTracking(args[1], args[2], args[3], it); settle() }.value
+                        else -> throw IllegalArgumentException("unknown call: ${args[0]}")
                     }
                     println("[api] ${Gson().toJson(answer)}")
                 }

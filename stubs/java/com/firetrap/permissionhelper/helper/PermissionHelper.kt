@@ -15,8 +15,8 @@ class PermissionHelper private constructor(private val activity: Activity) {
         private var deny: OnDenyAction? = null
         private var grant: OnGrantAction? = null
         private var requestCode = -1
-        fun onPermissionsDenied(a: OnDenyAction) = apply { deny = a }
-        fun onPermissionsGranted(a: OnGrantAction) = apply { grant = a }
+        fun onPermissionsDenied(action: OnDenyAction) = apply { deny = action }
+        fun onPermissionsGranted(action: OnGrantAction) = apply { grant = action }
         fun request(code: Int) = apply {
             requestCode = code
             val missing = permissions.filter { ContextCompat.checkSelfPermission(activity, it) != PackageManager.PERMISSION_GRANTED }
@@ -33,6 +33,6 @@ class PermissionHelper private constructor(private val activity: Activity) {
     fun build(vararg permissions: String) = PermissionBuilder(activity, permissions)
 
     companion object {
-        @JvmStatic fun with(a: Activity) = PermissionHelper(a)
+        @JvmStatic fun with(activity: Activity) = PermissionHelper(activity)
     }
 }
