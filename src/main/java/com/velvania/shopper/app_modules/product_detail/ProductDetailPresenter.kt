@@ -46,7 +46,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
     private fun favoriteCall(service: String, d: FavoriteData, onDone: (MessageResponse) -> Unit, onFailed: (String) -> Unit) =
         ApiServiceFactory.getService().favorite(service, ApiParams.baseParams().apply {
             put("ProductId", d.productId ?: "")
-            put("VariantId", d.s)
+            put("VariantId", d.variantId)
         }).deliver({ if (it.success) onDone(it) else failed(it.message, onFailed) }, { failed(it.message, onFailed) })
 
     private fun failed(message: String?, onFailed: (String) -> Unit) {

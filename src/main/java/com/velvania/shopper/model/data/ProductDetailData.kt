@@ -34,4 +34,4 @@ class AddCartData(val productId: String, val previousPage: String, val currentTo
 class CartCountChangeData(val count: Double, val isAddCart: Boolean)
 
 /** A favorite to add or remove: the product, its variant and its title. */
-class FavoriteData(val productId: String?, val s: String, val title: String?)
+class FavoriteData(val productId: String?, val variantId: String, val title: String?)
