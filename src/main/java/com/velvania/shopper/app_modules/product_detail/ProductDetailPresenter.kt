@@ -66,7 +66,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
      */
     fun addToCart(d: AddCartData) {
         val line = JSONObject().put("customer_id", UserSession.customerId).put("product_id", d.productId)
-            .put("variant_id", d.previousPage).put("count", if (d.currentTotal > 0) d.currentTotal else d.quantity).put("cart_index", "-1")
+            .put("variant_id", d.variantId).put("count", if (d.currentTotal > 0) d.currentTotal else d.quantity).put("cart_index", "-1")
         if (d.type == "personalization") line.put("personalization", d.data)
         val params = ApiParams.baseParams().apply { put("data", JSONArray().put(line)); put("new", true) }
         fetchServiceWithErrorHandling(ApiServiceFactory.getService().addCartItem(params)) { result ->

@@ -29,7 +29,7 @@ class AddAlarmData {
 }
 
 /** One add-to-cart request: the product, its variant (type), the quantity and the personalization (data). */
-class AddCartData(val productId: String, val previousPage: String, val currentTotal: Double, val quantity: Double, val source: String, val product: ProductItem, val type: String? = null, val data: JSONObject? = null)
+class AddCartData(val productId: String, val variantId: String, val currentTotal: Double, val quantity: Double, val source: String, val product: ProductItem, val type: String? = null, val data: JSONObject? = null)
 
 class CartCountChangeData(val count: Double, val isAddCart: Boolean)
 
