@@ -4297,7 +4297,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         bottomSheet?.dismiss()
     }
 
-    override fun onProductLoadSuccess(message: String) {
+    override fun onProductLoadError(message: String) {
         Logger.d(logTag, "Ürün yükleme başarısız oldu")
         binding?.errorLayout?.visibility = View.VISIBLE
         showConfirmDialog()

@@ -32,7 +32,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
         repository.getProducts(id, HashMap()).deliver({ response ->
             val product = response.data?.firstOrNull()
             when {
-                !response.success -> view.onProductLoadSuccess(response.message ?: "")
+                !response.success -> view.onProductLoadError(response.message ?: "")
                 product == null -> view.productNotFound()
                 else -> view.loadProductSuccess(product, product.features)
             }

@@ -10,7 +10,7 @@ interface ProductDetailView {
     fun loadProductSuccess(product: ProductItem, list: List<ProductDetailFilterItem>?)
     fun productNotFound()
     /** The server answered the product call with an error (message). */
-    fun onProductLoadSuccess(message: String)
+    fun onProductLoadError(message: String)
     /** The product call did not reach the server. */
     fun onProductLoadFailed(message: String)
     fun onAddFavoriteSuccess(data: FavoriteData, message: String, item: ProductItem)
