@@ -3718,7 +3718,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     // The removal path updates the view model and the favorite flag in a
                     // coroutine. The add path saves locally and sets the flag at once.
                     GlobalScope.launch {
-                        viewModel?.onProductLoadSuccess(favoriteId)
+                        viewModel?.deleteFavorite(favoriteId)
                         product.favoriteActive = false
                     }
 

@@ -37,7 +37,7 @@ class ProductDetailViewModel : ViewModel() {
     fun observeProduct(productId: String?): LiveData<FavoriteEntity?>? = productId?.let { favorites.observe(it) }
 
     /** The favorite was removed: its stored copy goes too (called off the main thread). */
-    fun onProductLoadSuccess(favoriteId: String) = favorites.delete(favoriteId)
+    fun deleteFavorite(favoriteId: String) = favorites.delete(favoriteId)
 
     override fun onCleared() = disposables.clear()
 }
