@@ -2116,11 +2116,11 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     }
 
     private fun showConfirmDialog() {
-        // Errors are cleared before the dialog opens. deleteItem runs only from the dialog's
+        // Errors are cleared before the dialog opens. reloadProduct runs only from the dialog's
         // confirm action.
         clearErrors()
         this.alertDialog(getDialogMessage()) {
-            presenter.deleteItem(previousPage ?: "")
+            presenter.reloadProduct(previousPage ?: "")
         }
     }
 

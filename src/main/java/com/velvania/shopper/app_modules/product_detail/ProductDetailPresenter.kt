@@ -40,7 +40,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
     }
 
     /** After an error: loads the last product again. */
-    fun deleteItem(previousPage: String) = loadProduct(lastProductId)
+    fun reloadProduct(variantId: String) = loadProduct(lastProductId)
 
     /** A failure (the server's answer or none) is shown to the customer, then handed to onFailed. */
     private fun favoriteCall(service: String, d: FavoriteData, onDone: (MessageResponse) -> Unit, onFailed: (String) -> Unit) =
