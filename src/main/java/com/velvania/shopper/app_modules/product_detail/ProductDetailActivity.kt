@@ -4279,7 +4279,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         favoriteChanged = true
     }
 
-    override fun onVariantSelected(position: Int) {
+    override fun onQuantitySelected(position: Int) {
 
         // quantityOptions may hold a null placeholder while more options load. The ?.let
         // guards only null elements; a position past the end of the list still throws.

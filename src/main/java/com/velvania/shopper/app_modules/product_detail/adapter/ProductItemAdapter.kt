@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 /** The quantities a product can be bought in; a tap picks one (a null entry is the loading row). */
 class ProductItemAdapter(private var items: ArrayList<String?>, private val listener: ProductItemAdapterListener) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-    interface ProductItemAdapterListener { fun onVariantSelected(position: Int) }
+    interface ProductItemAdapterListener { fun onQuantitySelected(position: Int) }
 
     fun setItems(items: ArrayList<String?>) { this.items = items; notifyDataSetChanged() }
 
@@ -19,7 +19,7 @@ class ProductItemAdapter(private var items: ArrayList<String?>, private val list
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         (holder.itemView as TextView).text = items[position] ?: "…"
         // The position shown: after the loading row goes, the list's update may wait for a layout that does not come.
-        holder.itemView.setOnClickListener { holder.layoutPosition.takeIf { it in items.indices }?.let(listener::onVariantSelected) }
+        holder.itemView.setOnClickListener { holder.layoutPosition.takeIf { it in items.indices }?.let(listener::onQuantitySelected) }
     }
 
     override fun getItemCount(): Int = items.size
