@@ -27,8 +27,8 @@ class ConfirmDialog(c: Context) : Dialog(c) {
 
     fun setPositiveButtonText(t: String) = positive.run { text = t; visibility = View.VISIBLE }
     fun setNegativeButtonText(t: String) = negative.run { text = t; visibility = View.VISIBLE }
-    fun setOnPositiveClickListener(l: () -> Unit) = positive.setOnClickListener { l() }
-    fun setOnNegativeClickListener(l: () -> Unit) = negative.setOnClickListener { l() }
+    fun setOnPositiveClickListener(listener: () -> Unit) = positive.setOnClickListener { listener() }
+    fun setOnNegativeClickListener(listener: () -> Unit) = negative.setOnClickListener { listener() }
     fun setTitleText(t: String) = title.run { text = t; visibility = View.VISIBLE }
     fun setMessageText(t: String?) = message.run { text = t; visibility = if (t.isNullOrEmpty()) View.GONE else View.VISIBLE }
 }

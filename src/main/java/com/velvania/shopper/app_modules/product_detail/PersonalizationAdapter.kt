@@ -31,7 +31,7 @@ class PersonalizationAdapter(private val items: ArrayList<PersonalizationItem>, 
     /** The filled form: index, name and value of each field. */
     fun getFormData(): JSONArray? = JSONArray().apply { items.forEach { put(JSONObject().put("index", it.index).put("name", it.name).put("value", it.value ?: "")) } }
 
-    fun setPriceListener(l: ProductDetailActivity.PriceListener) { priceListener = l }
+    fun setPriceListener(listener: ProductDetailActivity.PriceListener) { priceListener = listener }
 
     /** This form becomes the one that isValid checks. */
     fun makeCurrent() { current = items }

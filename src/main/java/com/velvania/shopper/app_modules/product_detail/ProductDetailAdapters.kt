@@ -120,14 +120,14 @@ class ProductDetailShowcaseTextVariantAdapter(list: List<ProductItem>) : Product
 }
 
 /** The product's labels; a tap lists the products under the label. */
-class ProductDetailAuthorAdapter(val sessionId: String, private val names: ArrayList<String>, private val l: AuthorListener) : SimpleAdapter<TextView>() {
+class ProductDetailAuthorAdapter(val sessionId: String, private val names: ArrayList<String>, private val listener: AuthorListener) : SimpleAdapter<TextView>() {
     interface AuthorListener { fun onAuthorClick(author: String) }
 
     override fun getItemCount() = names.size
     override fun create(parent: ViewGroup) = text(parent).apply { setTextColor(Color.BLUE) }
     override fun bind(view: TextView, position: Int) {
         view.text = names[position]
-        view.setOnClickListener { l.onAuthorClick(names[position]) }
+        view.setOnClickListener { listener.onAuthorClick(names[position]) }
     }
 }
 
