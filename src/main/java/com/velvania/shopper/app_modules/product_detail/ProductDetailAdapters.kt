@@ -47,11 +47,11 @@ open class VariantAdapter(private val selected: String?, private val list: List<
     override fun getItemCount() = list?.size ?: 0
     override fun create(parent: ViewGroup) = text(parent).apply { setBackgroundResource(R.drawable.tag_badge) }
     override fun bind(view: TextView, position: Int) {
-        val v = list!![position]
-        view.text = v.type
-        view.setTypeface(null, if (v.selected || v.type == selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
-        view.paintFlags = if (v.in_stock) view.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() else view.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
-        view.setOnClickListener { onClick(v) }
+        val variant = list!![position]
+        view.text = variant.type
+        view.setTypeface(null, if (variant.selected || variant.type == selected) android.graphics.Typeface.BOLD else android.graphics.Typeface.NORMAL)
+        view.paintFlags = if (variant.in_stock) view.paintFlags and Paint.STRIKE_THRU_TEXT_FLAG.inv() else view.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
+        view.setOnClickListener { onClick(variant) }
     }
 }
 
