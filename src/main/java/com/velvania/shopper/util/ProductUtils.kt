@@ -121,7 +121,7 @@ fun preparePriceText(price: Double, currency: String?, withoutVat: Boolean, c: C
     return if (withoutVat) "$text ${c.getString(R.string.plus_vat)}" else text
 }
 
-fun getDimension(f: Float): Int = (f * VelvaniaApplication.getAppContext().resources.displayMetrics.density).toInt()
+fun getDimension(dp: Float): Int = (dp * VelvaniaApplication.getAppContext().resources.displayMetrics.density).toInt()
 
 /** HTML text in a font, size and colour (colour without "#"; null leaves it). */
 fun textCustomization(text: String, colorHex: String?, font: String, size: String): String? {
@@ -131,9 +131,9 @@ fun textCustomization(text: String, colorHex: String?, font: String, size: Strin
 
 fun String.toHtmlSpanned(): CharSequence = Html.fromHtml(this, Html.FROM_HTML_MODE_LEGACY)
 fun TextView.htmlText(s: String) { text = s.toHtmlSpanned() }
-fun Double.toDigitAfterComma(n: Int): String = String.format(Locale.US, "%.${n}f", this)
+fun Double.toDigitAfterComma(digits: Int): String = String.format(Locale.US, "%.${digits}f", this)
 fun String.addSharp(): String = if (startsWith("#")) this else "#$this"
-fun ImageView.setClickChangeIcon(b: Boolean) = setImageResource(if (b) R.drawable.ic_toolbar_favorite_on else R.drawable.ic_toolbar_favorite_off)
+fun ImageView.setClickChangeIcon(active: Boolean) = setImageResource(if (active) R.drawable.ic_toolbar_favorite_on else R.drawable.ic_toolbar_favorite_off)
 fun String?.capitalizeFirstCharacter(): String = this?.replaceFirstChar { it.titlecase(Locale.getDefault()) } ?: ""
 
 /** A date as the server writes it ("dd.MM.yyyy HH:mm:ss") that is still to come. */
