@@ -4120,7 +4120,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // because the same screen reloads for redirected products.
         resetState()
         this.product = product
-        viewModel?.observeProduct(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
+        viewModel?.observeFavorite(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
         bindShowcaseVariant()
         // The showcases under the product (recommended or from the settings) load for each product shown.
         loadShowcases()

@@ -34,7 +34,7 @@ class ProductDetailViewModel : ViewModel() {
             .subscribeOn(Schedulers.io()).subscribe({ comments.postValue(it) }, { comments.postValue(null) }))
     }
 
-    fun observeProduct(productId: String?): LiveData<FavoriteEntity?>? = productId?.let { favorites.observe(it) }
+    fun observeFavorite(productId: String?): LiveData<FavoriteEntity?>? = productId?.let { favorites.observe(it) }
 
     /** The favorite was removed: its stored copy goes too (called off the main thread). */
     fun deleteFavorite(favoriteId: String) = favorites.delete(favoriteId)
