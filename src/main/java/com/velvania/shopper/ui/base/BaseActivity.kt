@@ -51,7 +51,7 @@ open class BaseActivity : AppCompatActivity() {
     }
 
     /** Same as setToolbarTitle. */
-    fun setupToolbar(title: String, show: Boolean) = setToolbarTitle(title, show)
+    fun setupToolbar(title: String, showBack: Boolean) = setToolbarTitle(title, showBack)
 
     /** Not finishing nor destroyed: views and dialogs may still be shown. */
     fun isActivityAlive(): Boolean = !isFinishing && !isDestroyed
