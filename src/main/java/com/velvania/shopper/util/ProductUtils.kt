@@ -108,11 +108,11 @@ fun toFixed(value: Double, digits: Int): Double = BigDecimal(value).setScale(dig
 fun productDecimalFormat(value: Double): String = Toolkt.productCountDecimalFormat.format(value)
 
 /** A server message as shown: a known string key gives its text, anything else stays as it is. */
-fun getApiMessage(m: String?): String {
+fun getApiMessage(message: String?): String {
     val ctx = VelvaniaApplication.getAppContext()
-    if (m.isNullOrEmpty()) return ""
-    val id = ctx.resources.getIdentifier(m, "string", ctx.packageName)
-    return if (id != 0) ctx.getString(id) else m
+    if (message.isNullOrEmpty()) return ""
+    val id = ctx.resources.getIdentifier(message, "string", ctx.packageName)
+    return if (id != 0) ctx.getString(id) else message
 }
 
 /** "1.234,50 TL": the price in the shop's format with its currency; withoutVat marks a price shown without VAT ("+ VAT"). */

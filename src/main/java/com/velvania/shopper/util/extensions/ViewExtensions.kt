@@ -11,7 +11,7 @@ fun View.gone() { visibility = View.GONE }
 /** A colour int as "#rrggbb". */
 fun Int.toRgbString(): String = String.format("#%06X", 0xFFFFFF and this)
 
-fun Activity.toast(m: String) = Toast.makeText(this, m, Toast.LENGTH_SHORT).show()
+fun Activity.toast(message: String) = Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
 
 /** A message with an OK button that runs onOk. */
 fun Activity.alertDialog(message: String, onOk: () -> Unit) {
