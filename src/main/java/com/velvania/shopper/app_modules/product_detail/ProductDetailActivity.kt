@@ -2116,11 +2116,11 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     }
 
     private fun showConfirmDialog() {
-        // Errors are cleared before the dialog opens. deleteItem runs only from the dialog's
+        // Errors are cleared before the dialog opens. reloadProduct runs only from the dialog's
         // confirm action.
         clearErrors()
         this.alertDialog(getDialogMessage()) {
-            presenter.deleteItem(previousPage ?: "")
+            presenter.reloadProduct(previousPage ?: "")
         }
     }
 
@@ -3718,7 +3718,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     // The removal path updates the view model and the favorite flag in a
                     // coroutine. The add path saves locally and sets the flag at once.
                     GlobalScope.launch {
-                        viewModel?.onProductLoadSuccess(favoriteId)
+                        viewModel?.deleteFavorite(favoriteId)
                         product.favoriteActive = false
                     }
 
@@ -4120,7 +4120,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // because the same screen reloads for redirected products.
         resetState()
         this.product = product
-        viewModel?.observeProduct(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
+        viewModel?.observeFavorite(product.id)?.observe(this, Observer { onFavoriteLoaded(it) })
         bindShowcaseVariant()
         // The showcases under the product (recommended or from the settings) load for each product shown.
         loadShowcases()
@@ -4279,7 +4279,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         favoriteChanged = true
     }
 
-    override fun onVariantSelected(position: Int) {
+    override fun onQuantitySelected(position: Int) {
 
         // quantityOptions may hold a null placeholder while more options load. The ?.let
         // guards only null elements; a position past the end of the list still throws.
@@ -4297,7 +4297,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         bottomSheet?.dismiss()
     }
 
-    override fun onProductLoadSuccess(message: String) {
+    override fun onProductLoadError(message: String) {
         Logger.d(logTag, "Ürün yükleme başarısız oldu")
         binding?.errorLayout?.visibility = View.VISIBLE
         showConfirmDialog()

@@ -32,7 +32,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
         repository.getProducts(id, HashMap()).deliver({ response ->
             val product = response.data?.firstOrNull()
             when {
-                !response.success -> view.onProductLoadSuccess(response.message ?: "")
+                !response.success -> view.onProductLoadError(response.message ?: "")
                 product == null -> view.productNotFound()
                 else -> view.loadProductSuccess(product, product.features)
             }
@@ -40,13 +40,13 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
     }
 
     /** After an error: loads the last product again. */
-    fun deleteItem(previousPage: String) = loadProduct(lastProductId)
+    fun reloadProduct(variantId: String) = loadProduct(lastProductId)
 
     /** A failure (the server's answer or none) is shown to the customer, then handed to onFailed. */
     private fun favoriteCall(service: String, d: FavoriteData, onDone: (MessageResponse) -> Unit, onFailed: (String) -> Unit) =
         ApiServiceFactory.getService().favorite(service, ApiParams.baseParams().apply {
             put("ProductId", d.productId ?: "")
-            put("VariantId", d.s)
+            put("VariantId", d.variantId)
         }).deliver({ if (it.success) onDone(it) else failed(it.message, onFailed) }, { failed(it.message, onFailed) })
 
     private fun failed(message: String?, onFailed: (String) -> Unit) {
@@ -66,7 +66,7 @@ class ProductDetailPresenter(private val view: ProductDetailView) {
      */
     fun addToCart(d: AddCartData) {
         val line = JSONObject().put("customer_id", UserSession.customerId).put("product_id", d.productId)
-            .put("variant_id", d.previousPage).put("count", if (d.currentTotal > 0) d.currentTotal else d.quantity).put("cart_index", "-1")
+            .put("variant_id", d.variantId).put("count", if (d.currentTotal > 0) d.currentTotal else d.quantity).put("cart_index", "-1")
         if (d.type == "personalization") line.put("personalization", d.data)
         val params = ApiParams.baseParams().apply { put("data", JSONArray().put(line)); put("new", true) }
         fetchServiceWithErrorHandling(ApiServiceFactory.getService().addCartItem(params)) { result ->
