@@ -390,7 +390,7 @@ class NewGetOrderActivity : BaseActivity() {
         val today = Calendar.getInstance()
         val thirtyDaysAgo = Calendar.getInstance().apply { add(Calendar.DAY_OF_YEAR, -30) }
         // Six calendar months before now, used for the order_six_months entry.
-        val threeMonthsAgo = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
+        val sixMonthsAgo = Calendar.getInstance().apply { add(Calendar.MONTH, -6) }
 
         // Calendar years newest first: from next year (only an end bound) down to 2024, then the fixed list.
         val newerYears = (today.get(Calendar.YEAR) + 1 downTo 2024).map {
@@ -411,12 +411,12 @@ class NewGetOrderActivity : BaseActivity() {
         // Converts milliseconds to whole seconds, for example 1700000000123 ms to 1700000000.
         val todayInSecond = today.timeInMillis.div(1000)
         val thirtyDaysInSecond = thirtyDaysAgo.timeInMillis.div(1000)
-        val threeMonthsInSecond = threeMonthsAgo.timeInMillis.div(1000)
+        val sixMonthsInSecond = sixMonthsAgo.timeInMillis.div(1000)
         val timestamps = dates.map { it.second.timeInMillis.div(1000) }
 
         filterTimes.apply {
             add(FilterTime(getString(R.string.order_thirty_days), thirtyDaysInSecond, todayInSecond))
-            add(FilterTime(getString(R.string.order_six_months),  threeMonthsInSecond, todayInSecond))
+            add(FilterTime(getString(R.string.order_six_months),  sixMonthsInSecond, todayInSecond))
 
             // Starts at 1 because each year's range ends where the next newer year begins. For
             // example, "2022" covers 01.01.2022 to 01.01.2023, and next year is only ever used as an
