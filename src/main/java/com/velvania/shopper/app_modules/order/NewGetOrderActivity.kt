@@ -439,19 +439,19 @@ class NewGetOrderActivity : BaseActivity() {
         ).apply { setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item) }
 
         binding.timeFilterView.adapter = spinnerAdapter
-        binding.timeFilterView.onItemSelected { _, _, postion, _ ->
+        binding.timeFilterView.onItemSelected { _, _, filterPosition, _ ->
             showLoading()
             binding.timeFilterView.isEnabled = false
             // Position 0 (last 30 days) skips the archive, and every other range also loads
             // archive orders.
             fetchOrders(
-                filterTimes[postion].startTime,
-                filterTimes[postion].endTime,
-                postion != 0,
+                filterTimes[filterPosition].startTime,
+                filterTimes[filterPosition].endTime,
+                filterPosition != 0,
                 false
             )
             // Saved so that reloads triggered by order updates use the same range.
-            Share.put("position", postion)
+            Share.put("position", filterPosition)
             hideFilterPanel()
         }
     }
