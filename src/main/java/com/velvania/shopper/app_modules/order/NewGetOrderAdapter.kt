@@ -28,7 +28,7 @@ class NewGetOrderAdapter(
     }
 
 
-    private fun onContainerClick(item: OrderItem?, adapter: BaseQuickAdapter<*, *>, view: View) {
+    private fun onReorderClick(item: OrderItem?, adapter: BaseQuickAdapter<*, *>, view: View) {
         item?.let {
             onOrderSelectedListener?.invoke(it)
         }
@@ -81,7 +81,7 @@ class NewGetOrderAdapter(
 
         // The listener is set again on every bind because rows are recycled. This keeps it tied to
         // the current item.
-        helper.binding?.reorderButton?.setOnClickListener{ onContainerClick(item, this, it) }
+        helper.binding?.reorderButton?.setOnClickListener{ onReorderClick(item, this, it) }
     }
 
 }
