@@ -78,8 +78,8 @@ class NotificationListFragment : BaseFragment() {
         val notification = baseQuickAdapter.getItem(i) as NotificationModel
         val items = listOf(getString(R.string.delete_notification), getString(R.string.mark_as_read))
 
-        activity?.let { it1 ->
-            it1.selector(
+        activity?.let { hostActivity ->
+            hostActivity.selector(
                     "", items
             ) { dialogInterface: DialogInterface, index: Int ->
                 // index follows the order of items: delete, mark as read
