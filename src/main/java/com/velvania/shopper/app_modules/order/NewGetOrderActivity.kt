@@ -354,7 +354,7 @@ class NewGetOrderActivity : BaseActivity() {
                         getString(R.string.product_added_cart),
                         Snackbar.LENGTH_LONG
                     )
-                    snackbar.setDuration(0)
+                    snackbar.setDuration(Snackbar.LENGTH_LONG)
                     snackbar.setAction(getString(R.string.go_to_cart)) { openBasket(it) }
                     snackbar.show()
                 } else {
