@@ -72,7 +72,7 @@ class OrderApiRepository {
 
     fun getOrdersByDate(startDate: Long?, endDate: Long?): Single<OrderResponse> {
 
-        val order_api: String = when(AppPreferencesHolder.isNewOrderApi()){
+        val orderApi: String = when(AppPreferencesHolder.isNewOrderApi()){
             true -> "getOrders2"
             else -> "getOrders"
         }
@@ -90,7 +90,7 @@ class OrderApiRepository {
         parameters["FetchReturnStatus"] = true
         parameters["OrderDateTimeEnd"] = (endDate ?: 0L)
 
-        return ApiServiceFactory.getService().fetchOrders(parameters, order_api)
+        return ApiServiceFactory.getService().fetchOrders(parameters, orderApi)
     }
 
     fun postOrderReturn (data: OrderReturnModel): Observable<Result<ClassicResponseItem>> {
