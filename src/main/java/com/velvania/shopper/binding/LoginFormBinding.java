@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.velvania.burcutesettur.BR;
 import com.velvania.burcutesettur.R;
 
 /**
@@ -330,7 +331,7 @@ public class LoginFormBinding extends LoginFormBindingBase  {
             mDirtyFlags |= 0x1L;
         }
         // Reports field id 7, the same id OrderDetailItemBinding.setItem uses.
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.loginData);
         super.requestRebind();
     }
 

@@ -4,6 +4,7 @@ import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.velvania.burcutesettur.BR;
 import com.velvania.burcutesettur.R;
 
 /**
@@ -113,7 +114,7 @@ public class OrderDetailItemBinding extends OrderDetailBindingBase  {
             mDirtyFlags |= 0x1L;
         }
         // Same field id 7 that LoginFormBinding.setLoginData reports.
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 

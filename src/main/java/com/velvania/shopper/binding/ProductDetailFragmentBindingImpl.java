@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import com.velvania.burcutesettur.BR;
 import com.velvania.burcutesettur.R;
 import com.velvania.shopper.model.ProductItem;
 import com.velvania.shopper.util.DataBindingAdatpers;
@@ -448,7 +449,7 @@ public class ProductDetailFragmentBindingImpl extends ProductDetailBinding  {
         synchronized (this) {
             mDirtyFlags |= 0x8L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.item);
         super.requestRebind();
     }
 
