@@ -431,7 +431,7 @@ class NewGetOrderActivity : BaseActivity() {
 
         }
         Logger.debug(tag, "Filtre zamanları -> $filterTimes")
-        val spinnerData = filterTimes.map { withTypeFace(it.name, AppFonts.medium) as CharSequence }
+        val spinnerData = filterTimes.map { withTypeFace(it.name, AppFonts.medium) }
         val spinnerAdapter = ArrayAdapter(
             this,
             R.layout.item_order_time_item,
