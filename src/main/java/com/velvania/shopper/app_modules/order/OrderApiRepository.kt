@@ -102,7 +102,7 @@ class OrderApiRepository {
         var list: MutableList<OrderReturnModel>? = ArrayList()
         list?.add(data)
         val gson = Gson()
-        val jsonArray = gson.toJson(list).toString()
+        val jsonArray = gson.toJson(list)
 
 
         parameters["data"] = jsonArray
