@@ -573,9 +573,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
      * own instance.
      */
     private val horizontalLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val verticalLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val gridLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val listLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val sizeSheetLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val feature2ListLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val colorSheetLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
     private val flexLayoutManager = FlexboxLayoutManager(this).apply {
         flexDirection = FlexDirection.ROW
         justifyContent = JustifyContent.FLEX_START
@@ -3113,7 +3113,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     variantBinding?.feature1TitleView?.text =
                         if (product.variant_feature1_title == null) "" else product.variant_feature1_title.toString() + ""
                     variantBinding?.feature1RecyclerView?.setHasFixedSize(true)
-                    variantBinding?.feature1RecyclerView?.layoutManager = verticalLayoutManager
+                    variantBinding?.feature1RecyclerView?.layoutManager = sizeSheetLayoutManager
                     variantBinding?.feature1RecyclerView?.adapter = adapter
                     binding?.variantRecyclerView?.setHasFixedSize(true)
                     binding?.variantRecyclerView?.layoutManager = horizontalLayoutManager
@@ -3561,12 +3561,12 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     activity.bottomBinding?.variantTitle ?.text= activity.product.variant_feature2_title ?: ""
                     activity.bottomBinding?.variantList?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.listLayoutManager
+                        layoutManager = activity.colorSheetLayoutManager
                         this@apply.adapter = adapter
                     }
                     activity.binding?.feature2List?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.gridLayoutManager
+                        layoutManager = activity.feature2ListLayoutManager
                         this@apply.adapter = adapter
                     }
                 } else {
