@@ -529,7 +529,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var loadThreshold: Double = 0.0
     /** True while the heart may be tapped: the first tap works; a request clears it until its answer. */
     private var favoriteChanged = true
-    private var isExpanded = false
+    private var isVatIncluded = false
     private var currentTotal = 0.0
     private var contentVisible = false
     private var feature1Selected = false
@@ -2006,7 +2006,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private fun applyPrices(rawPrice: Double, rawPrice2: Double, rawBuyPrice: Double) {
         // When expanded, VAT is added to the price and isArEnabled is turned off. Otherwise the
         // raw price is kept and isArEnabled is turned on.
-        if (isExpanded) {
+        if (isVatIncluded) {
             price = Tool.addVat(rawPrice, product.vat)
             isArEnabled = false
         } else {
@@ -2015,7 +2015,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         }
         // A zero buy price leaves the previous buyPrice unchanged.
         // It gets VAT only as the price does, so that the two compare like with like.
-        if (rawBuyPrice != 0.0) buyPrice = if (isExpanded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
+        if (rawBuyPrice != 0.0) buyPrice = if (isVatIncluded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
     }
 
     private fun applyStockOutStyle() {
@@ -4136,7 +4136,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         hasVariants2 = product.in_stock
         // VAT-included prices are always shown for VipBrands, whatever the product's display_vat
         // says.
-        isExpanded = product.display_vat == "1" ||
+        isVatIncluded = product.display_vat == "1" ||
                 AppConfig.isCurrentApp(AppConfig.AppId.VipBrands)
 
         val hasCount = intent.extras?.containsKey("count") == true
