@@ -3939,7 +3939,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             Logger.d(logTag, ex.message)
         }
         if (isImagesReady()) {
-            setImagesVisible(false)
+            setImagesLoading(false)
            setupProductInfo()
         }
     }
@@ -4561,7 +4561,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     fun isImagesReady(): Boolean = imageList.isNotEmpty()
 
     /** Shows or hides the progress that stands for the pictures while they load. */
-    fun setImagesVisible(loading: Boolean) = if (loading) showLoading() else hideProgress()
+    fun setImagesLoading(loading: Boolean) = if (loading) showLoading() else hideProgress()
 
     /** A pager picture was tapped: the gallery opens at it. */
     class ImageSelectListener(private val activity: ProductDetailActivity) : ImageClickListener {
