@@ -3950,8 +3950,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // toInt truncates toward zero. For example, 5.7 becomes 5 and shows " 1", 42 shows " 10+",
         // 150 shows " 100+". 0, negatives and 10000 or more hide the label.
         // The current stock, the picked variant's once one is picked.
-        val price = stockAmount.toInt()
-        val suffix = when (price) {
+        val stock = stockAmount.toInt()
+        val suffix = when (stock) {
             0 -> null
             in 1..9 -> " 1"
             in 10..99 -> " 10+"
