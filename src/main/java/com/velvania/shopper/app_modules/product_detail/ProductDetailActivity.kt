@@ -552,7 +552,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var priceValue = 0.0
     private var selectedPrice = 0.0
     private var isFirstLoad = false
-    private var find_variant_adapter: VariantOptionAdapter? = null
+    private var variantOptionAdapter: VariantOptionAdapter? = null
     private var isAnimating = false
     private val favoriteHelper = FavoriteHelper()
     private var variantSelector: ImagePagerAdapter? = null
