@@ -729,7 +729,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     }
                 } else {
                     // 8 and 0 are the values of View.GONE and View.VISIBLE.
-                    setViewsVisibility(8, 0)
+                    setViewsVisibility(View.GONE, View.VISIBLE)
                 }
             }
         } else if (isActivityAlive()) {
