@@ -2106,9 +2106,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         binding?.panelIcon?.setClickChangeIcon(true)
     }
 
-    private fun setViewsVisibility(shareVisibility: Int, priceVisibility: Int) {
-        binding?.commentViewId?.root?.visibility = shareVisibility
-        binding?.makeFirstCommentButton?.visibility = priceVisibility
+    private fun setViewsVisibility(commentsVisibility: Int, firstCommentButtonVisibility: Int) {
+        binding?.commentViewId?.root?.visibility = commentsVisibility
+        binding?.makeFirstCommentButton?.visibility = firstCommentButtonVisibility
     }
 
     private fun startCountDown(countDown: Long) {
