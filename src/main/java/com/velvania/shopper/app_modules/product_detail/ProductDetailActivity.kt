@@ -581,7 +581,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         justifyContent = JustifyContent.FLEX_START
         alignItems = AlignItems.FLEX_START
     }
-    private val flexLayoutManager2 = FlexboxLayoutManager(this).apply {
+    private val colorSheetFlexLayoutManager = FlexboxLayoutManager(this).apply {
         flexDirection = FlexDirection.ROW
         justifyContent = JustifyContent.FLEX_START
         alignItems = AlignItems.FLEX_START
@@ -3573,7 +3573,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     activity.bottomBinding?.variantTitle?.text = activity.product.variant_feature2_title ?: ""
                     activity.bottomBinding?.variantList?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.flexLayoutManager2
+                        layoutManager = activity.colorSheetFlexLayoutManager
                         this@apply.adapter = adapter
                     }
                 }
@@ -3581,7 +3581,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                 activity.bottomBinding?.variantTitle?.text = activity.product.variant_feature2_title ?: ""
                 activity.bottomBinding?.variantList?.apply {
                     setHasFixedSize(true)
-                    layoutManager = activity.flexLayoutManager2
+                    layoutManager = activity.colorSheetFlexLayoutManager
                     this@apply.adapter = adapter
                 }
             }
