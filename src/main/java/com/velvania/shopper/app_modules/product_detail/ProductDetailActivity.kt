@@ -529,7 +529,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var loadThreshold: Double = 0.0
     /** True while the heart may be tapped: the first tap works; a request clears it until its answer. */
     private var favoriteChanged = true
-    private var isExpanded = false
+    private var isVatIncluded = false
     private var currentTotal = 0.0
     private var contentVisible = false
     private var feature1Selected = false
@@ -552,7 +552,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private var priceValue = 0.0
     private var selectedPrice = 0.0
     private var isFirstLoad = false
-    private var find_variant_adapter: VariantOptionAdapter? = null
+    private var variantOptionAdapter: VariantOptionAdapter? = null
     private var isAnimating = false
     private val favoriteHelper = FavoriteHelper()
     private var variantSelector: ImagePagerAdapter? = null
@@ -573,15 +573,15 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
      * own instance.
      */
     private val horizontalLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val verticalLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val gridLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
-    private val listLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val sizeSheetLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val feature2ListLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
+    private val colorSheetLayoutManager = LinearLayoutManager(this, RecyclerView.HORIZONTAL, false)
     private val flexLayoutManager = FlexboxLayoutManager(this).apply {
         flexDirection = FlexDirection.ROW
         justifyContent = JustifyContent.FLEX_START
         alignItems = AlignItems.FLEX_START
     }
-    private val flexLayoutManager2 = FlexboxLayoutManager(this).apply {
+    private val colorSheetFlexLayoutManager = FlexboxLayoutManager(this).apply {
         flexDirection = FlexDirection.ROW
         justifyContent = JustifyContent.FLEX_START
         alignItems = AlignItems.FLEX_START
@@ -729,7 +729,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     }
                 } else {
                     // 8 and 0 are the values of View.GONE and View.VISIBLE.
-                    setViewsVisibility(8, 0)
+                    setViewsVisibility(View.GONE, View.VISIBLE)
                 }
             }
         } else if (isActivityAlive()) {
@@ -2006,7 +2006,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     private fun applyPrices(rawPrice: Double, rawPrice2: Double, rawBuyPrice: Double) {
         // When expanded, VAT is added to the price and isArEnabled is turned off. Otherwise the
         // raw price is kept and isArEnabled is turned on.
-        if (isExpanded) {
+        if (isVatIncluded) {
             price = Tool.addVat(rawPrice, product.vat)
             isArEnabled = false
         } else {
@@ -2015,7 +2015,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         }
         // A zero buy price leaves the previous buyPrice unchanged.
         // It gets VAT only as the price does, so that the two compare like with like.
-        if (rawBuyPrice != 0.0) buyPrice = if (isExpanded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
+        if (rawBuyPrice != 0.0) buyPrice = if (isVatIncluded) Tool.addVat(rawBuyPrice, product.vat) else rawBuyPrice
     }
 
     private fun applyStockOutStyle() {
@@ -2106,9 +2106,9 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         binding?.panelIcon?.setClickChangeIcon(true)
     }
 
-    private fun setViewsVisibility(shareVisibility: Int, priceVisibility: Int) {
-        binding?.commentViewId?.root?.visibility = shareVisibility
-        binding?.makeFirstCommentButton?.visibility = priceVisibility
+    private fun setViewsVisibility(commentsVisibility: Int, firstCommentButtonVisibility: Int) {
+        binding?.commentViewId?.root?.visibility = commentsVisibility
+        binding?.makeFirstCommentButton?.visibility = firstCommentButtonVisibility
     }
 
     private fun startCountDown(countDown: Long) {
@@ -3113,7 +3113,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     variantBinding?.feature1TitleView?.text =
                         if (product.variant_feature1_title == null) "" else product.variant_feature1_title.toString() + ""
                     variantBinding?.feature1RecyclerView?.setHasFixedSize(true)
-                    variantBinding?.feature1RecyclerView?.layoutManager = verticalLayoutManager
+                    variantBinding?.feature1RecyclerView?.layoutManager = sizeSheetLayoutManager
                     variantBinding?.feature1RecyclerView?.adapter = adapter
                     binding?.variantRecyclerView?.setHasFixedSize(true)
                     binding?.variantRecyclerView?.layoutManager = horizontalLayoutManager
@@ -3561,19 +3561,19 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                     activity.bottomBinding?.variantTitle ?.text= activity.product.variant_feature2_title ?: ""
                     activity.bottomBinding?.variantList?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.listLayoutManager
+                        layoutManager = activity.colorSheetLayoutManager
                         this@apply.adapter = adapter
                     }
                     activity.binding?.feature2List?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.gridLayoutManager
+                        layoutManager = activity.feature2ListLayoutManager
                         this@apply.adapter = adapter
                     }
                 } else {
                     activity.bottomBinding?.variantTitle?.text = activity.product.variant_feature2_title ?: ""
                     activity.bottomBinding?.variantList?.apply {
                         setHasFixedSize(true)
-                        layoutManager = activity.flexLayoutManager2
+                        layoutManager = activity.colorSheetFlexLayoutManager
                         this@apply.adapter = adapter
                     }
                 }
@@ -3581,7 +3581,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                 activity.bottomBinding?.variantTitle?.text = activity.product.variant_feature2_title ?: ""
                 activity.bottomBinding?.variantList?.apply {
                     setHasFixedSize(true)
-                    layoutManager = activity.flexLayoutManager2
+                    layoutManager = activity.colorSheetFlexLayoutManager
                     this@apply.adapter = adapter
                 }
             }
@@ -3939,7 +3939,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
             Logger.d(logTag, ex.message)
         }
         if (isImagesReady()) {
-            setImagesVisible(false)
+            setImagesLoading(false)
            setupProductInfo()
         }
     }
@@ -3950,8 +3950,8 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         // toInt truncates toward zero. For example, 5.7 becomes 5 and shows " 1", 42 shows " 10+",
         // 150 shows " 100+". 0, negatives and 10000 or more hide the label.
         // The current stock, the picked variant's once one is picked.
-        val price = stockAmount.toInt()
-        val suffix = when (price) {
+        val stock = stockAmount.toInt()
+        val suffix = when (stock) {
             0 -> null
             in 1..9 -> " 1"
             in 10..99 -> " 10+"
@@ -4136,7 +4136,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         hasVariants2 = product.in_stock
         // VAT-included prices are always shown for VipBrands, whatever the product's display_vat
         // says.
-        isExpanded = product.display_vat == "1" ||
+        isVatIncluded = product.display_vat == "1" ||
                 AppConfig.isCurrentApp(AppConfig.AppId.VipBrands)
 
         val hasCount = intent.extras?.containsKey("count") == true
@@ -4561,7 +4561,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     fun isImagesReady(): Boolean = imageList.isNotEmpty()
 
     /** Shows or hides the progress that stands for the pictures while they load. */
-    fun setImagesVisible(loading: Boolean) = if (loading) showLoading() else hideProgress()
+    fun setImagesLoading(loading: Boolean) = if (loading) showLoading() else hideProgress()
 
     /** A pager picture was tapped: the gallery opens at it. */
     class ImageSelectListener(private val activity: ProductDetailActivity) : ImageClickListener {
