@@ -728,7 +728,6 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
                         this.adapter = adapter
                     }
                 } else {
-                    // 8 and 0 are the values of View.GONE and View.VISIBLE.
                     setViewsVisibility(View.GONE, View.VISIBLE)
                 }
             }
@@ -2004,7 +2003,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
     }
 
     private fun applyPrices(rawPrice: Double, rawPrice2: Double, rawBuyPrice: Double) {
-        // When expanded, VAT is added to the price and isArEnabled is turned off. Otherwise the
+        // With VAT included, VAT is added to the price and isArEnabled is turned off. Otherwise the
         // raw price is kept and isArEnabled is turned on.
         if (isVatIncluded) {
             price = Tool.addVat(rawPrice, product.vat)
