@@ -298,7 +298,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
         private fun showVariantError(activity: ProductDetailActivity,selectVariantErrorSpecificKeyword: String,view: View) {
             // Typed as CharSequence so both this resource text and the String built by replace()
             // can be assigned to it.
-            var text = activity.resources.getText(R.string.must_select_variant) as CharSequence
+            var text = activity.resources.getText(R.string.must_select_variant)
 
             if (AppSettings.isVariantWarningIncludesTitle)
             {
@@ -365,7 +365,7 @@ class ProductDetailActivity : BaseActivity(), ProductDetailView, AlarmListener, 
 
         private fun showSecondaryVariantError(activity: ProductDetailActivity,selectVariantErrorSpecificKeyword: String,view: View) {
 
-            var text = activity.resources.getText(R.string.must_select_variant) as CharSequence
+            var text = activity.resources.getText(R.string.must_select_variant)
             if (AppSettings.isVariantWarningIncludesTitle) {
 
                 if (!activity.feature1Selected && !activity.childSelected) {
